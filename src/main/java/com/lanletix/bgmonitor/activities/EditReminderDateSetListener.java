@@ -1,0 +1,32 @@
+package com.lanletix.bgmonitor.activities;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.lanletix.bgmonitor.util.DateFormatUtils;
+import com.lanletix.bgmonitor.util.DateTimeUtils;
+
+final class EditReminderDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final EditReminderActivity activity;
+
+    EditReminderDateSetListener(EditReminderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker dView, int year, int month, int day) {
+        // Months go from 0-11
+        month++;
+        // month was shifted to 1-12 above. For example, March arrives from the picker as 2 and
+        // reaches setDateFields as 3.
+        org.a.a.b_2 currentDate = activity.reminder.date;
+        this.activity.reminder.date =
+                DateFormatUtils.setDateFields(currentDate, month, day, year);
+        this.activity.pickDateButton.setText
+                (DateFormatUtils.formatTime(this.activity.reminder.date));
+        this.activity.pickTimeButton.setText
+                (DateTimeUtils.formatDateTime(this.activity.reminder.date));
+        // The spinner is refreshed after both buttons so that it reflects the new date.
+        this.activity.updateTimeSpinner();
+    }
+}

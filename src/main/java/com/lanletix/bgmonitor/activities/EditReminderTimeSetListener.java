@@ -1,0 +1,30 @@
+package com.lanletix.bgmonitor.activities;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import com.lanletix.bgmonitor.util.DateFormatUtils;
+import com.lanletix.bgmonitor.util.DateTimeUtils;
+
+final class EditReminderTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final EditReminderActivity activity;
+
+    EditReminderTimeSetListener(EditReminderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker tView, int hourOfDay, int minute) {
+        // Keeps the date part of the reminder and replaces only the hour (0-23) and minute. For
+        // example, 14 and 5 give 14:05 on the same day.
+        org.a.a.b_2 currentDate = EditReminderTimeSetListener.this.activity.reminder.date;
+        EditReminderTimeSetListener.this.activity.reminder.date =
+                DateTimeUtils.withTimeOfDay(currentDate, hourOfDay, minute);
+        EditReminderTimeSetListener.this.activity.pickDateButton.setText
+                (DateFormatUtils.formatTime(EditReminderTimeSetListener.this.activity.reminder.date));
+        EditReminderTimeSetListener.this.activity.pickTimeButton.setText
+                (DateTimeUtils.formatDateTime(EditReminderTimeSetListener.this.activity.reminder.date));
+        // The spinner is refreshed last so that it reflects the new time.
+        EditReminderTimeSetListener.this.activity.updateTimeSpinner();
+    }
+}

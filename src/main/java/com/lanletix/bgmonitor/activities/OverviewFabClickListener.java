@@ -1,0 +1,17 @@
+package com.lanletix.bgmonitor.activities;
+
+import android.view.View;
+
+final class OverviewFabClickListener implements View.OnClickListener {
+    final OverviewActivity activity;
+
+    OverviewFabClickListener(OverviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Delegates to the activity's static handler, passing the activity explicitly.
+        OverviewActivity.onFabClick(this.activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanletix.bgmonitor.activities;
+
+import android.view.View;
+
+final class RemindersFabClickListener implements View.OnClickListener {
+    final RemindersActivity activity;
+
+    RemindersFabClickListener(RemindersActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Load the reminders
+        activity.loadReminders();
+
+        // Called after loadReminders returns, and the reload is requested on every click, not only
+        // the first.
+        RemindersActivity.access$700(activity);
+    }
+}

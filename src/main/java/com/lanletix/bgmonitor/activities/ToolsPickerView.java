@@ -1,0 +1,25 @@
+package com.lanletix.bgmonitor.activities;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
+import com.lanletix.bgmonitor.views.dialogs.BackupOptionsDialog;
+
+/**
+ * Backup options dialog shown centered. Everything except the gravity comes from
+ * BackupOptionsDialog.
+ */
+final class ToolsPickerView extends BackupOptionsDialog {
+	final ToolsActivity activity;
+
+	ToolsPickerView(ToolsActivity activity2, Context activity3, ItemChoiceListener itemChoiceListener) {
+		super(activity3, itemChoiceListener);
+		activity = activity2;
+	}
+
+    @Override
+	protected final int getGravity() {
+		return Gravity.CENTER;
+	}
+}

@@ -1,0 +1,275 @@
+package com.lanletix.bgmonitor.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lanletix.bgmonitor.R;
+import com.lanletix.bgmonitor.models.Entry;
+import com.lanletix.bgmonitor.views.entries.EntriesMode;
+import com.lanletix.bgmonitor.views.entries.EntriesSwitchMap;
+import com.lanletix.bgmonitor.views.entries.RateAppView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Entry list that may show one extra row at position 0, either the empty-state view or the
+ * rate-app prompt. All other rows come from the superclass and are shifted down by that row.
+ */
+public final class EntriesAdapter extends DateTimeAdapter {
+    android.support.v4.e.h tagLayoutCache;
+    public android.support.v4.e.h entryCache;
+    public android.support.v4.e.h tagsCache;
+    public android.support.v4.e.h pendingCache;
+    public android.support.v4.e.h imageCache;
+    public boolean showImages = false;
+    private boolean emptyShown = false;
+    /**
+     * HIDDEN means there is no rate-app row. Any other value keeps the row at position 0 and picks
+     * its texts.
+     */
+    int mode = EntriesMode.HIDDEN;
+
+    public EntriesAdapter(ItemCallback itemCallback, SelectionHelper selectionHelper, boolean showImages) {
+        super(itemCallback, selectionHelper);
+        this.showImages = showImages;
+        this.tagLayoutCache = new android.support.v4.e.h();
+        this.tagsCache = new android.support.v4.e.h();
+        // Only three caches are created here; entryCache and imageCache stay null until they are
+        // assigned from outside.
+        this.pendingCache = new android.support.v4.e.h();
+    }
+
+    @Override
+    protected final void evictCache(Collection items) {
+        super.evictCache(items);
+        // The tag layout cache is replaced as a whole, so no TagsLayout built for an evicted item
+        // is reused.
+        this.tagLayoutCache = new android.support.v4.e.h();
+    }
+
+    @Override
+    protected final void onItemsRemoved(Collection removedItems) {
+        super.onItemsRemoved(removedItems);
+        // Every removed item must be an Entry, or the implicit cast in this loop throws
+        // ClassCastException.
+        for (Entry entry : (Collection<Entry>) removedItems) {
+            this.tagLayoutCache.b(entry.getDatabaseId());
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // Types 0 to 2 are entry rows (see getViewTypeForItem), 3 is the empty state and 4 is the
+        // rate-app prompt. Any other type goes to the superclass.
+        switch (viewType) {
+            case 0: {
+                return new EntryViewHolder(this, inflater.inflate(R.layout.listitem_entry, parent, false));
+            }
+            case 1: {
+                return new ExerciseEntryViewHolder(this, inflater.inflate(R.layout.listitem_exercise, parent, false));
+            }
+            case 2: {
+                return new InsulinEntryViewHolder(this, inflater.inflate(R.layout.listitem_insulin_entry, parent, false));
+            }
+            case 3: {
+                return new EmptyStateViewHolder(inflater.inflate(R.layout.view_entries_empty, parent, false));
+            }
+            case 4: {
+                return new RateAppViewHolder(inflater.inflate(R.layout.view_rateapp, parent, false), new ModeSelectionListener(this));
+            }
+        }
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The empty state is checked before the rate-app prompt, so if both are active, position 0
+        // shows the empty view.
+        if (this.isEmptyPosition(position)) {
+            EmptyStateViewHolder.bindEmptyState();
+        } else if (this.isRateAppPosition(position)) {
+            RateAppViewHolder viewHolder = (RateAppViewHolder) holder;
+            int mode = this.mode;
+            RateAppView itemView = (RateAppView) viewHolder.itemView;
+            itemView.mode = mode;
+            Context context = itemView.getContext();
+            // The array is indexed with mode - 1, so mode must lie in 1..modes.length or this
+            // throws ArrayIndexOutOfBoundsException.
+            switch (EntriesSwitchMap.modes[mode - 1]) {
+                case 1:
+                    itemView.titleText.setText(context.getString(R.string.rate_survey_title));
+                    // Only the survey variant hides the subtitle. The other variants set it back
+                    // to VISIBLE because the same holder may be rebound with a different mode.
+                    itemView.subtitleText.setVisibility(View.GONE);
+                    itemView.negativeButton.setText(context.getString(R.string.rate_survey_negative));
+                    itemView.positiveButton.setText(context.getString(R.string.rate_survey_positive));
+                    break;
+                case 2:
+                    itemView.titleText.setText(context.getString(R.string.rate_help_title));
+                    itemView.subtitleText.setText(context.getString(R.string.rate_help_subtitle));
+                    itemView.subtitleText.setVisibility(View.VISIBLE);
+                    itemView.negativeButton.setText(context.getString(R.string.menu_nothanks));
+                    itemView.positiveButton.setText(context.getString(R.string.menu_yes));
+                    break;
+                case 3:
+                    itemView.titleText.setText(context.getString(R.string.rate_app_title));
+                    itemView.subtitleText.setText(context.getString(R.string.rate_app_subtitle));
+                    itemView.subtitleText.setVisibility(View.VISIBLE);
+                    itemView.negativeButton.setText(context.getString(R.string.menu_nothanks));
+                    itemView.positiveButton.setText(context.getString(R.string.menu_yes));
+                    break;
+                // Any other mapped value leaves the texts from the previous bind in place.
+                default:
+                    break;
+            }
+        } else {
+            super.onBindViewHolder(holder, position);
+        }
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // These checks must stay in the same order as in onBindViewHolder.
+        if (this.isEmptyPosition(position)) {
+            return 3;
+        }
+        if (this.isRateAppPosition(position)) {
+            return 4;
+        }
+        return super.getItemViewType(position);
+    }
+
+    // An extra leading row is shown for the empty state or the rate-app prompt
+    private boolean hasExtraItem() {
+        return this.emptyShown || this.isModeSet();
+    }
+
+    @Override
+    public final int getItemCount() {
+        // There is at most one extra row, even when the empty state and the rate-app prompt are
+        // both active.
+        int offset = this.hasExtraItem() ? 1 : 0;
+        return super.getItemCount() + offset;
+    }
+
+    @Override
+    protected final int getLeadingOffset() {
+        // Kept in step with getItemCount, so the superclass shifts its rows by the same single
+        // row.
+        int offset = this.hasExtraItem() ? 1 : 0;
+        return super.getLeadingOffset() + offset;
+    }
+
+    private boolean isEmptyPosition(int position) {
+        return this.emptyShown && position == 0;
+    }
+
+    private boolean isModeSet() {
+        return this.mode != EntriesMode.HIDDEN;
+    }
+
+    private boolean isRateAppPosition(int position) {
+        return this.isModeSet() && position == 0;
+    }
+
+    private void insertPlaceholder() {
+        // A null item takes index 0 for the extra row. It is added before d(0) is called.
+        this.onItemInserted(0, null);
+        this.d(0);
+    }
+
+    final void clearItems() {
+        // The list is empty, so onItemsRemoved here evicts no tag layouts.
+        this.onItemsRemoved(new ArrayList());
+        this.e(0);
+    }
+
+    public final void showEmptyState() {
+        // Guarded so that repeated calls add only one row.
+        if (!this.emptyShown) {
+            this.emptyShown = true;
+            this.insertPlaceholder();
+        }
+    }
+
+    public final void hideEmptyState() {
+        // A second hide does nothing, because the flag is already false.
+        if (this.emptyShown) {
+            this.emptyShown = false;
+            this.clearItems();
+        }
+    }
+
+    public final void enterRateAppMode() {
+        // Only leaving HIDDEN adds the row. Later mode changes come through ModeSelectionListener
+        // without another insert.
+        if (this.mode == EntriesMode.HIDDEN) {
+            this.mode = EntriesMode.INITIAL;
+            this.insertPlaceholder();
+        }
+    }
+
+    @Override
+    public final void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        EntryListItemHolder itemHolder = (EntryListItemHolder) holder;
+        itemHolder.bindEntry((Entry) item);
+    }
+
+    @Override
+    public final int getViewTypeForItem(Object item) {
+        Entry entry = (Entry) item;
+        // Checked in the order meal, exercise, insulin. An entry that matches none still gets type
+        // 0.
+        if (entry.isMeal()) return 0;
+        if (entry.isExercise()) return 1;
+        if (entry.isInsulin()) return 2;
+        return 0;
+    }
+
+    @Override
+    protected final boolean isAsyncLoadEnabled() {
+        // Every item may load asynchronously; needsAsyncLoad limits loading to entries that have
+        // an image.
+        return true;
+    }
+
+    @Override
+    protected final boolean needsAsyncLoad(Object item) {
+        Entry entry = (Entry) item;
+        return entry.hasImage();
+    }
+
+    @Override
+    protected final AsyncTask createLoadTask(RecyclerView.ViewHolder holder, Object item) {
+        EntryListItemHolder itemHolder = (EntryListItemHolder) holder;
+        Entry entry = (Entry) item;
+        // The returned task has already been started.
+        return new ImageLoadTask(this, entry, itemHolder).execute();
+    }
+
+    @Override
+    protected final void applyCachedValue(RecyclerView.ViewHolder holder, Object item, Object cachedValue) {
+        EntryListItemHolder itemHolder = (EntryListItemHolder) holder;
+        Entry entry = (Entry) item;
+        this.applyCachedValue(itemHolder, entry, cachedValue);
+    }
+
+    protected final void applyCachedValue(EntryListItemHolder holder, Entry item, Object cachedValue) {
+        super.applyCachedValue(holder, item, cachedValue);
+        // A null bitmap leaves the image view as bindEntry set it, either INVISIBLE or GONE.
+        if (cachedValue != null) {
+            ImageView imageView = holder.imageView;
+            imageView.setImageBitmap((Bitmap) cachedValue);
+            imageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.lanletix.bgmonitor.adapters;
+
+import android.support.v7.widget.fs;
+import android.view.View;
+
+/**
+ * Holder for the trailing row of view type -1 while loading.
+ */
+final class LoadingHolder extends fs {
+   final ItemListAdapter adapter;
+
+   LoadingHolder(ItemListAdapter owner, View v) {
+      super(v);
+      this.adapter = owner;
+   }
+}

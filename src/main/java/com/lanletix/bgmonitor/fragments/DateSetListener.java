@@ -1,0 +1,30 @@
+package com.lanletix.bgmonitor.fragments;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.lanletix.bgmonitor.util.DateFormatUtils;
+import com.lanletix.bgmonitor.util.DateTimeUtils;
+
+/**
+ * Applies a picked date to the entry and refreshes both buttons.
+ */
+final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    final EntryEditorFragment fragment;
+
+    DateSetListener(EntryEditorFragment entryEditorFragment) {
+        this.fragment = entryEditorFragment;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker v, int year, int month, int day) {
+        this.fragment.showWarning = true;
+        // DatePicker months are zero-based
+        org.a.a.b_2 newValue = DateFormatUtils.setDateFields(this.fragment.entry.dateTime, month + 1, day, year);
+        this.fragment.entry.dateTime = newValue;
+        this.fragment.pickDateButton.setText(DateFormatUtils.formatTime(newValue));
+        this.fragment.pickTimeButton.setText(DateTimeUtils.formatDateTime(newValue));
+        // A new date can change the automatic reminder.
+        this.fragment.checkProStatus();
+    }
+}

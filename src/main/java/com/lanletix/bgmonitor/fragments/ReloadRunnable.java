@@ -1,0 +1,20 @@
+package com.lanletix.bgmonitor.fragments;
+
+final class ReloadRunnable
+	implements Runnable
+{
+	final InsulinEntryFragment owner;
+
+	ReloadRunnable(InsulinEntryFragment insulinEntryfragment)
+	{
+		owner = insulinEntryfragment;
+	}
+
+	/**
+	 * The owner must still hold its insulin spinner when this runs.
+	 */
+	public final void run()
+	{
+		owner.reloadSpinner(owner.insulinSpinner, true);
+	}
+}

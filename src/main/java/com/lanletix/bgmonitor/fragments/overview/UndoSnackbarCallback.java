@@ -1,0 +1,46 @@
+package com.lanletix.bgmonitor.fragments.overview;
+
+import android.support.design.widget.bz;
+
+import com.lanletix.bgmonitor.activities.OverviewActivity;
+import com.lanletix.bgmonitor.database.EntryManager;
+import com.lanletix.bgmonitor.models.Entry;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Carries out the database deletion that deleteEntries defers until the snackbar is dismissed.
+ */
+final class UndoSnackbarCallback extends bz {
+    final EntriesFragment fragment;
+    final Set selectedEntries;
+
+    UndoSnackbarCallback(EntriesFragment fragment, Set entries) {
+        this.fragment = fragment;
+        selectedEntries = entries;
+    }
+
+    @Override
+    public final void a(int event) {
+        // Both overrides share one handler.
+        b(event);
+    }
+
+    @Override
+    public final void b(int event) {
+        // Delete entries if undo was not clicked
+        if (event != 1) {
+            Iterator iter = selectedEntries.iterator();
+            while (iter.hasNext()) {
+                Entry entry = (Entry) iter.next();
+                EntryManager.deleteEntry(entry.getDatabaseId());
+            }
+
+            fragment.refreshAll();
+            fragment.reloadEntries(true);
+        }
+
+        ((OverviewActivity) fragment.getActivity()).o();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanletix.bgmonitor.listeners;
+
+import android.support.v4.view.dc;
+
+/**
+ * Only b reaches the callback; the other two overrides are empty. The starting page is passed in
+ * so that selecting it again does not count as entering it.
+ */
+public final class PageChangeListener
+	implements dc
+{
+	private PagerCallback pagerCallback;
+	private int currentPage;
+
+	public PageChangeListener(PagerCallback pagerCallback, int currentPage)
+	{
+		this.pagerCallback = pagerCallback;
+		this.currentPage = currentPage;
+	}
+
+	public final void a(int position, float positionOffset)
+	{
+	}
+
+	public final void a(int state)
+	{
+	}
+
+	// Reports leaving the current page and, if the position changed, entering the new one.
+	public final void b(int position)
+	{
+		pagerCallback.onPageLeaving(currentPage);
+		// Re-selecting the current page reports leaving but not entering.
+		if (currentPage != position) {
+			currentPage = position;
+			pagerCallback.onPageEntered(position);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.lanletix.bgmonitor.listeners;
+
+/**
+ * Receives a pair of values that changed together.
+ */
+public abstract interface ValuePairListener
+{
+	public abstract void onValuesChanged(int value1, int value2);
+}

@@ -1,0 +1,48 @@
+package com.lanletix.bgmonitor.models.insight;
+
+import com.lanletix.bgmonitor.models.BaseEntity;
+import com.lanletix.bgmonitor.models.BloodGlucose;
+import com.lanletix.bgmonitor.models.RangeLevel;
+import com.lanletix.bgmonitor.models.RangeTally;
+import com.lanletix.bgmonitor.preferences.AppPreferences;
+
+public final class WeeklyInsightData
+        extends BaseEntity
+{
+
+    // region Fields
+
+    public RangeLevel level = RangeLevel.INRANGE;
+
+    public BloodGlucose glucose = new BloodGlucose();
+
+    public RangeTally thresholds = new RangeTally();
+
+    public BolusInsightState lowState = new BolusInsightState();
+    public BolusInsightState highState = new BolusInsightState();
+
+    public Long start;
+
+    public Long end;
+
+    // endregion
+
+
+
+    /** A glucose value of zero in the preferred units makes the data invalid */
+    public boolean isValid() {
+        // A null glucose passes; only a non-null glucose equal to exactly 0 in the preferred units
+        // fails.
+        return  (level != null) &&
+                (
+                        (glucose == null) ||
+                        glucose.valueForUnit(AppPreferences.getBgUnits()) != 0d
+                ) &&
+                (thresholds != null) &&
+                (lowState != null) &&
+                lowState.hasThresholds() &&
+                (highState != null) &&
+                highState.hasThresholds();
+    }
+
+}

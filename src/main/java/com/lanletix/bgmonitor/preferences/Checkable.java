@@ -1,0 +1,9 @@
+package com.lanletix.bgmonitor.preferences;
+
+/**
+ * Anything that can report whether it is enabled.
+ */
+public interface Checkable {
+
+    boolean isEnabled();
+}

@@ -1,0 +1,48 @@
+package com.lanletix.bgmonitor.tasks;
+
+import android.os.AsyncTask;
+
+import com.lanletix.bgmonitor.R;
+import com.lanletix.bgmonitor.activities.ToolsActivity;
+import com.lanletix.bgmonitor.database.EntryManager;
+
+import org.a.a.v;
+
+public final class DeleteImagesTask
+        extends AsyncTask {
+    final TaskHandle handle;
+    private final ToolsActivity activity;
+    
+    public DeleteImagesTask(final TaskHandle handle, final ToolsActivity activity) {
+        this.handle = handle;
+        this.activity = activity;
+    }
+    
+    protected final Object doInBackground(final Object[] params) {
+        final v[] dates = (v[]) params;
+        final v fromDate = dates[0];
+        final v toDate = dates[1];
+        // Both bounds null purges via purgeOldEntries; otherwise only the given range, even with
+        // one bound null.
+        if (fromDate == null && toDate == null) {
+            return EntryManager.purgeOldEntries(this);
+        } else {
+            return EntryManager.purgeEntriesBetween(this, fromDate, toDate);
+        }
+    }
+    
+    protected final void onPostExecute(final Object result) {
+        final int deleted = (Integer) result;
+        activity.dismissProgress();
+        // Only the sign of the count matters; the message does not include it.
+        if (deleted >= 0) {
+            activity.showToast(activity.getString(R.string.tools_deleteimages_result));
+        } else {
+            activity.showToast(activity.getString(R.string.tools_delete_fail));
+        }
+    }
+    
+    @Override
+    protected final void onPreExecute() {
+    }
+}

@@ -1,0 +1,323 @@
+package com.lanletix.bgmonitor.util;
+
+import com.lanletix.bgmonitor.models.BloodGlucose;
+import com.lanletix.bgmonitor.models.CalculationBase;
+import com.lanletix.bgmonitor.models.Entry;
+import com.lanletix.bgmonitor.models.GlucoseReading;
+import com.lanletix.bgmonitor.models.RangeTally;
+import com.lanletix.bgmonitor.preferences.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class GlucoseStats {
+
+    /**
+     * Only meal entries with a non-zero reading in the current units count. A zero reading is
+     * treated as no reading.
+     */
+    public static boolean isCountedEntry(Entry entry) {
+        return Entry.isMealType(entry.entryType) && entry.bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) != 0;
+    }
+
+    /**
+     * Considers meal and insulin entries. totalBgCount counts all of them; bgCount counts only
+     * non-zero readings, and the percentages divide by bgCount.
+     */
+    public static CalculationBase fillStatistics(CalculationBase upgradeStats, List entries) {
+        int totalBgCount = 0;
+        int bgCount = 0;
+        int rangeCount = 0;
+        int lowCount = 0;
+        int highCount = 0;
+        double ieTotal = 0;
+        double ieTotalTotal = 0;
+        double ieBgTotal = 0;
+        double ieCarbsTotal = 0;
+
+        Entry entry;
+        double carbsIE;
+        double correctIE;
+        double iobIE;
+        BloodGlucose glucose;
+        double rangePercent = 0;
+        double lowPercent = 0;
+        double highPercent = 0;
+        int ieTotalPercent = 0;
+        int ieBgPercent = 0;
+        int ieCarbsPercent = 0;
+        double carbsTotal = 0;
+        for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
+            entry = (Entry) entryIterator.next();
+            if (Entry.isMealType(entry.entryType)
+                    || entry.isInsulin()) {
+                glucose = entry.bloodGlucose;
+                if (glucose.isInRange()) {
+                    rangeCount++;
+                } else if (glucose.isLow()) {
+                    lowCount++;
+                } else if (glucose.isHigh()) {
+                    highCount++;
+                }
+                if (glucose.valueForUnit(AppPreferences.getBgUnits()) != 0) {
+                    bgCount++;
+                }
+                totalBgCount++;
+
+                carbsIE = entry.carbsInsulin;
+                correctIE = entry.getCorrectionBolus();
+                iobIE = entry.getInsulinAmount();
+
+                // Negative carb insulin is moved into the correction dose, so the total is
+                // unchanged. For example, carbs -1.5 and correction 4 become carbs 0 and
+                // correction 2.5.
+                if (carbsIE < 0) {
+                    correctIE += carbsIE;
+                    carbsIE = 0;
+                }
+
+                // ieTotal accumulates carb insulin, ieBgTotal the correction dose, and
+                // ieCarbsTotal getInsulinAmount.
+                ieTotalTotal += (carbsIE + correctIE + iobIE);
+                ieTotal += carbsIE;
+                ieBgTotal += correctIE;
+                ieCarbsTotal += iobIE;
+                carbsTotal += entry.carbs;
+            }
+        }
+
+        // With no non-zero readings, the percentages stay 0 instead of dividing by zero.
+        if (bgCount != 0) {
+            rangePercent = 100.0D * ((double) rangeCount / bgCount);
+            lowPercent = 100.0D * ((double) lowCount / bgCount);
+            highPercent = 100.0D * ((double) highCount / bgCount);
+        }
+        // Shares are truncated to int, so they can total below 100: three equal parts give 33
+        // each, 99 in all. The totals are rounded to two decimals only afterwards, e.g. 1.234
+        // becomes 1.23.
+        if (ieTotalTotal != 0) {
+            ieTotalPercent = (int) (ieTotal / ieTotalTotal * 100.0D);
+            ieBgPercent = (int) (ieBgTotal / ieTotalTotal * 100.0D);
+            ieCarbsPercent = (int) (ieCarbsTotal / ieTotalTotal * 100.0D);
+
+            ieTotalTotal = Math.round(100.0D * ieTotalTotal) / 100.0D;
+            ieTotal = Math.round(100.0D * ieTotal) / 100.0D;
+            ieBgTotal = Math.round(100.0D * ieBgTotal) / 100.0D;
+            ieCarbsTotal = Math.round(100.0D * ieCarbsTotal) / 100.0D;
+        }
+
+        BloodGlucose avgGlucose = averageGlucose(entries);
+        // Rounded to one decimal. For example, 154 mg/dL gives 200.7 / 28.7 = 6.99, shown as 7.0.
+        // A NaN average comes out as 0.0, because Math.round(NaN) is 0.
+        double approxHbA1c = Math.round((avgGlucose.mgDl + 46.7) / 28.7D * 10) / 10.0;
+
+        upgradeStats.setMode(totalBgCount);
+        upgradeStats.setItemCount(bgCount);
+        upgradeStats.setGlucoseUnits(rangeCount);
+        upgradeStats.setInsulinUnits((int) rangePercent);
+        upgradeStats.setCarbUnits(lowCount);
+        upgradeStats.setExerciseUnits((int) lowPercent);
+        upgradeStats.setUnitsAdjustment(highCount);
+        upgradeStats.setCorrectionFactor((int) highPercent);
+        upgradeStats.setBolusSteps(ieTotalPercent);
+        upgradeStats.setLiveCount(ieBgPercent);
+        upgradeStats.setCarbsGrams(carbsTotal);
+        upgradeStats.setFatAdjustment(approxHbA1c);
+        upgradeStats.setCarbRatio(ieTotalTotal);
+        upgradeStats.setInsulinSensitivity(ieTotal);
+        upgradeStats.setTargetGlucose(ieBgTotal);
+        upgradeStats.setSelectionState(ieCarbsPercent);
+        upgradeStats.setTotalDose(ieCarbsTotal);
+        upgradeStats.setBloodGlucose(avgGlucose);
+        return upgradeStats;
+    }
+
+    /**
+     * Mean of the per-day averages, so each day weighs the same whatever its reading count: days
+     * averaging 6 and 8 give 7.
+     */
+    public static BloodGlucose averageGlucose(List entries) {
+        Map byDay = averageByDay(entries);
+        double totalAverage = 0;
+        for (Map.Entry entry : (Set<Map.Entry>) byDay.entrySet()) {
+            totalAverage += (Double) entry.getValue();
+        }
+
+        // With no counted entries this is 0.0 / 0, which is NaN.
+        return BloodGlucose.fromMmol(totalAverage / byDay.size());
+    }
+
+    /**
+     * Groups counted entries by the day key from their dateTime, keeping list order within each
+     * day. Days without counted entries are absent.
+     */
+    public static Map averageByDay(List entries) {
+        Map byDay = new android.support.v4.e.a_2();
+        Map map = new android.support.v4.e.a_2();
+        for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
+            Entry entry = (Entry) iterator.next();
+            org.a.a.v localDate = entry.dateTime.h_();
+            if (!isCountedEntry(entry)) {
+                continue;
+            }
+
+            List dailyReadings = (List) map.get(localDate);
+            if (dailyReadings == null) {
+                dailyReadings = new ArrayList();
+            }
+            dailyReadings.add(new GlucoseReading(entry));
+            map.put(localDate, dailyReadings);
+        }
+
+
+        for (Iterator averageIterator = map.entrySet().iterator(); averageIterator.hasNext(); ) {
+            Map.Entry avgEntry = (Map.Entry) averageIterator.next();
+            byDay.put((org.a.a.v) avgEntry.getKey(), dailyWeightedAverage((List) avgEntry.getValue()));
+        }
+
+        return byDay;
+    }
+
+    /**
+     * Pairs consecutive non-zero readings and weights each pair's midpoint by the absolute gap
+     * between its dates. For example, 6, 8 and 10 with gaps 2 and 3 give 7×2 + 9×3 = 41. Divided
+     * by the span of 5, that is 8.2.
+     */
+    private static double dailyWeightedAverage(List dailyReadings) {
+        double result = 0;
+        if (dailyReadings == null || dailyReadings.size() == 0) {
+            return 0;
+        }
+
+        if (dailyReadings.size() == 1) {
+            return ((GlucoseReading) dailyReadings.get(0)).glucoseValue;
+        }
+
+        List bgAverages = new ArrayList();
+
+        GlucoseReading thisReading = null;
+        GlucoseReading nextReading;
+        org.a.a.b_2 firstReadingDate = null,
+                lastReadingDate = null;
+        double dolDays;
+        // A zero reading is never paired. A zero first reading moves both indexes on, while a zero
+        // second reading moves only the second, so 6, 0, 8 pairs 6 with 8.
+        for (int i = 0, inext = 1; i < dailyReadings.size() && inext < dailyReadings.size(); ) {
+            thisReading = (GlucoseReading) dailyReadings.get(i);
+            nextReading = (GlucoseReading) dailyReadings.get(inext);
+
+            if (thisReading.glucoseValue == 0) {
+                i++;
+                inext++;
+                continue;
+            } else if (nextReading.glucoseValue == 0) {
+                inext++;
+                continue;
+            }
+
+            // keep track of first and last date in this group
+            if (firstReadingDate == null) {
+                firstReadingDate = thisReading.date;
+            }
+            lastReadingDate = nextReading.date;
+
+            double avgBg = (thisReading.glucoseValue + nextReading.glucoseValue) / 2.0D;
+            dolDays = org.a.a.aa.a(thisReading.date, nextReading.date).c();
+            if (dolDays != 0) {
+                dolDays = Math.abs(dolDays);
+                avgBg *= dolDays;
+            }
+
+            bgAverages.add(avgBg);
+            // Each reading closes one pair and opens the next.
+            i = inext;
+            inext++;
+        }
+
+        // No pair was formed. This returns the last first-of-pair reading examined, so 5, 0 gives
+        // 5.
+        if (bgAverages.size() == 0) {
+            if (thisReading != null) {
+                result = thisReading.glucoseValue;
+            }
+            return result;
+        }
+
+        double totalAverages = 0.0D;
+        for (Iterator iterator2 = bgAverages.iterator(); iterator2.hasNext();) {
+            totalAverages += (Double) iterator2.next();
+        }
+
+        double span = -1;
+        if (lastReadingDate != null && firstReadingDate != null) {
+            span = Math.abs(org.a.a.aa.a(lastReadingDate, firstReadingDate).c());
+        }
+
+        // The divisor is at least the pair count. When all gaps are zero, 6, 8, 10 gives (7 + 9) /
+        // 2 = 8 instead of dividing by a zero span.
+        result = totalAverages / Math.max(span, bgAverages.size());
+        return result;
+    }
+
+    /**
+     * Per-day in-range, low and high tallies of counted entries. A reading in none of the three is
+     * counted nowhere.
+     */
+    public static Map countsByDay(List entries) {
+        Map byDay = new android.support.v4.e.a_2();
+
+        for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
+            Entry entry = (Entry) entryIterator.next();
+            if (isCountedEntry(entry)) {
+                org.a.a.v entryDate = entry.dateTime.h_();
+
+                RangeTally tally = (RangeTally) byDay.get(entryDate);
+                if (tally == null) {
+                    tally = new RangeTally();
+                }
+
+                BloodGlucose glucose = entry.bloodGlucose;
+                if (glucose.isInRange()) {
+                    tally.incrementInRange();
+                } else if (glucose.isLow()) {
+                    tally.incrementLow();
+                } else if (glucose.isHigh()) {
+                    tally.incrementHigh();
+                }
+
+                byDay.put(entryDate, tally);
+            }
+        }
+
+        return byDay;
+    }
+
+    /**
+     * Same classification as countsByDay, summed over all days.
+     */
+    public static RangeTally countTotals(List entries) {
+        RangeTally result = new RangeTally();
+
+        for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
+            Entry entry = (Entry) iterator.next();
+
+            if (isCountedEntry(entry)) {
+                BloodGlucose glucose = entry.bloodGlucose;
+
+                if (glucose.isInRange()) {
+                    result.incrementInRange();
+                } else if (glucose.isLow()) {
+                    result.incrementLow();
+                } else if (glucose.isHigh()) {
+                    result.incrementHigh();
+                }
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.lanletix.bgmonitor.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.dc;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lanletix.bgmonitor.BgMonitorApp;
+import com.lanletix.bgmonitor.R;
+import com.lanletix.bgmonitor.StyleableAttrs;
+
+/**
+ * Custom ViewPager indicator that shows a row of circles. The number of circles
+ * corresponds to the number of pages. The currently selected page has a vivid,
+ * prominent circle.
+ */
+public class CirclePagerIndicator extends LinearLayout implements dc {
+
+    /**
+     * Read through the application context when the class loads, so that context must exist before
+     * the first indicator is created.
+     */
+    private static final float indicatorSize =
+            BgMonitorApp.getAppContext().getResources().getDimension(R.dimen.circle_indicator);
+    private static final int animDuration =
+            BgMonitorApp.getAppContext().getResources().getInteger(R.integer.anim_duration);
+
+    private float dotHeight;
+    private float dotMargin;
+    private float dotWidth;
+    private int activeDotRes;
+    private int inactiveDotRes;
+
+    private int currentPosition;
+
+    public CirclePagerIndicator(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    public CirclePagerIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        // In the layout editor, orientation, gravity and sizes are left unset.
+        if (isInEditMode()) return;
+
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+
+        // Read xml attributes into corresponding member fields
+        if (attrs != null) {
+            final TypedArray array =
+                    context.obtainStyledAttributes(attrs, StyleableAttrs.CirclePagerIndicator);
+            // -1 marks an absent attribute. It and any zero size fall back to indicatorSize below.
+            dotWidth = array.getDimensionPixelSize(0, -1);
+            dotHeight = array.getDimensionPixelSize(1, -1);
+            dotMargin = array.getDimensionPixelSize(2, -1);
+            activeDotRes = array.getResourceId(3, -1);
+            inactiveDotRes = array.getResourceId(4, -1);
+            array.recycle();
+        }
+
+        // Apply defaults for unspecified attributes
+        if (dotWidth <= 0) dotWidth = indicatorSize;
+        if (dotHeight<= 0) dotHeight = indicatorSize;
+        if (dotMargin <= 0) dotMargin = indicatorSize;
+        if (activeDotRes == -1) activeDotRes = R.drawable.circle_indicator_black;
+        if (inactiveDotRes == -1) inactiveDotRes = R.drawable.circle_indicator_gray;
+    }
+
+    /**
+     * Set the {@link android.support.v4.view.ViewPager} that this will attach to.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        // Stored before the dots are rebuilt so that b() below has a dot to revert.
+        currentPosition = viewPager.getCurrentItem();
+
+        removeAllViews();
+        if (viewPager.getAdapter() != null) {
+            final int dotCount = viewPager.getAdapter().b();
+            if (dotCount > 0) {
+                for (int i = 0; i < dotCount; i++) {
+                    if (i == viewPager.getCurrentItem()) {
+                        addDot(activeDotRes);
+                    } else {
+                        addDot(inactiveDotRes);
+                    }
+                }
+            }
+        }
+
+        viewPager.b(this);
+        viewPager.a(this);
+
+        // Reverting and highlighting the same dot leaves the current page's dot active.
+        b(currentPosition);
+    }
+
+    private void addDot(int resourceID) {
+        final View dot = new View(getContext());
+        dot.setBackgroundResource(resourceID);
+        addView(dot, (int) dotWidth, (int) dotHeight);
+        final LayoutParams params = (LayoutParams) dot.getLayoutParams();
+        params.leftMargin = (int) dotMargin;
+        params.rightMargin = (int) dotMargin;
+        dot.setLayoutParams(params);
+    }
+
+    @Override
+    public final void a(int position, float v) {
+
+    }
+
+    /**
+     * Scale changes are relative: the selected dot grows by 0.3 and the previous one shrinks by
+     * 0.3. Both positions must have a child dot.
+     */
+    @Override
+    public final void b(int position) {
+        // Revert the last selected indicator to unselected
+        View lastCircle = getChildAt(currentPosition);
+        lastCircle.setBackgroundResource(inactiveDotRes);
+        lastCircle.animate().scaleXBy(-0.3f).scaleYBy(-0.3f).setDuration(animDuration).start();
+
+        // Highlight the selected indicator
+        View circle = getChildAt(position);
+        circle.setBackgroundResource(activeDotRes);
+        circle.animate().scaleXBy(0.3f).scaleYBy(0.3f).setDuration(animDuration).start();
+
+        currentPosition = position;
+    }
+
+    @Override
+    public final void a(int i) {
+
+    }
+
+    /**
+     * Only dots highlighted after this call use the new resource. Dots already drawn keep their
+     * background.
+     */
+    public void setIndicatorBackgroundRes(int resId) {
+        activeDotRes = resId;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lanletix.bgmonitor.views;
+
+/**
+ * Declares no members; implementing it adds no behaviour.
+ */
+public interface Marker {}

@@ -1,0 +1,47 @@
+package com.lanletix.bgmonitor.views.dialogs;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.support.v4.app.ad;
+import android.support.v4.app.p;
+
+import org.a.a.v;
+
+/**
+ * Builds date picker fragments and reattaches listeners to existing ones.
+ */
+public final class DatePickerHelper {
+  public static p newInstance(DatePickerDialog.OnDateSetListener listener, v date) {
+    return newInstance(listener, date, null, null);
+  }
+
+  public static p newInstance(
+      DatePickerDialog.OnDateSetListener listener, v date, String neutralButtonText,
+      DialogInterface.OnClickListener neutralListener) {
+    int year = date.e();
+    int month = date.f() - 1;  // The picker uses 0-based months
+    int day = date.g();
+    p datePicker = DatePickerFragment.newInstance(
+        listener, year, month, day, neutralButtonText, neutralListener);
+    return datePicker;
+  }
+
+  public static void setListener(
+      ad fragmentManager, String tag, DatePickerDialog.OnDateSetListener listener) {
+    // After recreation the fragment comes back without its listener, so the caller sets it again
+    // by tag. The cast fails if the tag holds another fragment type.
+    p prevDialog = (p) fragmentManager.a(tag);
+    // If no fragment has this tag, nothing happens.
+    if (prevDialog != null) {
+      DatePickerFragment f = (DatePickerFragment) prevDialog;
+      f.listener = listener;
+    }
+  }
+
+  /**
+   * On API 21 and later the platform dialog reports the date itself. Below that the fragments add
+   * their own OK and cancel buttons.
+   */
+  static final boolean useNativeDialogs = Build.VERSION.SDK_INT >= 21;
+}

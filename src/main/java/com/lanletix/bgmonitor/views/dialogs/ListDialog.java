@@ -1,0 +1,34 @@
+package com.lanletix.bgmonitor.views.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.p;
+
+import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
+
+/**
+ * Plain item list with no buttons; tapping an item acts like OK.
+ */
+public final class ListDialog extends BaseDialogBuilder {
+  public final p showItems(CharSequence title, String[] items) {
+    a(title);
+    // Item taps go through OkClickListener, so `which` passed to the callback is the tapped item's
+    // index.
+    DialogInterface.OnClickListener listener = createOkListener();
+    a.s = items;
+    a.u = listener;
+    return super.b();
+  }
+
+  /**
+   * 0 adds no OK, cancel or clear button.
+   */
+  @Override
+  protected final int getFlags() {
+    return 0;
+  }
+
+  public ListDialog(Context context, ItemChoiceListener listener, int flags) {
+    super(context, listener, flags);
+  }
+}

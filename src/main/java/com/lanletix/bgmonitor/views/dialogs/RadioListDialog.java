@@ -1,0 +1,73 @@
+package com.lanletix.bgmonitor.views.dialogs;
+
+import android.content.Context;
+import android.support.v7.app.p;
+import android.util.SparseBooleanArray;
+import android.widget.ListView;
+
+import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
+
+/**
+ * Single-choice list. selectedIndex is -1 when nothing is chosen.
+ */
+public final class RadioListDialog extends BaseDialogBuilder {
+  // Initialization methods
+
+  public RadioListDialog(
+      Context context, ItemChoiceListener callback, int flags, CharSequence[] items,
+      int selectedIndex) {
+    super(context, callback, flags);
+    this.selectedIndex = selectedIndex;
+    a.s = items;
+    a.u = null;
+    a.F = selectedIndex;
+    a.E = true;
+  }
+
+  // Getter methods
+
+  @Override
+  protected final int getFlags() {
+    // OK, cancel and clear buttons
+    final int flags = 273;
+    return flags;
+  }
+
+  // Public instance methods
+
+  @Override
+  public final p b() {
+    // Checks only selectedIndex; -1 or an index past the end leaves every row unchecked.
+    dialog = super.b();
+    ListView listView = dialog.a.f;
+    for (int x = 0; x < listView.getCount(); x++) {
+      listView.setItemChecked(x, x == selectedIndex);
+    }
+    return dialog;
+  }
+
+  // Implementation methods
+
+  @Override
+  protected final void onConfirm() {
+    super.onConfirm();
+    ListView listView = dialog.a.f;
+    SparseBooleanArray checked = listView.getCheckedItemPositions();
+    // Takes the first checked position; an empty result stores -1.
+    if (checked.size() > 0) {
+      selectedIndex = checked.keyAt(0);
+    } else {
+      selectedIndex = -1;
+    }
+  }
+
+  @Override
+  protected final void onClear() {
+    super.onClear();
+    // Clear stores -1 before the callback runs.
+    selectedIndex = -1;
+  }
+
+  public int selectedIndex;
+  private p dialog;
+}

@@ -1,0 +1,17 @@
+package com.lanletix.bgmonitor.views.entries;
+
+import android.view.View;
+
+final class RateAppFirstClickListener implements View.OnClickListener {
+  private final RateAppView view;
+
+  RateAppFirstClickListener(RateAppView view) {
+    this.view = view;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Forwards the click to RateAppView.handleFirstClick for the view given at construction.
+    RateAppView.handleFirstClick(view);
+  }
+}

@@ -1,0 +1,32 @@
+package com.lanletix.bgmonitor.views.insights;
+
+import com.hookedonplay.decoviewlib.a.x;
+import com.lanletix.bgmonitor.models.RangeLevel;
+
+/**
+ * Keeps one legend row in step with its arc segment while the segment animates.
+ */
+final class ArcAnimationListener implements x {
+    final InsightArcView arcView;
+    final int index;
+    final boolean primary;
+    final RangeLevel level;
+
+    ArcAnimationListener(InsightArcView av, int i, boolean p, RangeLevel l) {
+        arcView = av;
+        index = i;
+        primary = p;
+        level = l;
+    }
+
+
+    @Override
+    public final void a(float progress) {
+        // Passes the progress value unchanged to the legend row at this segment's index.
+        arcView.bgRangesView.bindRange(index, primary, level, progress);
+    }
+
+    @Override
+    public final void a() {
+    }
+}
