@@ -39,7 +39,7 @@ public class BgMonitorApp extends Application {
         AppInitializer.initialize();
 
         updateAnalyticsOptOut();
-        b.a.a.a.a_2.a(instance);
+        net.danlew.android.joda.JodaTimeAndroid.init(instance);
         setDefaultPreferences(instance);
     }
 

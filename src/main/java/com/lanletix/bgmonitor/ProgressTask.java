@@ -50,19 +50,19 @@ public abstract class ProgressTask extends AsyncTask {
     /**
      * Return false to skip the timer, so the progress view never appears.
      */
-    public boolean shouldShowProgress() {
+    protected boolean shouldShowProgress() {
         return true;
     }
 
     @Override
-    public void onPreExecute() {
+    protected void onPreExecute() {
         if (shouldShowProgress()) {
             timer.start();
         }
     }
 
     @Override
-    public void onPostExecute(Object object) {
+    protected void onPostExecute(Object object) {
         timer.cancel();
         updateVisibility(false);
     }

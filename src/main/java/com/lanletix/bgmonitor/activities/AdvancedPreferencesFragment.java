@@ -23,25 +23,25 @@ public final class AdvancedPreferencesFragment extends BasePreferenceFragment
      * setChecked writes the preference, which fires onSharedPreferenceChanged again with the auto
      * backup key.
      */
-    static void access$000(AdvancedPreferencesFragment fragment)
+    static void uncheckAutobackup(AdvancedPreferencesFragment fragment)
     {
         //uncheck auto backup
         ((TwoStatePreference) fragment.findPreference(AppPreferences.advancedAutobackupKey)).setChecked(false);
     }
 
-    static void access$100()
+    static void scheduleBackup()
     {
         AutoBackup.scheduleNextBackup();
     }
 
     @Override
-    protected final int getTitleResId() { return R.string.prefs_advanced_title; }
+    public final int getTitleResId() { return R.string.prefs_advanced_title; }
 
     @Override
-    protected final int getPreferencesXmlResId() { return R.xml.preferences_advanced; }
+    public final int getPreferencesXmlResId() { return R.xml.preferences_advanced; }
 
     @Override
-    protected final String[] getPreferenceKeys() { return AppPreferences.advancedKeys; }
+    public final String[] getPreferenceKeys() { return AppPreferences.advancedKeys; }
 
     @Override
     public final void onCreate(Bundle savedInstanceState)

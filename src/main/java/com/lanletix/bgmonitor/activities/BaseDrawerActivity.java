@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.util.Analytics;
-import com.lanletix.bgmonitor.util.AnalyticsAttribute;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
-import com.lanletix.bgmonitor.util.NavigationUtils;
+import com.lanletix.bgmonitor.util.AnalyticsHelper;
+import com.lanletix.bgmonitor.util.EventAttribute;
+import com.lanletix.bgmonitor.util.IntentHelper;
 import com.lanletix.bgmonitor.util.ProUpgradeManager;
 
 public abstract class BaseDrawerActivity extends TabbedActivity implements AdapterView.OnItemClickListener
@@ -34,7 +34,7 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
      * 1 is the first item added in setContentView. Position 5 is the divider and falls through to
      * default.
      */
-    static void access$100(BaseDrawerActivity activity, int position)
+    static void selectDrawerItem(BaseDrawerActivity activity, int position)
     {
         Intent intent = null;
 
@@ -56,18 +56,18 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
             // Cases 6 to 9 open their screens themselves and leave intent null, so the flags and
             // finish below do not apply to them.
             case 6:
-                NavigationUtils.openPreferences(activity);
+                IntentHelper.openPreferences(activity);
                 break;
             case 7:
-                Analytics.trackEvent(AnalyticsEvent.AddToCart, "Pro Upgrade", "Press", "Open pro upgrade info screen",
-                        new AnalyticsAttribute("Pro upgrade opened from", "Navigation drawer"));
-                activity.startActivity(NavigationUtils.getProUpgradeIntent(activity));
+                AnalyticsHelper.trackEvent(AnalyticsEvent.AddToCart, "Pro Upgrade", "Press", "Open pro upgrade info screen",
+                        new EventAttribute("Pro upgrade opened from", "Navigation drawer"));
+                activity.startActivity(IntentHelper.createProInfoIntent(activity));
                 break;
             case 8:
-                NavigationUtils.openHelp((Context) activity);
+                IntentHelper.openHelpPage((Context) activity);
                 break;
             case 9:
-                NavigationUtils.openFeedback(activity);
+                IntentHelper.openFeedbackPage(activity);
                 break;
             default:
                 break;
@@ -142,12 +142,12 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
 
         //get and add drawer items
         DrawerAdapter adapter = new DrawerAdapter(this, this);
-        // The order of these items fixes the positions that access$100 switches on; adding or
+        // The order of these items fixes the positions that selectDrawerItem switches on; adding or
         // moving an item means updating that switch as well.
-        adapter.add(new DrawerItem(this, getString(R.string.reminders_title), R.drawable.ic_alarm_white_24dp, (byte) 0));
-        adapter.add(new DrawerItem(this, getString(R.string.insulin_title), R.drawable.ic_colorize_white_24dp, (byte) 0));
-        adapter.add(new DrawerItem(this, getString(R.string.tags_title), R.drawable.ic_label_black_24dp, (byte) 0));
-        adapter.add(new DrawerItem(this, getString(R.string.tools_title), R.drawable.ic_build_black_24dp, (byte) 0));
+        adapter.add(new DrawerItem(this, getString(R.string.reminders_title), R.drawable.ic_alarm_white_24dp));
+        adapter.add(new DrawerItem(this, getString(R.string.insulin_title), R.drawable.ic_colorize_white_24dp));
+        adapter.add(new DrawerItem(this, getString(R.string.tags_title), R.drawable.ic_label_black_24dp));
+        adapter.add(new DrawerItem(this, getString(R.string.tools_title), R.drawable.ic_build_black_24dp));
         adapter.add(new DrawerDividerItem(this));
         adapter.add(new SecondaryDrawerItem(this, getString(R.string.prefs_title), R.drawable.ic_settings_black_24dp));
         SecondaryDrawerItem proInfoItem = new SecondaryDrawerItem(this, getString(R.string.proinfo_title), R.drawable.ic_grade_black_24dp);
@@ -171,22 +171,22 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
         }
 
         //listen for drawer events
-        drawerLayout.a(new MainDrawerListener(this));
+        drawerLayout.addDrawerListener(new MainDrawerListener(this));
     }
 
     @Override
-    protected final void e()
+    protected final void setupToolbar()
     {
-        super.e();
+        super.setupToolbar();
 
-        ActionBar actionBar = d().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             if (isDrawerEnabled())
             {
-                actionBar.a(R.drawable.ic_menu_white_24dp);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
             }
         }
     }
@@ -201,16 +201,16 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
             new Handler().postDelayed(new MainSelectRunnable(this, position), 175);
         }
 
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     @Override
     public void onBackPressed()
     {
         //check if drawer is open
-        if (DrawerLayout.g(drawerList))
+        if (drawerLayout.isDrawerOpen(drawerList))
         {
-            drawerLayout.f(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
         else
         {
@@ -236,13 +236,13 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
                     //if drawer is enabled, toggle
                     if (isDrawerEnabled())
                     {
-                        if (DrawerLayout.h(drawerList))
+                        if (drawerLayout.isDrawerVisible(drawerList))
                         {
-                            drawerLayout.f(drawerList);
+                            drawerLayout.closeDrawer(drawerList);
                         }
                         else
                         {
-                            drawerLayout.e(drawerList);
+                            drawerLayout.openDrawer(drawerList);
                         }
 
                         return true;
@@ -261,7 +261,7 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
     }
 
     /**
-     * Returning false locks the drawer closed in setContentView, skips the menu icon in e(), and
+     * Returning false locks the drawer closed in setContentView, skips the menu icon in setupToolbar(), and
      * makes the home button act as back.
      */
     protected boolean isDrawerEnabled() { return true; }

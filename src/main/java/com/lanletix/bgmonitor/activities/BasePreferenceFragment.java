@@ -127,8 +127,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment implemen
         }
         // Handle time types
         else if (preference instanceof TimePreference) {
-            long millis = DateTimeUtils.parseTime(value);
-            String time = DateTimeUtils.formatDateTime(millis);
+            String time = DateTimeUtils.formatTime(DateTimeUtils.parseTime(value));
             preference.setSummary(time);
         }
         // Handle ringtone types

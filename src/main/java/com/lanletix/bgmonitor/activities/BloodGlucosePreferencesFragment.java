@@ -11,13 +11,13 @@ import com.lanletix.bgmonitor.preferences.AppPreferences;
 public final class BloodGlucosePreferencesFragment extends BasePreferenceFragment
 {
     @Override
-    protected final int getTitleResId() { return R.string.prefs_bg_title; }
+    public final int getTitleResId() { return R.string.prefs_bg_title; }
 
     @Override
-    protected final int getPreferencesXmlResId() { return R.xml.preferences_bg; }
+    public final int getPreferencesXmlResId() { return R.xml.preferences_bg; }
 
     @Override
-    protected final String[] getPreferenceKeys() { return AppPreferences.bgGeneralKeys; }
+    public final String[] getPreferenceKeys() { return AppPreferences.bgGeneralKeys; }
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)

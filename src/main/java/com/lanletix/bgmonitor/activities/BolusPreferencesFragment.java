@@ -7,13 +7,13 @@ import com.lanletix.bgmonitor.util.NumberUtils;
 public final class BolusPreferencesFragment extends BasePreferenceFragment
 {
     @Override
-    protected final int getTitleResId() { return R.string.prefs_bolus_title; }
+    public final int getTitleResId() { return R.string.prefs_bolus_title; }
 
     @Override
-    protected final int getPreferencesXmlResId() { return R.xml.preferences_bolus; }
+    public final int getPreferencesXmlResId() { return R.xml.preferences_bolus; }
 
     @Override
-    protected final String[] getPreferenceKeys() { return AppPreferences.bolusKeys; }
+    public final String[] getPreferenceKeys() { return AppPreferences.bolusKeys; }
 
     @Override
     public final void updateSummary(String key)

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.util.Analytics;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
+import com.lanletix.bgmonitor.util.AnalyticsHelper;
 import com.lanletix.bgmonitor.views.dialogs.MessageDialog;
 
 final class ChangelogClickListener implements View.OnClickListener
@@ -22,7 +22,7 @@ final class ChangelogClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         //Analytics
-        Analytics.trackEvent(AnalyticsEvent.Action, "Misc", "Press", "Show changelog");
+        AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Misc", "Press", "Show changelog");
 
         //get current version number
         String currentVersion = "";

@@ -73,6 +73,27 @@ final class DrawerAdapter extends ArrayAdapter<DrawerItem> {
     }
 
     /**
+     * Each kind of item has its own layout, so a recycled row is only reused for the same kind.
+     */
+    @Override
+    public final int getViewTypeCount() {
+        return 4;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        DrawerItem item = getItem(position);
+        if (item instanceof DrawerDividerItem) {
+            return 1;
+        } else if (item instanceof HiddenDrawerItem) {
+            return 2;
+        } else if (item instanceof SecondaryDrawerItem) {
+            return 3;
+        }
+        return 0;
+    }
+
+    /**
      * Dividers cannot be clicked, but hidden items stay enabled.
      */
     @Override

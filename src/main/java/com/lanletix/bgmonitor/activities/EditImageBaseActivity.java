@@ -34,7 +34,7 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, because window features must be requested
         // before content is added.
-        d().c(Window.FEATURE_ACTION_BAR_OVERLAY);
+        getDelegate().requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 
         super.onCreate(savedInstanceState);
 
@@ -53,12 +53,12 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
     @Override
     protected final void setupToolbar() {
         super.setupToolbar();
-        android.support.v7.app.a_2 actionBar = d().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Show a done icon as the home button
-            actionBar.a (true);
-            actionBar.a();
-            actionBar.a (R.drawable.ic_done_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
         }
         // Stored so that hideImageOverlay can restore the bar after the overlay background has
         // replaced it.
@@ -92,11 +92,11 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
         if (getCurrentPageIndex() == getImagePageIndex()) {
             EditImageFragment imageFragment = getImageFragment();
             if (imageFragment != null) {
-                android.support.v7.app.a_2 actionBar = ((android.support.v7.app.r) imageFragment.getActivity()).d().a();
+                android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) imageFragment.getActivity()).getSupportActionBar();
 
-                if (actionBar != null && !actionBar.f()) {
+                if (actionBar != null && !actionBar.isShowing()) {
                     // Action bar was hidden, show it
-                    imageFragment.setSystemUiHidden(true);
+                    imageFragment.setSystemUiVisible(true);
                     backPressedAccepted = true;
                 }
             }
@@ -125,10 +125,10 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
         Fab fab = (Fab) findViewById(R.id.edit_image_fab);
         // Two states: the image page with no image shown, and every other case.
         if (pageNumber == getImagePageIndex() && !hasImage()) {
-            fab.a();
+            fab.show();
 
         } else {
-            fab.b(null, true);
+            fab.hide();
         }
     }
 
@@ -161,9 +161,9 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
             backgroundDrawable = getResources().getDrawable(R.drawable.background_ab_overlay);
         }
 
-        android.support.v7.app.a_2 actionBar = d().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a (backgroundDrawable);
+            actionBar.setBackgroundDrawable(backgroundDrawable);
         }
 
         View tabsLayout = findViewById(R.id.tabs);
@@ -175,9 +175,9 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
     }
 
     public final void hideImageOverlay() {
-        android.support.v7.app.a_2 actionBar = d().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a (new ColorDrawable(this.actionBarColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(this.actionBarColor));
         }
 
         View tabsLayout = findViewById(R.id.tabs);
@@ -236,7 +236,7 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
                             getString(R.string.toast_external_storage_permission_required),
                             R.string.menu_allow,
                             -1,
-                            new ImageStoragePermissionClickListener(this)).a();
+                            new ImageStoragePermissionClickListener(this)).show();
                 } else {
                     // Create and route a request for the camera image
                     EditImageFragment editImageFragment = getImageFragment();

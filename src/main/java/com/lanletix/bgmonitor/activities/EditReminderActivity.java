@@ -35,6 +35,9 @@ import com.lanletix.bgmonitor.views.dialogs.BaseDialogBuilder;
 import com.lanletix.bgmonitor.views.dialogs.DatePickerHelper;
 import com.lanletix.bgmonitor.views.dialogs.TimePickerHelper;
 
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+
 /**
  * Activity for creating and editing a {@link com.lanletix.bgmonitor.models.Reminder} to be scheduled.
  */
@@ -84,7 +87,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BgMonitorApp.prepareActivity(this);
+        BgMonitorApp.setAdjustResize(this);
 
         setContentView(R.layout.activity_edit_reminder);
 
@@ -111,10 +114,10 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
             modified = savedInstanceState.getBoolean(INTENT_MODIFIED);
 
             // Reattach picker listeners
-            DatePickerHelper.setListener(c(), "editreminder_datepicker", dateSetListener);
+            DatePickerHelper.setListener(getSupportFragmentManager(), "editreminder_datepicker", dateSetListener);
             // These tags match the ones passed to showDialogFragment in onClick, so a picker that
             // was open before recreation gets its listener again.
-            TimePickerHelper.setListener(c(),"editreminder_timepicker", timeSetListener);
+            TimePickerHelper.setListener(getSupportFragmentManager(),"editreminder_timepicker", timeSetListener);
         } else {
             reminder = getIntent().getParcelableExtra(INTENT_REMINDER);
             if (reminder == null) reminder = new Reminder();
@@ -134,7 +137,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
         created = false; // Track when UI is being restored; used in listeners
 
         // Set up picker buttons to display relevant datetime information
-        org.a.a.b_2 d = reminder.date;
+        DateTime d = reminder.date;
         pickDateButton.setText(DateFormatUtils.formatTime(d));
         pickTimeButton.setText(DateTimeUtils.formatDateTime(d));
         timeSpinnerHelper = new SpinnerController(this, this, (Spinner) findViewById(R.id.edit_reminder_spinner_time));
@@ -174,10 +177,9 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
         super.setupToolbar();
 
         // Change the toolbar "back" button to a "done" button
-        android.support.v7.app.ActionBar actionBar = d().a();
-        actionBar.a(true);
-        actionBar.a();
-        actionBar.a(R.drawable.ic_done_white_24dp);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
     }
 
     @Override
@@ -264,8 +266,8 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
      * within one minute of an available option, otherwise show the formatted reminder time as an extra item.
      */
     final void updateTimeSpinner() {
-        org.a.a.b_2 reminderTime = reminder.date;
-        int minutes = org.a.a.aa.a(TimeUtils.now(), reminderTime).c();
+        DateTime reminderTime = reminder.date;
+        int minutes = Minutes.minutesBetween(TimeUtils.now(), reminderTime).getMinutes();
         int[] intervals = Reminder.INTERVAL_MINUTES;
         int index = -1;
         for (int i = 0; i < intervals.length; i++) {
@@ -309,12 +311,12 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
                 // dismissed.
                 modified = true;
                 showDialogFragment(DatePickerHelper.newInstance(dateSetListener,
-                        reminder.date.h_()), "editreminder_datepicker");
+                        reminder.date.toLocalDate()), "editreminder_datepicker");
                 break;
             case R.id.edit_reminder_button_pickTime:
                 modified = true;
                 showDialogFragment(TimePickerHelper.newInstance(timeSetListener,
-                        reminder.date.i_()), "editreminder_timepicker");
+                        reminder.date.toLocalTime()), "editreminder_timepicker");
                 break;
             case R.id.edit_reminder_button_repeat:
                 modified = true;
@@ -344,7 +346,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     // Set the time that this reminder should be scheduled, relative to the current time
-                    org.a.a.b_2 scheduleTime = TimeUtils.now().i().a(minutes[position]);
+                    DateTime scheduleTime = TimeUtils.now().plusMinutes(minutes[position]);
                     reminder.date = scheduleTime;
                     pickDateButton.setText(DateFormatUtils.formatTime(scheduleTime));
                     pickTimeButton.setText(DateTimeUtils.formatDateTime(scheduleTime));
@@ -359,7 +361,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
-        switch (dialog.getFlags) {
+        switch (dialog.flags) {
             case R.id.edit_reminder_button_repeat:
                 Reminder reminder = this.reminder;
                 SparseBooleanArray items = ((BackupOptionsDialog) dialog).checkedItems;

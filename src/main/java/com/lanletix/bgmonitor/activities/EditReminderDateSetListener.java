@@ -19,9 +19,9 @@ final class EditReminderDateSetListener implements DatePickerDialog.OnDateSetLis
         month++;
         // month was shifted to 1-12 above. For example, March arrives from the picker as 2 and
         // reaches setDateFields as 3.
-        org.a.a.b_2 currentDate = activity.reminder.date;
+        org.joda.time.DateTime currentDate = activity.reminder.date;
         this.activity.reminder.date =
-                DateFormatUtils.setDateFields(currentDate, month, day, year);
+                DateFormatUtils.setDateFields(currentDate, year, month, day);
         this.activity.pickDateButton.setText
                 (DateFormatUtils.formatTime(this.activity.reminder.date));
         this.activity.pickTimeButton.setText

@@ -17,7 +17,7 @@ final class EditReminderTimeSetListener implements TimePickerDialog.OnTimeSetLis
     public final void onTimeSet(TimePicker tView, int hourOfDay, int minute) {
         // Keeps the date part of the reminder and replaces only the hour (0-23) and minute. For
         // example, 14 and 5 give 14:05 on the same day.
-        org.a.a.b_2 currentDate = EditReminderTimeSetListener.this.activity.reminder.date;
+        org.joda.time.DateTime currentDate = EditReminderTimeSetListener.this.activity.reminder.date;
         EditReminderTimeSetListener.this.activity.reminder.date =
                 DateTimeUtils.withTimeOfDay(currentDate, hourOfDay, minute);
         EditReminderTimeSetListener.this.activity.pickDateButton.setText

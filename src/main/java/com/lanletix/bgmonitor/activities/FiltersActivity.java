@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.adapters.pager.FiltersPagerAdapter;
+import com.lanletix.bgmonitor.adapters.pager.FilterPagerAdapter;
 import com.lanletix.bgmonitor.fragments.FilterTagsFragment;
 import com.lanletix.bgmonitor.fragments.FiltersFragment;
 import com.lanletix.bgmonitor.fragments.SafeDialogFragment;
@@ -27,7 +27,7 @@ public class FiltersActivity extends TabbedActivity {
         super.onCreate(savedInstanceState);
         // This enter animation pairs with the exit animation set in finish.
         overridePendingTransition(R.anim.slide_left_enter, R.anim.screen_fade_out);
-        BgMonitorApp.prepareActivity(this);
+        BgMonitorApp.setAdjustResize(this);
 
         setContentView(R.layout.activity_filters);
         setupToolbar();
@@ -37,7 +37,7 @@ public class FiltersActivity extends TabbedActivity {
         Filters filters = intent.getParcelableExtra("filters_intent");
         // Without an extra, the screen starts from an empty Filters.
         if (filters == null) filters = new Filters();
-        final FiltersPagerAdapter tabPagerAdapter = new FiltersPagerAdapter(c(),
+        final FilterPagerAdapter tabPagerAdapter = new FilterPagerAdapter(getSupportFragmentManager(),
                 filters);
 
         setupTabs(tabPagerAdapter, 0);
@@ -46,10 +46,10 @@ public class FiltersActivity extends TabbedActivity {
     @Override
     protected final void setupToolbar() {
         super.setupToolbar();
-        android.support.v7.app.ActionBar actionBar = d().a();
-        actionBar.a(true);
-        actionBar.a();
-        actionBar.a(R.drawable.ic_done_white_24dp);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class FiltersActivity extends TabbedActivity {
         List tagIds = tagsFragment.getSelectedTagIds();
         String tagsMode = tagsFragment.tagsModeSelector.getSelectedValue();
         String notes = filtersFragment.getNotes();
-        org.a.a.y fromTime = filtersFragment.fromTime;
-        org.a.a.y toTime = filtersFragment.toTime;
+        org.joda.time.LocalTime fromTime = filtersFragment.fromTime;
+        org.joda.time.LocalTime toTime = filtersFragment.toTime;
         boolean[] weekdays = filtersFragment.weekdays;
         Intent intent = new Intent();
         intent.putExtra("filters_intent", new Filters(checkboxValues, tagIds,
@@ -106,11 +106,11 @@ public class FiltersActivity extends TabbedActivity {
 
     private FilterTagsFragment getTagsFragment() {
         // Position 1 must stay the tags tab, matching acceptFragment and onCreateOptionsMenu.
-        return (FilterTagsFragment) viewPager.getAdapter().a(viewPager, 1);
+        return (FilterTagsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
     }
 
     private FiltersFragment getFiltersFragment() {
-        return (FiltersFragment) viewPager.getAdapter().a(viewPager, 0);
+        return (FiltersFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
     }
 
     @Override

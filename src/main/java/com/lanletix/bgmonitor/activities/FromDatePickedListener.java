@@ -18,6 +18,6 @@ final class FromDatePickedListener implements DatePickerDialog.OnDateSetListener
      */
     @Override
     public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        ToolsActivity.access$100(activity, R.id.tools_button_fromdate, year, monthOfYear, dayOfMonth);
+        activity.onDatePicked(R.id.tools_button_fromdate, year, monthOfYear, dayOfMonth);
     }
 }

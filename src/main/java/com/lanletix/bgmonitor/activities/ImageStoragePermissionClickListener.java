@@ -14,7 +14,7 @@ final class ImageStoragePermissionClickListener implements View.OnClickListener 
     }
     @Override
     public final void onClick(View v) {
-        android.support.v4.app.a_2.a(this.activity,
+        android.support.v4.app.ActivityCompat.requestPermissions(this.activity,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
     }
 }

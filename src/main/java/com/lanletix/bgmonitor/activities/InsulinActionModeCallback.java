@@ -24,7 +24,7 @@ final class InsulinActionModeCallback extends SelectionHelper {
     }
 
     @Override
-    protected final int getMenuResource() {
+    public final int getMenuResource() {
         return R.menu.menu_cab_insulin;
     }
 
@@ -35,8 +35,8 @@ final class InsulinActionModeCallback extends SelectionHelper {
         switch (item.getItemId()) {
             case R.id.menu_cab_insulin_delete:
                 // Keep the selected insulin types and ask for confirmation
-                this.activity.selectedTypes = new HashSet<>(super.selectedItems);
-                this.activity.selectionCallback.show(
+                this.activity.selectedTypes = new HashSet<>(super.selectedIds);
+                this.activity.selectionCallback.showTitledMessage(
                         this.activity.getString(R.string.insulin_dialog_delete_message),
                         this.activity.getString(R.string.insulin_dialog_delete_title));
 

@@ -18,7 +18,7 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 import com.lanletix.bgmonitor.models.InsulinType;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
-import com.lanletix.bgmonitor.util.InsulinTypeUtils;
+import com.lanletix.bgmonitor.util.ItemListUtils;
 import com.lanletix.bgmonitor.util.NumberUtils;
 import com.lanletix.bgmonitor.util.ProUpgradeManager;
 import com.lanletix.bgmonitor.util.SnackbarUtils;
@@ -63,7 +63,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
      * Create the insulin pickers for each time period from the loaded insulin types.
      */
     static void setupPickers(InsulinActivity activity, List types) {
-        String[] names = InsulinTypeUtils.getNames(types);
+        String[] names = ItemListUtils.toNameArray(types);
         String title = activity.getString(R.string.insulin_title);
         activity.breakfastPicker = new RadioListDialog(activity, activity, R.id.insulin_button_breakfast, names,
                 activity.breakfastId);
@@ -146,7 +146,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
      */
     final void reloadTypes() {
         // Selection is cleared first because reloading can change item positions.
-        typeCache.clearSelection();
+        typeCache.finishMode();
 
         // A pending load is cancelled, so only the latest load updates the list.
         if (loadTask != null) loadTask.cancel(true);
@@ -187,11 +187,11 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
         if (index == -1) {
             result = InsulinRepository.setInsulinId(tag, null);
         }
-        else if (typesAdapter.getItemCount() > 0) {
+        else if (typesAdapter.getDataCount() > 0) {
             // index must be a valid position among the adapter's items.
             InsulinType type = (InsulinType) typesAdapter.getItems().get(index);
             if (type != null) {
-                result = InsulinRepository.setInsulinId(tag, type.getId());
+                result = InsulinRepository.setInsulinId(tag, type.getDatabaseId());
             }
         }
         return result;
@@ -203,8 +203,8 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
             case R.id.insulin_fab_add:
                 // Without pro, adding stops at two types. A third add shows the upgrade snackbar
                 // instead of the editor.
-                if (!ProUpgradeManager.isPro() && typesAdapter.getItemCount() >= 2) {
-                    if (snackbar == null || !snackbar.b()) {
+                if (!ProUpgradeManager.isPro() && typesAdapter.getDataCount() >= 2) {
+                    if (snackbar == null || !snackbar.isShownOrQueued()) {
                         AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Insulin",
                                 "Press", "Insulin - add insulin type limit reached");
                         snackbar = ProUpgradeManager.showUpgradeSnackbar(this,
@@ -232,7 +232,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
 
     @Override
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
-        int flag = dialog.getFlags;
+        int flag = dialog.flags;
         boolean success;
         switch (flag) {
             case R.id.insulin_button_breakfast:
@@ -256,7 +256,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
                 currentType.setName(name);
                 currentType.setDurationText(dura);
                 // A type with an ID is updated; a type without one is inserted as new.
-                if (currentType.getId() != null) {
+                if (currentType.getDatabaseId() != null) {
                     success = InsulinTypeManager.updateInsulinType(currentType);
                 } else {
                     success = InsulinTypeManager.saveInsulinType(currentType);
@@ -279,7 +279,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
                 typesAdapter.removeItems(selected);
 
                 // Check whether the list should show the empty view if no items exist now
-                int count = typesAdapter.getItemCount();
+                int count = typesAdapter.getDataCount();
                 updateEmptyState(count);
 
                 // Make a snackbar informing user of the deletion, with an undo action
@@ -289,7 +289,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
                         quantity, R.string.menu_undo, new InsulinFabClickListener(this));
 
                 // Attaches the listener that receives the deleted types, then shows the snackbar.
-                undoSnackbar.a(new InsulinDeleteConfirmListener(this, selected)).a();
+                undoSnackbar.addCallback(new InsulinDeleteConfirmListener(this, selected)).show();
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
     protected final void restartApp() {
         super.restartApp();
 
-        typeCache.clearSelection();
+        typeCache.finishMode();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanletix.bgmonitor.activities;
 
+import android.support.design.widget.Snackbar;
+
 import com.lanletix.bgmonitor.database.InsulinTypeManager;
 import com.lanletix.bgmonitor.models.InsulinType;
 
@@ -8,7 +10,7 @@ import java.util.Set;
 /**
  * Deletes the given insulin types once dismissed, unless the dismiss event is 1.
  */
-final class InsulinDeleteConfirmListener extends android.support.design.widget.bz {
+final class InsulinDeleteConfirmListener extends Snackbar.Callback {
     final Set insulinTypes;
     final InsulinActivity activity;
 
@@ -18,20 +20,15 @@ final class InsulinDeleteConfirmListener extends android.support.design.widget.b
     }
 
     @Override
-    public final void a(int cause) {
-        b(cause);
-    }
-
-    @Override
-    public final void b(int event) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         // Event 1 leaves the types in place. Any other code deletes every type in the set, then
         // refreshes the default buttons from the adapter's items.
         if (event != 1) {
             for (InsulinType insulinType : ((Set<InsulinType>) insulinTypes)) {
-                InsulinTypeManager.deleteInsulinType(insulinType.getId());
+                InsulinTypeManager.deleteInsulinType(insulinType.getDatabaseId());
             }
 
-            InsulinActivity.updateDefaultButtons(this.activity, this.activity.typesAdapter.getItems());
+            InsulinActivity.setupPickers(this.activity, this.activity.typesAdapter.getItems());
         }
     }
 }

@@ -43,17 +43,17 @@ final class InsulinLoadTask extends ProgressTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    public final void onPostExecute(Object result) {
         List insulinTypes = (List) result;
         this.activity.typesAdapter.setItems(insulinTypes);
-        InsulinActivity.updateDefaultButtons(this.activity, insulinTypes);
+        InsulinActivity.setupPickers(this.activity, insulinTypes);
         // The category buttons are enabled only once the list and positions are in place.
         this.activity.breakfastButton.setEnabled(true);
         this.activity.lunchButton.setEnabled(true);
         this.activity.dinnerButton.setEnabled(true);
         this.activity.defaultButton.setEnabled(true);
         this.activity.updateEmptyState(insulinTypes.size());
-        this.activity.cache.update("insulin");
+        this.activity.cache.markRefreshed("insulin");
         super.onPostExecute(insulinTypes);
     }
 
@@ -64,6 +64,6 @@ final class InsulinLoadTask extends ProgressTask {
      */
     private static int findInsulinTypePosition(int tagId, List insulinTypes) {
         InsulinType tag = InsulinRepository.getInsulinType(tagId);
-        return tag == null ? -1 : ItemListUtils.indexOfId(tag.getId(), insulinTypes);
+        return tag == null ? -1 : ItemListUtils.indexOfId(tag.getDatabaseId(), insulinTypes);
     }
 }

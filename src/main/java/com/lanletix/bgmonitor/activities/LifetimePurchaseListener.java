@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.activities;
 
 import com.lanletix.bgmonitor.util.ProInAppListener;
 
-import org.b.a.a.bn;
+import org.solovyev.android.checkout.Purchase;
 
 /**
  * Reports lifetime purchase results to ProInfoActivity, using lifetime-specific analytics labels.
@@ -16,19 +16,19 @@ final class LifetimePurchaseListener extends ProInAppListener {
     }
 
     @Override
-    protected final void onPurchased(bn purchase) {
+    public final void onPurchased(Purchase purchase) {
         super.onPurchased(purchase);
-        ProInfoActivity.access$000(activity, purchase, "Pro lifetime - purchase success");
+        ProInfoActivity.onPurchaseSuccess(activity, purchase, "Pro lifetime - purchase success");
     }
 
     @Override
     protected final void onError(Integer result) {
         // Passes both the failure label and the cancel label along with the result code.
-        ProInfoActivity.access$200(activity, result, "Pro lifetime - purchase failure", "Pro lifetime - purchase canceled");
+        ProInfoActivity.onPurchaseError(activity, result, "Pro lifetime - purchase failure", "Pro lifetime - purchase canceled");
     }
 
     @Override
-    protected final void onInvalidPurchase(bn purchase) {
-        ProInfoActivity.access$100(purchase);
+    protected final void onInvalidPurchase(Purchase purchase) {
+        ProInfoActivity.onPurchasePayloadFailure(purchase);
     }
 }

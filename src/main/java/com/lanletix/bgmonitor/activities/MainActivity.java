@@ -15,7 +15,7 @@ import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.database.EntryManager;
 import com.lanletix.bgmonitor.database.ReminderManager;
 import com.lanletix.bgmonitor.fragments.EditImageFragment;
-import com.lanletix.bgmonitor.fragments.EntryFormFragment;
+import com.lanletix.bgmonitor.fragments.EntryEditorFragment;
 import com.lanletix.bgmonitor.fragments.EntryImageFragment;
 import com.lanletix.bgmonitor.fragments.EntryTagsFragment;
 import com.lanletix.bgmonitor.fragments.SafeDialogFragment;
@@ -102,7 +102,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
         // The image page may not exist yet; the entry then keeps whatever image buildEntry gave
         // it.
         if (imageFragment != null) {
-            newEntry.setImage(imageFragment.imageModel.getImage());
+            newEntry.setImageData(imageFragment.imageModel.getImageData());
         }
 
         return newEntry;
@@ -118,14 +118,14 @@ public abstract class MainActivity extends EditImageBaseActivity {
         Entry newEntry = buildEntryFromForm();
 
         // Captured before saving, since the ID is read again afterwards to report a created entry.
-        boolean creatingEntry = newEntry.getId() == null;
+        boolean creatingEntry = newEntry.getDatabaseId() == null;
 
         List<Reminder> allReminders =
             getFormFragment().reminders;
 
-        Reminder relativeReminder = getFormFragment().relativeReminder;
+        Reminder relativeReminder = getFormFragment().automaticReminder;
 
-        if (EntryManager.isEmptyEntry(newEntry) && newEntry.getId() == null &&
+        if (EntryManager.isEmptyEntry(newEntry) && newEntry.getDatabaseId() == null &&
                 allReminders.size() == 0 && relativeReminder == null) {
             // Don't save an empty entry, but return to previous screen
             cancelEdit();
@@ -144,11 +144,11 @@ public abstract class MainActivity extends EditImageBaseActivity {
             }
 
             if (result) {
-                ReminderManager.updateAutomaticReminders(newEntry);
+                ReminderManager.isReminderNeeded(newEntry);
 
                 // Only a new entry with a non-zero glucose reading clears the shown automatic
                 // reminders. getActiveNotifications needs API 23 (M).
-                if (creatingEntry && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (newEntry.bloodGlucose.getValue(AppPreferences.getBgUnits()) != 0.0)) {
+                if (creatingEntry && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (newEntry.bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) != 0.0)) {
                     // Dismiss automatic reminders that are currently shown
                     NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
                     StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
@@ -177,7 +177,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
                 // Return the ID of a newly created entry to the caller
                 Intent data = new Intent();
                 if (creatingEntry) {
-                    data.putExtra("edit_created_entry_id", newEntry.getId());
+                    data.putExtra("edit_created_entry_id", newEntry.getDatabaseId());
                 }
                 setResult(RESULT_OK, data);
 
@@ -186,8 +186,8 @@ public abstract class MainActivity extends EditImageBaseActivity {
             } else {
 
                 // On failure the screen stays open and the form's error message is shown.
-                EntryFormFragment fragment = getFormFragment();
-                Toast.makeText(fragment.getActivity(), fragment.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                EntryEditorFragment fragment = getFormFragment();
+                Toast.makeText(fragment.getActivity(), fragment.getInvalidEntryMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -233,7 +233,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
             case R.id.menu_edit_delete:
                 // The ID comes from the form, so a new unsaved entry yields null and ends with
                 // RESULT_CANCELED.
-                Long oldEntryId = buildEntryFromForm().getId();
+                Long oldEntryId = buildEntryFromForm().getDatabaseId();
                 if (oldEntryId != null) {
                     if (parentHandlesDelete) {
                         Intent data = new Intent();
@@ -260,8 +260,8 @@ public abstract class MainActivity extends EditImageBaseActivity {
         return (EntryTagsFragment) getPage(0);
     }
 
-    protected final EntryFormFragment getFormFragment() {
-        return (EntryFormFragment) this.getPage(1);
+    protected final EntryEditorFragment getFormFragment() {
+        return (EntryEditorFragment) this.getPage(1);
     }
 
     @Override
@@ -293,7 +293,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
         return 2;
     }
 
-    protected abstract android.support.v4.app.ap createFormFragment(Entry entry);
+    protected abstract android.support.v4.app.FragmentPagerAdapter createFormFragment(Entry entry);
 
     protected abstract Class getFragmentClass();
 

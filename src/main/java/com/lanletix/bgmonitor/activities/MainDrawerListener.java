@@ -1,11 +1,12 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.support.v4.widget.w;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 /**
- * Drawer listener whose a() override restarts the app through the activity.
+ * Drawer listener whose onDrawerOpened override restarts the app through the activity.
  */
-final class MainDrawerListener extends w {
+final class MainDrawerListener extends DrawerLayout.SimpleDrawerListener {
     final BaseDrawerActivity activity;
 
     MainDrawerListener(BaseDrawerActivity activity2) {
@@ -14,7 +15,7 @@ final class MainDrawerListener extends w {
     }
 
     @Override
-    public final void a() {
+    public final void onDrawerOpened(View drawerView) {
         activity.restartApp();
     }
 }

@@ -13,6 +13,6 @@ final class MainSelectRunnable implements Runnable {
     }
 
     public final void run() {
-        BaseDrawerActivity.access$100(activity, position);
+        BaseDrawerActivity.selectDrawerItem(activity, position);
     }
 }

@@ -9,13 +9,13 @@ import com.lanletix.bgmonitor.preferences.AppPreferences;
 public final class MealsPreferencesFragment extends BasePreferenceFragment
 {
     @Override
-    protected final int getTitleResId() { return R.string.prefs_meals_title; }
+    public final int getTitleResId() { return R.string.prefs_meals_title; }
 
     @Override
-    protected final int getPreferencesXmlResId() { return R.xml.preferences_meals; }
+    public final int getPreferencesXmlResId() { return R.xml.preferences_meals; }
 
     @Override
-    protected final String[] getPreferenceKeys() { return AppPreferences.mealKeys; }
+    public final String[] getPreferenceKeys() { return AppPreferences.mealKeys; }
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)

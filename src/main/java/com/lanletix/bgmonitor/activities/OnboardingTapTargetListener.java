@@ -2,16 +2,15 @@ package com.lanletix.bgmonitor.activities;
 
 import android.view.View;
 
-import com.c.a.g;
-import com.c.a.u;
-import com.lanletix.bgmonitor.util.Analytics;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
+import com.lanletix.bgmonitor.util.AnalyticsHelper;
 
 /**
  * Wraps a view so that tapping the onboarding target acts on that view, with analytics on both
  * paths.
  */
-final class OnboardingTapTargetListener extends u
+final class OnboardingTapTargetListener extends TapTargetView.Listener
 {
     final OverviewActivity activity;
     final View view;
@@ -23,20 +22,20 @@ final class OnboardingTapTargetListener extends u
     }
 
     @Override
-    public final void a(g tapTarget)
+    public final void onTargetClick(TapTargetView tapTarget)
     {
-        super.a(tapTarget);
-        Analytics.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press", "Onboarding - Overview FAB tap target click");
+        super.onTargetClick(tapTarget);
+        AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press", "Onboarding - Overview FAB tap target click");
         // performClick fires the wrapped view's click listener, so the tap target behaves like a
         // tap on the view itself.
         view.performClick();
     }
 
     @Override
-    public final void b(g tapTarget)
+    public final void onTargetCancel(TapTargetView tapTarget)
     {
         // This path only records analytics; the wrapped view is not clicked.
-        super.b(tapTarget);
-        Analytics.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press", "Onboarding - Overview FAB tap target cancel");
+        super.onTargetCancel(tapTarget);
+        AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press", "Onboarding - Overview FAB tap target cancel");
     }
 }

@@ -16,11 +16,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.gordonwong.materialsheetfab.MaterialSheetFab;
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.database.AutoBackup;
 import com.lanletix.bgmonitor.database.InsightManager;
-import com.lanletix.bgmonitor.database.ReminderDatabase;
+import com.lanletix.bgmonitor.database.ReminderManager;
 import com.lanletix.bgmonitor.fragments.BaseFragment;
 import com.lanletix.bgmonitor.fragments.SafeDialogFragment;
 import com.lanletix.bgmonitor.fragments.overview.EntriesFragment;
@@ -42,8 +45,7 @@ import com.lanletix.bgmonitor.util.SnackbarUtils;
 import com.lanletix.bgmonitor.util.TimeUtils;
 import com.lanletix.bgmonitor.views.Fab;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * This activity features a bottom nav bar that switches between the main pages: Insights,
@@ -76,13 +78,13 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     static void onBottomNavTabSelected(OverviewActivity activity, int lastPosition, int position, boolean wasSelected) {
         // Updated first so that everything after this reads the newly selected page.
         activity.mCurrentPage = position;
-        OverviewBaseFragment fragment = (OverviewBaseFragment) activity.findFragment(position);
+        OverviewBaseFragment fragment = (OverviewBaseFragment) activity.getPage(position);
         String label;
         // A reselect only counts when the page's fragment already exists; otherwise it falls
         // through and the fragment is created.
         if (fragment != null && wasSelected) {
             // Same tab pressed again
-            fragment.onPageReselected();
+            fragment.onPageShown();
             label = "Bottom navigation - item reselected";
         } else {
             if (fragment == null) {
@@ -99,7 +101,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
                 // Clear the insight badge
                 AppPreferences.setNumNewInsights(0);
                 // An empty string clears the badge on the nav item.
-                activity.mBottomNav.setNotification$505cff1c("");
+                activity.mBottomNav.setNotification("", ID_INSIGHTS);
             }
             label = "Bottom navigation - item selected";
         }
@@ -112,18 +114,18 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     static void showFabSheetTapTarget(OverviewActivity activity) {
         // The count is saved before the check, so only the first call (count 0 to 1) shows the tap
         // target.
-        int shownCount = AppPreferences.getFabSheetShownCount() + 1;
-        AppPreferences.setFabSheetShownCount(shownCount);
+        int shownCount = AppPreferences.getOverviewAddFabClicks() + 1;
+        AppPreferences.setOverviewAddFabClicks(shownCount);
         if (shownCount <= 1) {
             // Point out the entry item only the first time
             View entryView = activity.findViewById(R.id.entries_fab_sheet_edit_entry);
-            com.c.a.f entryTapTarget = com.c.a.f.a(
+            TapTarget entryTapTarget = TapTarget.forView(
                     entryView,
                     activity.getString(R.string.overview_fab_sheet_taptarget_title)
             );
-            entryTapTarget.g = R.color.theme_primary;
-            entryTapTarget.c = 50;
-            com.c.a.g.a(activity, entryTapTarget, new FabSheetTapTargetListener(activity, entryView));
+            entryTapTarget.outerCircleColor(R.color.theme_primary);
+            entryTapTarget.targetRadius(50);
+            TapTargetView.showFor(activity, entryTapTarget, new OverviewTapTargetListener(activity, entryView));
         }
     }
 
@@ -132,10 +134,10 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
         switch (activity.mCurrentPage) {
             case ID_ENTRIES:
                 // Open the sheet
-                activity.mFabSheet.b();
+                activity.mFabSheet.showSheet();
                 break;
             case ID_FOOD:
-                IntentHelper.openFoodEditor(activity);
+                IntentHelper.openFoodEdit(activity);
                 break;
         }
     }
@@ -157,11 +159,11 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
         );
         // Reminder starting tomorrow, repeating every day of the week
         Reminder reminder = new Reminder();
-        reminder.date = TimeUtils.now().g().a(1);
+        reminder.date = TimeUtils.now().plusDays(1);
         // Seven flags, one per day of the week, all set.
         reminder.repeatDays = "1,1,1,1,1,1,1";
-        reminder.setMessage(activity.getString(R.string.reminder_onboarding_message));
-        ReminderDatabase.insertReminder(reminder);
+        reminder.setNotes(activity.getString(R.string.reminder_onboarding_message));
+        ReminderManager.addReminder(reminder);
     }
 
     @Override
@@ -198,34 +200,9 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
 
         // Build bottom navigation items based on resources in XML
         mBottomNav = (AHBottomNavigation) findViewById(R.id.bottom_nav);
-        com.aurelhubert.ahbottomnavigation.i navAdapter = new com.aurelhubert.ahbottomnavigation.i(this);
-        AHBottomNavigation bottomNav = mBottomNav;
-        // The list is rebuilt from the menu each time; clearing it keeps items from being added
-        // twice.
-        if (navAdapter.b == null) {
-            navAdapter.b = new ArrayList<>();
-        } else {
-            navAdapter.b.clear();
-        }
-        if (navAdapter.a != null) {
-            for (int index = 0; index < navAdapter.a.size(); index++) {
-                MenuItem item = navAdapter.a.getItem(index);
-                com.aurelhubert.ahbottomnavigation.l navItem = new com.aurelhubert.ahbottomnavigation.l(
-                        String.valueOf(item.getTitle()), item.getIcon()
-                );
-                navAdapter.b.add(navItem);
-            }
-            // Replace the items of the bottom navigation with the new ones
-            bottomNav.a.clear();
-            bottomNav.a();
-            List navItems = navAdapter.b;
-            if (navItems.size() <= 5) {
-                bottomNav.a.size();
-                navItems.size();
-            }
-            bottomNav.a.addAll(navItems);
-            bottomNav.a();
-        }
+        AHBottomNavigationAdapter navAdapter = new AHBottomNavigationAdapter(this, R.menu.menu_overview_bottom_nav);
+        // Replace the items of the bottom navigation with the menu's items
+        navAdapter.setupWithBottomNavigation(mBottomNav);
         mBottomNav.setAccentColor(ContextCompat.getColor(this, R.color.theme_primary));
         mBottomNav.setUseElevation(false);
         // Set before the tab listener is attached, so this first selection does not reach
@@ -259,7 +236,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
 
         // Create material sheet FAB
         mFabSheet = new MaterialSheetFab(fab, sheetView, overlay, sheetColor, fabColor);
-        mFabSheet.g = new OverviewFabSheetListener(this);
+        mFabSheet.setEventListener(new OverviewFabSheetListener(this));
 
         // Set up click listeners for sheet items
         findViewById(R.id.entries_fab_sheet_edit_reminder).setOnClickListener(this);
@@ -279,29 +256,29 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
         boolean firstEverLaunchCheck = (AppPreferences.getOrInitFirstLaunchDate() == 0);
         if (firstEverLaunchCheck) {
             // Start NotificationReceiver to remind them that they have not created an entry by noon the next day
-            org.a.a.a.e tomorrowNoon = DateTimeUtils.withTimeOfDay(TimeUtils.now().g().a(1), 12, 0);
+            DateTime tomorrowNoon = DateTimeUtils.withTimeOfDay(TimeUtils.now().plusDays(1), 12, 0);
             Intent intent = new Intent(this, NotificationReceiver.class);
             intent.putExtra("notification_type", "first_launch_create_entry");
             PendingIntent alarmIntent = PendingIntent.getBroadcast(
                     this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT
             );
-            AlarmHelper.scheduleExact(this, tomorrowNoon.a, alarmIntent);
+            AlarmHelper.scheduleExact(this, tomorrowNoon.getMillis(), alarmIntent);
 
             // Show the setup page
             IntentHelper.openSetup(this);
 
             // Show the FAB onboarding tap target
             View fabView = findViewById(R.id.overview_fab);
-            com.c.a.f fabTapTarget = com.c.a.f.a(
+            TapTarget fabTapTarget = TapTarget.forView(
                     fabView,
                     getString(R.string.overview_fab_taptarget_title),
                     getString(R.string.overview_fab_taptarget_description)
             );
             // Set theme color
-            fabTapTarget.g = R.color.theme_primary;
-            fabTapTarget.x = false;
+            fabTapTarget.outerCircleColor(R.color.theme_primary);
+            fabTapTarget.tintTarget(false);
             // Run sequence
-            com.c.a.g.a(this, fabTapTarget, new OnboardingTapTargetListener(this, fabView));
+            TapTargetView.showFor(this, fabTapTarget, new OnboardingTapTargetListener(this, fabView));
         } else {
             // Show the "What's New" snackbar if we updated
             PackageManager pm = getPackageManager();
@@ -323,8 +300,8 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
                             R.string.menu_whats_new,
                             new ChangelogClickListener(this)
                     );
-                    snackbar.a(new OverviewPageListener(this));
-                    snackbar.a();
+                    snackbar.addCallback(new OverviewPageListener(this));
+                    snackbar.show();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // Skip the version check if our own package can't be found
@@ -355,15 +332,14 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     @Override
     public final Toolbar getToolbar() {
         // Each page has its own toolbar
-        return (Toolbar) getCurrentFragment().getView().findViewById(R.id.toolbar);
+        return (Toolbar) getCurrentPage().getView().findViewById(R.id.toolbar);
     }
 
-    @Override
     public final void selectPage(int position) {
         // The toolbar and FAB are set up for the new page before the base class handles the
         // selection.
         onPageChanged(position);
-        super.selectPage(position);
+        super.onPageEntered(position);
     }
 
     final void onPageChanged(int pos) {
@@ -395,10 +371,10 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
                                     getString(R.string.message_created_first_entry),
                                     R.string.menu_remindme,
                                     0,
-                                    new RemindMeClickListener(this)
+                                    new OverviewSecondaryClickListener(this)
                             );
-                            snackbar.a(new OverviewRefreshListener(this));
-                            snackbar.a();
+                            snackbar.addCallback(new OverviewRefreshListener(this));
+                            snackbar.show();
                         } else {
                             // Created a normal entry
                             AnalyticsHelper.trackEvent(
@@ -419,8 +395,8 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // Back closes an open FAB sheet instead of leaving the activity.
-        if (mFabSheet.f()) {
-            mFabSheet.c();
+        if (mFabSheet.isSheetVisible()) {
+            mFabSheet.hideSheet();
         } else {
             super.onBackPressed();
         }
@@ -437,7 +413,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
 
     final BaseFragment getOrAddFragment(int position) {
         // Check if the position already exists
-        BaseFragment fragment = findFragment(position);
+        BaseFragment fragment = getPage(position);
         if (fragment == null) {
             // Create a new fragment for the position
             switch (position) {
@@ -458,15 +434,15 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
                     throw new IllegalArgumentException("Cannot create fragment for invalid page: " + position);
             }
         }
-        // The tag is what findFragment looks up later. Executing at once means a lookup right
+        // The tag is what getPage looks up later. Executing at once means a lookup right
         // after this call finds the fragment.
         if (!fragment.isAdded()) {
             // Add the fragment and execute the transaction right away
-            FragmentManager fm = c();
-            FragmentTransaction transaction = fm.a();
-            transaction.a(R.id.overview_fragment_container, fragment, getFrapmenteTag(position));
-            transaction.a();
-            fm.b();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.overview_fragment_container, fragment, getFrapmenteTag(position));
+            transaction.commit();
+            fm.executePendingTransactions();
         }
         return fragment;
     }
@@ -476,21 +452,21 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
      * immediately executes the operations.
      */
     final void switchFragment(int lastPosition, int position, Fragment fragment) {
-        FragmentManager fm = c();
-        FragmentTransaction transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Hide the current fragment if we're switching
         if (lastPosition != position) {
-            Fragment prevFragment = findFragment(lastPosition);
+            Fragment prevFragment = getPage(lastPosition);
             if (prevFragment != null) {
-                transaction.b(prevFragment);
+                transaction.hide(prevFragment);
             }
         }
         // Show the fragment
-        transaction.c(fragment);
+        transaction.show(fragment);
         // Commit operations
-        transaction.a();
+        transaction.commit();
         // Executes at once so the new visibility applies before this method returns.
-        fm.b();
+        fm.executePendingTransactions();
     }
 
     /**
@@ -521,19 +497,19 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
      * Returns the fragment for a position/page, or null if it was not found
      */
     @Override
-    protected final BaseFragment findFragment(int position) {
-        FragmentManager fm = c();
+    protected final BaseFragment getPage(int position) {
+        FragmentManager fm = getSupportFragmentManager();
         // Null if no fragment with this tag has been added.
-        return (BaseFragment) fm.a(getFrapmenteTag(position));
+        return (BaseFragment) fm.findFragmentByTag(getFrapmenteTag(position));
     }
 
     @Override
-    public final int getCurrentPage() {
+    public final int getCurrentPageIndex() {
         return mCurrentPage;
     }
 
     @Override
-    public final boolean matchesCurrentPage(SafeDialogFragment fragment) {
+    public final boolean acceptFragment(SafeDialogFragment fragment) {
         // Fragments of any other type never match.
         boolean isCurrentPage = false;
         int curPage = mCurrentPage;
@@ -559,10 +535,10 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
         switch (position) {
             case ID_ENTRIES:
             case ID_FOOD:
-                mFabSheet.a(); // Show
+                mFabSheet.showFab(); // Show
                 break;
             default:
-                mFabSheet.d(); // Hide
+                mFabSheet.hideSheetThenFab(); // Hide
         }
     }
 
@@ -585,7 +561,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     protected final void restartApp() {
         super.restartApp();
 
-        OverviewBaseFragment fragment = (OverviewBaseFragment) getCurrentFragment();
+        OverviewBaseFragment fragment = (OverviewBaseFragment) getCurrentPage();
         // Assumes the current page fragment is an OverviewBaseFragment.
         fragment.onPageHidden();
     }

@@ -13,7 +13,7 @@ final class OverviewBadgeRunnable implements Runnable {
     @Override
     public final void run() {
         String text = String.valueOf(this.count);
-        this.activity.bottomNav.setNotification$505cff1c(text);
+        this.activity.mBottomNav.setNotification(text, 0);
 
     }
 }

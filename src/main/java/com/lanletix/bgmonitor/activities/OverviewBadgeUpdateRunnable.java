@@ -7,6 +7,6 @@ final class OverviewBadgeUpdateRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        this.activity.fabSheet.c();
+        this.activity.mFabSheet.hideSheet();
     }
 }

@@ -12,6 +12,6 @@ final class OverviewFabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Delegates to the activity's static handler, passing the activity explicitly.
-        OverviewActivity.onFabClick(this.activity);
+        OverviewActivity.openFabActionForPage(this.activity);
     }
 }

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.activities;
 
 import com.lanletix.bgmonitor.R;
 
-final class OverviewFabSheetListener extends com.gordonwong.materialsheetfab.m {
+final class OverviewFabSheetListener extends com.gordonwong.materialsheetfab.MaterialSheetFabEventListener {
     final OverviewActivity activity;
 
     OverviewFabSheetListener(OverviewActivity activity) {
@@ -10,35 +10,36 @@ final class OverviewFabSheetListener extends com.gordonwong.materialsheetfab.m {
     }
 
     /**
-     * pendingPage receives the status bar color so that c() can restore it when the sheet closes.
+     * mPendingPage receives the status bar color so that onHideSheet() can restore it when the sheet
+     * closes.
      */
     @Override
 
-    public final void a() {
+    public final void onShowSheet() {
         // Store the current status bar color and darken the status bar
-        OverviewFabSheetListener.this.activity.pendingPage =
+        OverviewFabSheetListener.this.activity.mPendingPage =
                 OverviewFabSheetListener.this.activity.getStatusBarColor();
         OverviewFabSheetListener.this.activity.setStatusBarColor(
-                android.support.v4.content.a_2.c(OverviewFabSheetListener.this.activity,
+                android.support.v4.content.ContextCompat.getColor(OverviewFabSheetListener.this.activity,
                         R.color.theme_primary_dark2));
 
     }
 
 
     @Override
-    public final void b() {
+    public final void onSheetShown() {
         // Work on show is left to the activity's static handler.
-        OverviewActivity.onFabSheetShown(OverviewFabSheetListener.this.activity);
+        OverviewActivity.showFabSheetTapTarget(OverviewFabSheetListener.this.activity);
     }
 
     /**
-     * Relies on a() having run first; until then, pendingPage holds whatever value it had before.
+     * Relies on onShowSheet() having run first; until then, mPendingPage holds whatever value it had before.
      */
     @Override
-    public final void c() {
+    public final void onHideSheet() {
         // Restore previous color
         OverviewFabSheetListener.this.activity.setStatusBarColor(
-                OverviewFabSheetListener.this.activity.pendingPage);
+                OverviewFabSheetListener.this.activity.mPendingPage);
 
     }
 }

@@ -17,7 +17,7 @@ final class OverviewLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(final View v)
     {
-        OverviewActivity.access$700(this.activity);
+        OverviewActivity.startEntryEditForPage(this.activity);
         // Returning true consumes the long press, so the view's click listener does not also fire.
         return true;
     }

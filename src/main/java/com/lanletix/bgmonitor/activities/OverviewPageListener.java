@@ -1,11 +1,11 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.support.design.widget.bz;
+import android.support.design.widget.Snackbar;
 
 /**
- * Both overridden callbacks ignore their argument and make the same call on the activity.
+ * Whatever the dismiss event, the activity refreshes its FAB.
  */
-final class OverviewPageListener extends bz
+final class OverviewPageListener extends Snackbar.Callback
 {
     final OverviewActivity activity;
 
@@ -15,14 +15,8 @@ final class OverviewPageListener extends bz
     }
 
     @Override
-    public final void a(int event)
+    public final void onDismissed(Snackbar snackbar, int event)
     {
-        activity.o();
-    }
-
-    @Override
-    public final void b(int event)
-    {
-        activity.o();
+        activity.refreshFab();
     }
 }

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.activities;
 
-final class OverviewRefreshListener extends android.support.design.widget.bz {
+final class OverviewRefreshListener extends android.support.design.widget.Snackbar.Callback {
     final OverviewActivity activity;
 
     OverviewRefreshListener(OverviewActivity activity) {
@@ -8,15 +8,10 @@ final class OverviewRefreshListener extends android.support.design.widget.bz {
     }
 
     /**
-     * Both callbacks refresh the FAB, whatever the cause code.
+     * Refreshes the FAB, whatever the cause code.
      */
     @Override
-    public final void a(int cause) {
-        this.activity.refreshFab();
-    }
-
-    @Override
-    public final void b(int cause) {
+    public final void onDismissed(android.support.design.widget.Snackbar snackbar, int cause) {
         this.activity.refreshFab();
     }
 }

@@ -12,6 +12,6 @@ final class OverviewSecondaryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Delegates to the activity's static handler, passing the activity explicitly.
-        OverviewActivity.onSecondaryButtonClick(this.activity);
+        OverviewActivity.addOnboardingReminder(this.activity);
     }
 }

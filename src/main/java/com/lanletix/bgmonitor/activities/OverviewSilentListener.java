@@ -16,6 +16,6 @@ final class OverviewSilentListener extends ProStatusCallback {
      * The result is ignored; nothing happens whether or not any product is owned.
      */
     @Override
-    protected final void onProStatusChecked(boolean entitledToAnyProduct) {
+    protected final void onCheckComplete(boolean entitledToAnyProduct) {
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
 
-final class OverviewTapTargetListener extends com.c.a.u {
+final class OverviewTapTargetListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final OverviewActivity activity;
     final View view;
 
@@ -15,8 +15,8 @@ final class OverviewTapTargetListener extends com.c.a.u {
     }
 
     @Override
-    public final void a(com.c.a.g lastTarget) {
-        super.a(lastTarget);
+    public final void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView lastTarget) {
+        super.onTargetClick(lastTarget);
         AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press","Onboarding - Overview FAB sheet tap target click");
 
         this.view.performClick();
@@ -24,8 +24,8 @@ final class OverviewTapTargetListener extends com.c.a.u {
     }
 
     @Override
-    public final void b(com.c.a.g lastTarget) {
-        super.b(lastTarget);
+    public final void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView lastTarget) {
+        super.onTargetCancel(lastTarget);
         AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Onboarding", "Press","Onboarding - Overview FAB sheet tap target cancel");
     }
 }

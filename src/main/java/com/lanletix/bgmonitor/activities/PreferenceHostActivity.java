@@ -20,7 +20,7 @@ public abstract class PreferenceHostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
         setTitle(getTitleResId());
-        setupActionBar();
+        setupToolbar();
         // On recreation the fragment manager restores its fragments, so adding the initial one
         // again would duplicate it.
         if (savedInstanceState == null) {
@@ -29,9 +29,9 @@ public abstract class PreferenceHostActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupActionBar() {
-        super.setupActionBar();
-        d().a().a(true);
+    protected final void setupToolbar() {
+        super.setupToolbar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

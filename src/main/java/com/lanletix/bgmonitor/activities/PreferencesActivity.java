@@ -20,12 +20,12 @@ public class PreferencesActivity extends PreferenceHostActivity
         implements ItemChoiceListener {
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.prefs_title;
     }
 
     @Override
-    protected final void showInitialFragment() {
+    public final void showInitialFragment() {
         PreferenceHeadersFragment headersFragment = new PreferenceHeadersFragment();
         // Replaces whatever is in the container, so the headers become the only fragment there.
         getFragmentManager().beginTransaction().replace(R.id.preferences_container, headersFragment, "preferences_headers").commit();
@@ -39,19 +39,19 @@ public class PreferencesActivity extends PreferenceHostActivity
             return;
         }
         switch (requestCode) {
-            // Request code 1 leads to the database export; only the first permission's result is
-            // checked.
+            // Request code 1 is the auto backup storage request; only the first permission's result
+            // is checked.
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AdvancedPreferencesFragment.exportDatabase();
+                    AdvancedPreferencesFragment.scheduleBackup();
                 } else {
                     // Permission was denied or request was cancelled
                     Toast.makeText(this, getString(R.string.toast_external_storage_permission_required), Toast.LENGTH_SHORT).show();
-                    // The export item is refreshed only when the advanced fragment is the one on
-                    // the back stack.
+                    // Auto backup is unchecked only when the advanced fragment is the one on the
+                    // back stack.
                     BasePreferenceFragment fragment = getCurrentBackStackFragment();
                     if (fragment != null && fragment instanceof AdvancedPreferencesFragment) {
-                        ((AdvancedPreferencesFragment) fragment).updateExportItem();
+                        AdvancedPreferencesFragment.uncheckAutobackup((AdvancedPreferencesFragment) fragment);
                     }
                 }
                 break;
@@ -100,7 +100,7 @@ public class PreferencesActivity extends PreferenceHostActivity
             case R.id.menu_prefs_restoredefaults:
                 // Show confirmation dialog
                 new ConfirmDialog(PreferencesActivity.this, this, 0)
-                        .show(getString(R.string.prefs_dialog_restoredefaults), getString(R.string.prefs_dialog_restoredefaults_title));
+                        .showTitledMessage(getString(R.string.prefs_dialog_restoredefaults), getString(R.string.prefs_dialog_restoredefaults_title));
                 break;
             case R.id.menu_prefs_setup:
                 // Track that we launched setup

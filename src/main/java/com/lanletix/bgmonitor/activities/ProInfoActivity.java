@@ -11,9 +11,12 @@ import com.lanletix.bgmonitor.util.BillingManager;
 import com.lanletix.bgmonitor.util.EventAttribute;
 import com.lanletix.bgmonitor.util.ProUpgradeManager;
 
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Purchase;
+
 public class ProInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    private org.b.a.a.a_2 billingProcessor;
+    private ActivityCheckout billingProcessor;
     /**
      * Blocks repeat clicks from starting a second checkout; cleared in onResume.
      */
@@ -21,19 +24,19 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
 
     /* * Purchase callbacks * */
 
-    static void onPurchaseSuccess(ProInfoActivity activity, org.b.a.a.bn purchase, String label) {
+    static void onPurchaseSuccess(ProInfoActivity activity, Purchase purchase, String label) {
         AnalyticsHelper.trackEvent(
                 AnalyticsEvent.Purchase, "Pro Upgrade", "Completed flow", label,
-                new EventAttribute("Purchase state", purchase.e.toString())
+                new EventAttribute("Purchase state", purchase.state.toString())
         );
         // UI work goes through runOnUiThread, so this callback can be called from any thread.
         activity.runOnUiThread(new PurchaseSuccessRunnable(activity));
     }
 
-    static void onPurchasePayloadFailure(org.b.a.a.bn purchase) {
+    static void onPurchasePayloadFailure(Purchase purchase) {
         AnalyticsHelper.trackEvent(
                 AnalyticsEvent.Custom, "Pro Upgrade", "Completed flow", "Pro upgrade purchase payload failure",
-                new EventAttribute("Purchase state", purchase.e.toString())
+                new EventAttribute("Purchase state", purchase.state.toString())
         );
     }
 
@@ -46,7 +49,7 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
                         new EventAttribute("Response code", responseCode)
                 );
                 // Error feedback is posted to the UI thread like the success case.
-                activity.runOnUiThread(new PurchaseErrorRunnable(activity));
+                activity.runOnUiThread(new PurchaseFailedRunnable(activity));
             } else {
                 // Response code 1: the purchase was cancelled
                 AnalyticsHelper.trackEvent(
@@ -92,13 +95,13 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
                     AnalyticsHelper.trackEvent(
                             AnalyticsEvent.StartCheckout, "Pro Upgrade", "Press", "Pro lifetime - purchase start"
                     );
-                    ProUpgradeManager.startPurchase(this, billingProcessor, new LifetimePurchaseListener(this));
+                    ProUpgradeManager.purchaseInApp(this, billingProcessor, new LifetimePurchaseListener(this));
                     break;
                 case R.id.proinfo_button_upgrade_subscription:
                     AnalyticsHelper.trackEvent(
                             AnalyticsEvent.StartCheckout, "Pro Upgrade", "Press", "Pro subscription - purchase start"
                     );
-                    ProUpgradeManager.startPurchase(this, billingProcessor, new SubscriptionPurchaseListener(this));
+                    ProUpgradeManager.purchaseSubscription(this, billingProcessor, new SubscriptionPurchaseListener(this));
                     break;
             }
         }
@@ -107,13 +110,13 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected final void setupToolbar() {
         super.setupToolbar();
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on any result the billing session does not handle
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -122,6 +125,6 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
     protected void onStop() {
         super.onStop();
         // Close billing connection
-        billingProcessor.a();
+        billingProcessor.stop();
     }
 }

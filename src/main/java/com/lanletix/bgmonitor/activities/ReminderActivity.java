@@ -26,6 +26,8 @@ import com.lanletix.bgmonitor.util.TimeUtils;
 import com.lanletix.bgmonitor.views.SpinnerController;
 import com.lanletix.bgmonitor.views.dialogs.MessageDialog;
 
+import org.joda.time.DateTime;
+
 import java.text.ParseException;
 
 /**
@@ -52,6 +54,7 @@ public class ReminderActivity extends BaseActivity {
         reminder = getIntent().getParcelableExtra("reminder");
         if (reminder == null || reminder.getDatabaseId() == null) {
             finish();
+            return;
         }
 
         handleIntent(getIntent());
@@ -82,29 +85,27 @@ public class ReminderActivity extends BaseActivity {
         } else {
             MessageDialog builder = new MessageDialog(this);
             // Cancelable dialog with the app icon.
-            builder.a.o = true;
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.a(DateTimeUtils.formatDateTime(reminder.date));
+            builder.setCancelable(true);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(DateTimeUtils.formatDateTime(reminder.date));
 
             String notes = reminder.notes;
             if (!TextUtils.isEmpty(notes)) {
-                builder.b(notes);
+                builder.setMessage(notes);
             }
 
             View reminderView = LayoutInflater.from(this).inflate(R.layout.dialog_reminder, null);
-            builder.a(reminderView);
+            builder.setView(reminderView);
 
             Spinner spinner = (Spinner) reminderView.findViewById(R.id.dialog_reminder_spinner_snooze);
             SpinnerController spinnerController = new SpinnerController(this, spinner, AppPreferences.getRemindersSnooze());
 
             SnoozeClickListener snoozeClickListener = new SnoozeClickListener(this, spinnerController);
-            builder.a.k = builder.a.a.getText(R.string.reminders_snooze);
-            builder.a.l = snoozeClickListener;
+            builder.setNegativeButton(R.string.reminders_snooze, snoozeClickListener);
             DismissClickListener dismissClickListener = new DismissClickListener(this);
-            builder.a.i = builder.a.a.getText(R.string.menu_dismiss);
-            builder.a.j = dismissClickListener;
-            builder.a.p = new DismissCancelListener(this);
-            dialog = builder.a();
+            builder.setPositiveButton(R.string.menu_dismiss, dismissClickListener);
+            builder.setOnCancelListener(new DismissCancelListener(this));
+            dialog = builder.create();
             dialog.show();
         }
 
@@ -197,7 +198,7 @@ public class ReminderActivity extends BaseActivity {
     }
 
     final void snooze(int duration) {
-        org.a.a.b_2 minuteFromNow = TimeUtils.now().i().a(duration);
+        DateTime minuteFromNow = TimeUtils.now().plusMinutes(duration);
         // A repeating reminder keeps its own schedule, so snoozing adds a separate one-off
         // reminder instead.
         if (reminder.isRepeating()) {
@@ -221,7 +222,7 @@ public class ReminderActivity extends BaseActivity {
      * The new reminder copies only the notes, not the repeat settings. Callers ignore the returned
      * result.
      */
-    private boolean saveReminder(org.a.a.b_2 minuteFromNow) {
+    private boolean saveReminder(DateTime minuteFromNow) {
         Reminder newReminder = new Reminder();
         newReminder.date = minuteFromNow;
         newReminder.setNotes(reminder.notes);

@@ -19,7 +19,7 @@ final class RemindersActionModeCallback extends SelectionHelper {
     }
 
     @Override
-    protected final int getMenuResId() {
+    public final int getMenuResource() {
         return R.menu.menu_cab_reminders;
     }
 
@@ -33,14 +33,14 @@ final class RemindersActionModeCallback extends SelectionHelper {
 
         switch (menuItem.getItemId()) {
             case R.id.menu_cab_reminders_delete:
-                RemindersActivity.access$400(activity, selectedIds);
+                activity.deleteSelection(selectedIds);
                 found = true;
                 break;
             case R.id.menu_cab_reminders_share:
                 // The event records how many reminders were selected when sharing.
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Share,"Share", "Press",
                         "Share reminders", new EventAttribute("Number of reminders", selectedIds.size()));
-                RemindersActivity.access$200(activity, selectedIds);
+                activity.shareSelection(selectedIds);
                 found = true;
                 break;
         }

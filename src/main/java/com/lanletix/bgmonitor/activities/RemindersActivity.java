@@ -41,15 +41,15 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
     final void shareSelection(Set selectedIds) {
         ArrayList list = new ArrayList<>();
         for (Long id : (Set<Long>) selectedIds) {
-            list.add(adapter.getItemAt(id.intValue()));
+            list.add(adapter.getItem(id.intValue()));
         }
-        IntentHelper.shareReminders(this, list);
+        IntentHelper.shareEntries(this, list);
     }
 
     final void deleteSelection(Set selectedIds) {
         Set reminders = new HashSet<>(selectedIds.size());
         for (Long id : (Set<Long>) selectedIds) {
-            reminders.add((Reminder) adapter.getItemAt(id.intValue()));
+            reminders.add((Reminder) adapter.getItem(id.intValue()));
         }
         showDeleteSnackbar(reminders);
     }
@@ -116,7 +116,7 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
             loadReminders();
 
         } else if (adapter != null) {
-            adapter.d.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -157,8 +157,8 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
         String titles = NumberUtils.getPluralString(R.plurals.deletion, numberDeletes, new Object[]{numberDeletes});
         SnackbarUtils.makeSnackbar(this, findViewById(R.id.reminders_coordinator), titles,
             R.string.menu_undo, new RemindersFabClickListener(this))
-            .a(new RemindersSnackbarCallback(this))
-            .a();
+            .addCallback(new RemindersSnackbarCallback(this))
+            .show();
     }
 
     final void commitPendingDeletes() {

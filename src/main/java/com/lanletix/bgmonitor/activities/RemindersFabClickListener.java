@@ -16,6 +16,6 @@ final class RemindersFabClickListener implements View.OnClickListener {
 
         // Called after loadReminders returns, and the reload is requested on every click, not only
         // the first.
-        RemindersActivity.access$700(activity);
+        activity.clearPendingDeletes();
     }
 }

@@ -25,11 +25,11 @@ final class RemindersLoadTask extends ProgressTask {
         }
 
         // Get the list of reminders
-        return ReminderManager.loadReminders();
+        return ReminderManager.getAllReminders();
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    public final void onPostExecute(Object result) {
         // Assumes the list is not null. The items are set before the empty state is computed from
         // their count.
         List<Reminder> reminders = (List<Reminder>)result;
@@ -41,7 +41,7 @@ final class RemindersLoadTask extends ProgressTask {
         activity.updateEmptyState(reminders.size());
 
         // Track changes for this list
-        activity.helper.trackChanges("reminders");
+        activity.refreshTracker.markRefreshed("reminders");
 
         // super runs last, after the list is filled.
         super.onPostExecute(reminders);

@@ -6,17 +6,17 @@ import com.lanletix.bgmonitor.util.NumberUtils;
 
 public final class RemindersPreferencesFragment extends BasePreferenceFragment {
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.prefs_reminders_title;
     }
 
     @Override
-    protected final int getPreferencesXmlResId() {
+    public final int getPreferencesXmlResId() {
         return R.xml.preferences_reminders;
     }
 
     @Override
-    protected final String[] getPreferenceKeys() {
+    public final String[] getPreferenceKeys() {
         return AppPreferences.reminderKeys;
     }
 

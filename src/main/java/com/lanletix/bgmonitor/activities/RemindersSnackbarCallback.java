@@ -1,8 +1,8 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.support.design.widget.bz;
+import android.support.design.widget.Snackbar;
 
-final class RemindersSnackbarCallback extends bz {
+final class RemindersSnackbarCallback extends Snackbar.Callback {
     final RemindersActivity activity;
 
     RemindersSnackbarCallback(RemindersActivity activity2) {
@@ -11,15 +11,10 @@ final class RemindersSnackbarCallback extends bz {
     }
 
     /**
-     * a() forwards to b(), so both paths commit pending deletes for every event except 1.
+     * Commits pending deletes for every event except 1 (the undo action).
      */
     @Override
-    public final void a(int event) {
-        b(event);
-    }
-
-    @Override
-    public final void b(int event) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         if (event != 1) {
             activity.commitPendingDeletes();
         }

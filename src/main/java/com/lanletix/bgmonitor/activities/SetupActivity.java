@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,23 +55,14 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
         booleanValues = new ArrayMap();
     }
 
-    @Override protected final void setupTabs(ap adapter) {
+    @Override protected final void setupTabs(FragmentPagerAdapter adapter) {
         super.setupTabs(adapter);
         ViewPager viewPager = this.viewPager;
         SetupPageTransformer pageTransformer = new SetupPageTransformer(this);
         // Page transformers need API 11 or later, so older devices page without one.
         if (Build.VERSION.SDK_INT >= 11) {
-            // Install the page transformer and repopulate if none was set before.
-            boolean hasTransformer = pageTransformer != null;
-            boolean hadTransformer = viewPager.e != null;
-            boolean needsPopulate = hasTransformer != hadTransformer;
-            viewPager.e = pageTransformer;
-            viewPager.setChildrenDrawingOrderEnabledCompat(true);
-            viewPager.g = 1;
-            viewPager.f = 2;
-            if (needsPopulate) {
-                viewPager.b();
-            }
+            // Install the page transformer, drawing pages in forward order.
+            viewPager.setPageTransformer(false, pageTransformer);
         }
 
         ((CirclePagerIndicator) findViewById(R.id.setup_viewpager_indicator)).setViewPager(viewPager);
@@ -164,15 +155,15 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
                 break;
 
             case R.id.setup_button_next:
-                viewPager.setCurrentItem$2563266(getCurrentPageIndex() + 1);
+                viewPager.setCurrentItem(getCurrentPageIndex() + 1);
                 break;
         }
     }
 
     @Override public final void onItemChosen(BaseDialogBuilder choiceDialog, int choice) {
-        // getFlags holds the id passed to ConfirmDialog in showSkipDialog. A confirmed skip
+        // flags holds the id passed to ConfirmDialog in showSkipDialog. A confirmed skip
         // finishes without calling finishSetup, so nothing collected is saved.
-        switch (choiceDialog.getFlags) {
+        switch (choiceDialog.flags) {
             case R.id.setup_button_skip:
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Setup", "Press", "Setup skip");
                 finish();

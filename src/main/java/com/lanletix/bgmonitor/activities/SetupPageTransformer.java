@@ -1,11 +1,11 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lanletix.bgmonitor.R;
 
-final class SetupPageTransformer implements dd {
+final class SetupPageTransformer implements ViewPager.PageTransformer {
     final SetupActivity activity;
 
     SetupPageTransformer(SetupActivity activity2) {
@@ -17,7 +17,7 @@ final class SetupPageTransformer implements dd {
      * width per unit, so a width of 1080 at 0.5 gives 135.
      */
     @Override
-    public final void a(View page, float position) {
+    public final void transformPage(View page, float position) {
         if (position <= -1.0f) {
             // This page is way off-screen to the left.
             page.setAlpha(1.0f);

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.activities;
 
 import com.lanletix.bgmonitor.util.ProSubscriptionListener;
 
-import org.b.a.a.bn;
+import org.solovyev.android.checkout.Purchase;
 
 /**
  * Same flow as LifetimePurchaseListener but with subscription labels, so keep the two in step.
@@ -16,19 +16,19 @@ final class SubscriptionPurchaseListener extends ProSubscriptionListener {
     }
 
     @Override
-    protected final void onPurchased(bn purchase) {
+    public final void onPurchased(Purchase purchase) {
         // super.onPurchased runs before the activity is told of the purchase.
         super.onPurchased(purchase);
-        ProInfoActivity.access$000(activity, purchase, "Pro subscription - purchase success");
+        ProInfoActivity.onPurchaseSuccess(activity, purchase, "Pro subscription - purchase success");
     }
 
     @Override
     protected final void onError(Integer result) {
-        ProInfoActivity.access$200(activity, result, "Pro subscription - purchase failure", "Pro subscription - purchase canceled");
+        ProInfoActivity.onPurchaseError(activity, result, "Pro subscription - purchase failure", "Pro subscription - purchase canceled");
     }
 
     @Override
-    protected final void onInvalidPurchase(bn purchase) {
-        ProInfoActivity.access$100(purchase);
+    protected final void onInvalidPurchase(Purchase purchase) {
+        ProInfoActivity.onPurchasePayloadFailure(purchase);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanletix.bgmonitor.activities;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -34,7 +35,7 @@ public abstract class TabbedActivity extends BaseActivity implements PagerCallba
 
     @Override
     public void onPageEntered(int index) {
-        d().g();
+        invalidateOptionsMenu();
         // Each page switch reaches the fragment as a resume. getPage returns null before
         // setupTabs, so this must only run once the pager exists.
         getPage(index).onActivityResumed(false);
@@ -54,7 +55,7 @@ public abstract class TabbedActivity extends BaseActivity implements PagerCallba
      * @param defaultPageIndex Default page index to view
      */
     protected final void setupTabs(
-        android.support.v4.app.ap fragmentManager,
+        FragmentPagerAdapter fragmentManager,
         int defaultPageIndex) {
         // The layout must contain R.id.tabs and R.id.viewpager, so call this after setContentView.
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
@@ -71,7 +72,7 @@ public abstract class TabbedActivity extends BaseActivity implements PagerCallba
      *
      * @param fragmentManager Fragment manager
      */
-    protected void setupTabs(android.support.v4.app.ap fragmentManager) {
+    protected void setupTabs(FragmentPagerAdapter fragmentManager) {
         setupTabs(fragmentManager, 0);
     }
 

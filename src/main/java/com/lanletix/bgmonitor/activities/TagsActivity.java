@@ -6,8 +6,8 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.Button;
 
-import com.android.colorpicker.a_2;
-import com.android.colorpicker.c_2;
+import com.android.colorpicker.ColorPickerDialog;
+import com.android.colorpicker.ColorPickerSwatch;
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.RefreshTracker;
@@ -23,7 +23,7 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 import com.lanletix.bgmonitor.models.Tag;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
-import com.lanletix.bgmonitor.util.ListUtils;
+import com.lanletix.bgmonitor.util.ItemListUtils;
 import com.lanletix.bgmonitor.util.NumberUtils;
 import com.lanletix.bgmonitor.util.SnackbarUtils;
 import com.lanletix.bgmonitor.views.BgRecyclerView;
@@ -41,7 +41,7 @@ import java.util.Set;
  * Screen for listing, adding, recoloring and deleting tags, and for choosing which tags belong to
  * each meal category.
  */
-public class TagsActivity extends BaseDrawerActivity implements View.OnClickListener, c_2, TagClickListener, ItemCallback, ItemChoiceListener {
+public class TagsActivity extends BaseDrawerActivity implements View.OnClickListener, ColorPickerSwatch.OnColorSelectedListener, TagClickListener, ItemCallback, ItemChoiceListener {
 	private static final String[] projection = {"_id", "name", "color"};
 	/**
 	 * Tags are listed by name, ignoring case.
@@ -65,13 +65,13 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	ConfirmDialog cabHelper;
 	private TextInputDialog fabHelper;
 	private BgRecyclerView recyclerView;
-	private TagsActionModeCallback tagsLoader;
+	TagsActionModeCallback tagsLoader;
 	private Tag tag;
 	private AsyncTask loadTask;
 
 	// Builds the per-meal tag choice dialogs from the loaded tags
 	static void setupCategoryDialogs(final TagsActivity activity, final List tags) {
-		final String[] names = ListUtils.toNameArray(tags);
+		final String[] names = ItemListUtils.toNameArray(tags);
 		final String title = activity.getString(R.string.tags_title);
 		activity.breakfastAdapter = new BackupOptionsDialog(activity, activity, R.id.tags_button_breakfast, names, activity.breakfastSelection);
 		activity.breakfastAdapter.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_breakfast), title));
@@ -84,7 +84,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	}
 
 	static List loadCategoryTags(final int category) {
-		return CategoryManager.getCategoryTags(category);
+		return CategoryManager.getTagsForCategory(category);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setTitle("");
 		setContentView(R.layout.activity_tags);
-		initLayout();
+		setupToolbar();
 		tag = new Tag();
 		findViewById(R.id.tags_fab_add).setOnClickListener(this);
 		breakfastButton = (Button)findViewById(R.id.tags_button_breakfast);
@@ -133,7 +133,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	}
 	final void loadTags() {
 		// Ends any selection first, because selected positions would not match the reloaded list.
-		tagsLoader.finishActionMode();
+		tagsLoader.finishMode();
 		// A reload already in flight is dropped so an older result cannot arrive after this one.
 		if(loadTask != null) {
 			loadTask.cancel(true);
@@ -159,12 +159,12 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	@Override
 	final protected void restartApp() {
 		super.restartApp();
-		tagsLoader.finishActionMode();
+		tagsLoader.finishMode();
 	}
 	private boolean saveTag() {
 		// No database id means the tag was never stored, so it is inserted. Otherwise it is
 		// updated.
-		boolean success = tag.getDatabaseId() != null? TagManager.updateTag(tag) : TagManager.insertTag(tag);
+		boolean success = tag.getDatabaseId() != null? TagManager.updateTag(tag) : TagManager.addTag(tag);
 		if(success) {
 			// The list is reloaded only after a successful save.
 			loadTags();
@@ -214,7 +214,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		}
 	}
 	@Override
-	public final void a(final int color) {
+	public final void onColorSelected(final int color) {
 		tag.color = color;
 		saveTag();
 	}
@@ -233,8 +233,8 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Tags", "Press", "Tags - choose color");
 		// Held in the field so the color picker callback saves the color onto this tag.
 		this.tag = tag == null? new Tag() : new Tag(tag);
-		final a_2 dialog = a_2.a(colorChoices, this.tag.color);
-		dialog.a(this);
+		final ColorPickerDialog dialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title, colorChoices, this.tag.color, 4, ColorPickerDialog.SIZE_SMALL);
+		dialog.setOnColorSelectedListener(this);
 		showDialogFragment(dialog, "tags_colorpicker");
 	}
 
@@ -242,7 +242,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	final public void onItemChosen(final BaseDialogBuilder dialog, final int which) {
 		// The flags hold the view id the dialog was built with, which routes each result to its
 		// category or action.
-		switch(dialog.getFlags) {
+		switch(dialog.flags) {
 			case R.id.tags_button_breakfast:
 				saveSelectedTags(TagCategory.BREAKFAST, ((BackupOptionsDialog)dialog).checkedItems);
 				break;
@@ -276,7 +276,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 				final int selectSize = checkedIds.size();
 				// For example, three selected tags give the deletion plural with a count of 3.
 				final String snackbarText = NumberUtils.getPluralString(R.plurals.deletion, selectSize, selectSize);
-				SnackbarUtils.makeSnackbar(this, findViewById(R.id.tags_coordinator), snackbarText, R.string.menu_undo, new TagsClickListener(this)).a(new TagsDeleteCallback(this, tags)).a();
+				SnackbarUtils.makeSnackbar(this, findViewById(R.id.tags_coordinator), snackbarText, R.string.menu_undo, new TagsClickListener(this)).addCallback(new TagsDeleteCallback(this, tags)).show();
 				break;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.support.design.widget.bz;
+import android.support.design.widget.Snackbar;
 
 import com.lanletix.bgmonitor.database.TagManager;
 import com.lanletix.bgmonitor.models.Tag;
@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Deletes the confirmed tags from the database once the snackbar closes, unless the event is 1.
  */
-final class TagsDeleteCallback extends bz {
+final class TagsDeleteCallback extends Snackbar.Callback {
     final TagsActivity activity;
     final Set<Tag> tagsToDelete;
 
@@ -21,12 +21,7 @@ final class TagsDeleteCallback extends bz {
     }
 
     @Override
-    public final void a(int event) {
-        b(event);
-    }
-
-    @Override
-    public final void b(int event) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         if (event != 1) {
             // Actually delete the tags
             for (Tag tag : tagsToDelete) {
@@ -34,7 +29,7 @@ final class TagsDeleteCallback extends bz {
             }
 
             // The default options are rebuilt from the adapter's items afterwards.
-            TagsActivity.access$300(activity, activity.tagListAdapter.getItems());
+            TagsActivity.setupCategoryDialogs(activity, activity.tagListAdapter.getItems());
         }
     }
 }

@@ -25,16 +25,16 @@ final class TagsLoadTask extends ProgressTask {
         List<Tag> tags = TagManager.getTagsByFilter(activity.query);
 
         // Update the default options
-        activity.breakfastSelection = ItemListUtils.buildSelection(tags, TagsActivity.access$1500(TagCategory.BREAKFAST));
-        activity.lunchSelection = ItemListUtils.buildSelection(tags, TagsActivity.access$1500(TagCategory.LUNCH));
-        activity.dinnerSelection = ItemListUtils.buildSelection(tags, TagsActivity.access$1500(TagCategory.DINNER));
-        activity.defaultSelection = ItemListUtils.buildSelection(tags, TagsActivity.access$1500(TagCategory.DEFAULT));
+        activity.breakfastSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.BREAKFAST));
+        activity.lunchSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.LUNCH));
+        activity.dinnerSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.DINNER));
+        activity.defaultSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.DEFAULT));
 
         return tags;
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    public final void onPostExecute(Object result) {
         // Assumes the list is not null. The old selection is cleared because it refers to the
         // previous items.
         List<Tag> tags = (List<Tag>)result;
@@ -43,10 +43,10 @@ final class TagsLoadTask extends ProgressTask {
         activity.tagListAdapter.setItems(tags);
 
         // Clear any selected items
-        activity.tagListAdapter.selection.clear();
+        activity.tagsLoader.selectedIds.clear();
 
         // Update the default options
-        TagsActivity.access$300(activity, tags);
+        TagsActivity.setupCategoryDialogs(activity, tags);
 
         // Enable clicks
         activity.breakfastButton.setEnabled(true);
@@ -58,7 +58,7 @@ final class TagsLoadTask extends ProgressTask {
         activity.updateEmptyView(tags.size());
 
         // Track changes for this list
-        activity.changeTracker.trackChanges("tags");
+        activity.changeTracker.markRefreshed("tags");
 
         // super runs last, after the list and buttons are updated.
         super.onPostExecute(tags);

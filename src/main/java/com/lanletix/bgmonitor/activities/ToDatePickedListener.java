@@ -12,6 +12,6 @@ final class ToDatePickedListener implements DatePickerDialog.OnDateSetListener {
 	 * Same as FromDatePickedListener, but the todate button id marks the end date.
 	 */
 	public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		ToolsActivity.access$100(activity, R.id.tools_button_todate, year, monthOfYear, dayOfMonth);
+		activity.onDatePicked(R.id.tools_button_todate, year, monthOfYear, dayOfMonth);
 	}
 }

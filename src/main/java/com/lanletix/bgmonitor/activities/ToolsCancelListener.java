@@ -15,6 +15,6 @@ final class ToolsCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancel any existing tasks
-		activity.backupTaskManager.cancel();
+		activity.backupTaskManager.cancelTask();
 	}
 }

@@ -18,7 +18,6 @@ final class ToolsPickerView extends BackupOptionsDialog {
 		activity = activity2;
 	}
 
-    @Override
 	protected final int getGravity() {
 		return Gravity.CENTER;
 	}

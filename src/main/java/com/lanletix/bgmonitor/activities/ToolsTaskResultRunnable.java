@@ -13,6 +13,6 @@ final class ToolsTaskResultRunnable implements Runnable {
      * Forwards the Pro check result to the activity on the UI thread.
      */
     public final void run() {
-        ToolsActivity.access$200(callback.activity, hasPro);
+        callback.activity.updateProStatus(hasPro);
     }
 }

@@ -10,6 +10,6 @@ final class ToolsUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes false, unlike ToolsTaskResultRunnable, which passes the checked status.
-		ToolsActivity.access$200(activity, false);
+		activity.updateProStatus(false);
 	}
 }

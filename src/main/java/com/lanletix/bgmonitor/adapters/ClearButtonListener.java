@@ -16,6 +16,6 @@ final class ClearButtonListener implements View.OnClickListener {
     */
    public final void onClick(View v) {
       this.holder.owner.selectedTagIds.clear();
-      this.holder.owner.d.a();
+      this.holder.owner.notifyDataSetChanged();
    }
 }

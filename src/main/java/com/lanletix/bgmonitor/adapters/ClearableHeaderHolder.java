@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.lanletix.bgmonitor.R;
 /**
  * Header row with a clear button that empties the owner's selected tag ids.
  */
-final class ClearableHeaderHolder extends fs {
+final class ClearableHeaderHolder extends RecyclerView.ViewHolder {
    final TagAdapter owner;
    TextView headerText;
    private View clearButton;

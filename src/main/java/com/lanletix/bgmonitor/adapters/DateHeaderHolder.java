@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.lanletix.bgmonitor.R;
  * Implements HeaderTextBinder so SectionedListAdapter can set the section title when binding a
  * header.
  */
-public final class DateHeaderHolder extends fs implements HeaderTextBinder {
+public final class DateHeaderHolder extends RecyclerView.ViewHolder implements HeaderTextBinder {
    private TextView dateText;
    final DateTimeAdapter owner;
 

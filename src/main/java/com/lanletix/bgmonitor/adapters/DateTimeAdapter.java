@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -22,13 +22,13 @@ public abstract class DateTimeAdapter extends SectionedListAdapter {
 
    // A new section starts whenever the compared dates differ.
    protected final boolean isNewSection(Object obj1, Object obj2) {
-      org.a.a.b_2 date1 = ((HasDate)((BaseEntity)obj1)).getDate();
-      org.a.a.b_2 date2 = ((HasDate)((BaseEntity)obj2)).getDate();
-      return date1.h_().a(date2.h_()) != 0;
+      org.joda.time.DateTime date1 = ((HasDate)((BaseEntity)obj1)).getDate();
+      org.joda.time.DateTime date2 = ((HasDate)((BaseEntity)obj2)).getDate();
+      return date1.toLocalDate().compareTo(date2.toLocalDate()) != 0;
    }
 
    protected final String getSectionTitle(Object item) {
-      org.a.a.b_2 date = ((HasDate)((BaseEntity)item)).getDate();
+      org.joda.time.DateTime date = ((HasDate)((BaseEntity)item)).getDate();
       return DateFormatUtils.formatDateWithoutYear(date);
    }
 
@@ -40,7 +40,7 @@ public abstract class DateTimeAdapter extends SectionedListAdapter {
     * DateHeaderHolder implements HeaderTextBinder, the type SectionedListAdapter casts header
     * holders to.
     */
-   protected final fs createHeaderHolder(ViewGroup parent) {
+   protected final RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
       return new DateHeaderHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_datetime_header, parent, false));
    }
 }

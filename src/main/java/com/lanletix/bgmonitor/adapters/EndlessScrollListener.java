@@ -3,7 +3,6 @@ package com.lanletix.bgmonitor.adapters;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ff;
 
 import java.util.List;
 
@@ -11,7 +10,7 @@ import java.util.List;
  * Turns on the adapter's loading row as the list nears its end. The adapter must be an
  * ItemListAdapter and the layout manager a LinearLayoutManager, or the casts below throw.
  */
-public final class EndlessScrollListener extends ff {
+public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
    private final ItemPredicate listener;
    private final int threshold;
 
@@ -28,14 +27,14 @@ public final class EndlessScrollListener extends ff {
    }
 
    // Shows the loading row when few items remain and the last item allows loading more.
-   public final void a(RecyclerView recyclerView, int dy) {
+   public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       ItemListAdapter adapter = (ItemListAdapter)recyclerView.getAdapter();
       if(!adapter.loading) {
          if(dy > 0) {
             LinearLayoutManager llm = (LinearLayoutManager)recyclerView.getLayoutManager();
-            int itemCount = adapter.a();
-            int visiblePosition = llm.j();
-            // With 30 rows and j() returning 25, remaining is 4, which is within the threshold.
+            int itemCount = adapter.getItemCount();
+            int visiblePosition = llm.findLastVisibleItemPosition();
+            // With 30 rows and the last visible position 25, remaining is 4, which is within the threshold.
             int remaining = itemCount - (visiblePosition + 1);
             if(remaining <= this.threshold && !adapter.items.isEmpty()) {
                List items = adapter.items;

@@ -3,6 +3,7 @@ package com.lanletix.bgmonitor.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,7 @@ import android.widget.ImageView;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.models.Entry;
-import com.lanletix.bgmonitor.views.entries.EntriesMode;
-import com.lanletix.bgmonitor.views.entries.EntriesSwitchMap;
+import com.lanletix.bgmonitor.views.entries.RateAppState;
 import com.lanletix.bgmonitor.views.entries.RateAppView;
 
 import java.util.ArrayList;
@@ -23,27 +23,27 @@ import java.util.Collection;
  * rate-app prompt. All other rows come from the superclass and are shifted down by that row.
  */
 public final class EntriesAdapter extends DateTimeAdapter {
-    android.support.v4.e.h tagLayoutCache;
-    public android.support.v4.e.h entryCache;
-    public android.support.v4.e.h tagsCache;
-    public android.support.v4.e.h pendingCache;
-    public android.support.v4.e.h imageCache;
+    LongSparseArray tagLayoutCache;
+    public LongSparseArray entryCache;
+    public LongSparseArray tagsCache;
+    public LongSparseArray pendingCache;
+    public LongSparseArray imageCache;
     public boolean showImages = false;
     private boolean emptyShown = false;
     /**
-     * HIDDEN means there is no rate-app row. Any other value keeps the row at position 0 and picks
+     * DONE means there is no rate-app row. Any other value keeps the row at position 0 and picks
      * its texts.
      */
-    int mode = EntriesMode.HIDDEN;
+    int mode = RateAppState.DONE;
 
     public EntriesAdapter(ItemCallback itemCallback, SelectionHelper selectionHelper, boolean showImages) {
         super(itemCallback, selectionHelper);
         this.showImages = showImages;
-        this.tagLayoutCache = new android.support.v4.e.h();
-        this.tagsCache = new android.support.v4.e.h();
+        this.tagLayoutCache = new LongSparseArray();
+        this.tagsCache = new LongSparseArray();
         // Only three caches are created here; entryCache and imageCache stay null until they are
         // assigned from outside.
-        this.pendingCache = new android.support.v4.e.h();
+        this.pendingCache = new LongSparseArray();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
         super.evictCache(items);
         // The tag layout cache is replaced as a whole, so no TagsLayout built for an evicted item
         // is reused.
-        this.tagLayoutCache = new android.support.v4.e.h();
+        this.tagLayoutCache = new LongSparseArray();
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class EntriesAdapter extends DateTimeAdapter {
         // Every removed item must be an Entry, or the implicit cast in this loop throws
         // ClassCastException.
         for (Entry entry : (Collection<Entry>) removedItems) {
-            this.tagLayoutCache.b(entry.getDatabaseId());
+            this.tagLayoutCache.remove(entry.getDatabaseId());
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Types 0 to 2 are entry rows (see getViewTypeForItem), 3 is the empty state and 4 is the
+        // Types 0 to 2 are entry rows (see getItemViewType(Object)), 3 is the empty state and 4 is the
         // rate-app prompt. Any other type goes to the superclass.
         switch (viewType) {
             case 0: {
@@ -99,34 +99,32 @@ public final class EntriesAdapter extends DateTimeAdapter {
             RateAppViewHolder viewHolder = (RateAppViewHolder) holder;
             int mode = this.mode;
             RateAppView itemView = (RateAppView) viewHolder.itemView;
-            itemView.mode = mode;
+            itemView.state = mode;
             Context context = itemView.getContext();
-            // The array is indexed with mode - 1, so mode must lie in 1..modes.length or this
-            // throws ArrayIndexOutOfBoundsException.
-            switch (EntriesSwitchMap.modes[mode - 1]) {
-                case 1:
+            switch (mode) {
+                case RateAppState.SURVEY:
                     itemView.titleText.setText(context.getString(R.string.rate_survey_title));
                     // Only the survey variant hides the subtitle. The other variants set it back
                     // to VISIBLE because the same holder may be rebound with a different mode.
                     itemView.subtitleText.setVisibility(View.GONE);
-                    itemView.negativeButton.setText(context.getString(R.string.rate_survey_negative));
-                    itemView.positiveButton.setText(context.getString(R.string.rate_survey_positive));
+                    itemView.negativeButtonText.setText(context.getString(R.string.rate_survey_negative));
+                    itemView.positiveButtonText.setText(context.getString(R.string.rate_survey_positive));
                     break;
-                case 2:
+                case RateAppState.HELP:
                     itemView.titleText.setText(context.getString(R.string.rate_help_title));
                     itemView.subtitleText.setText(context.getString(R.string.rate_help_subtitle));
                     itemView.subtitleText.setVisibility(View.VISIBLE);
-                    itemView.negativeButton.setText(context.getString(R.string.menu_nothanks));
-                    itemView.positiveButton.setText(context.getString(R.string.menu_yes));
+                    itemView.negativeButtonText.setText(context.getString(R.string.menu_nothanks));
+                    itemView.positiveButtonText.setText(context.getString(R.string.menu_yes));
                     break;
-                case 3:
+                case RateAppState.RATE:
                     itemView.titleText.setText(context.getString(R.string.rate_app_title));
                     itemView.subtitleText.setText(context.getString(R.string.rate_app_subtitle));
                     itemView.subtitleText.setVisibility(View.VISIBLE);
-                    itemView.negativeButton.setText(context.getString(R.string.menu_nothanks));
-                    itemView.positiveButton.setText(context.getString(R.string.menu_yes));
+                    itemView.negativeButtonText.setText(context.getString(R.string.menu_nothanks));
+                    itemView.positiveButtonText.setText(context.getString(R.string.menu_yes));
                     break;
-                // Any other mapped value leaves the texts from the previous bind in place.
+                // Any other value leaves the texts from the previous bind in place.
                 default:
                     break;
             }
@@ -173,7 +171,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     private boolean isModeSet() {
-        return this.mode != EntriesMode.HIDDEN;
+        return this.mode != RateAppState.DONE;
     }
 
     private boolean isRateAppPosition(int position) {
@@ -181,15 +179,15 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     private void insertPlaceholder() {
-        // A null item takes index 0 for the extra row. It is added before d(0) is called.
+        // A null item takes index 0 for the extra row. It is added before notifyItemInserted(0) is called.
         this.onItemInserted(0, null);
-        this.d(0);
+        this.notifyItemInserted(0);
     }
 
     final void clearItems() {
         // The list is empty, so onItemsRemoved here evicts no tag layouts.
         this.onItemsRemoved(new ArrayList());
-        this.e(0);
+        this.notifyItemRemoved(0);
     }
 
     public final void showEmptyState() {
@@ -209,10 +207,10 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     public final void enterRateAppMode() {
-        // Only leaving HIDDEN adds the row. Later mode changes come through ModeSelectionListener
+        // Only leaving DONE adds the row. Later mode changes come through ModeSelectionListener
         // without another insert.
-        if (this.mode == EntriesMode.HIDDEN) {
-            this.mode = EntriesMode.INITIAL;
+        if (this.mode == RateAppState.DONE) {
+            this.mode = RateAppState.SURVEY;
             this.insertPlaceholder();
         }
     }
@@ -224,7 +222,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     @Override
-    public final int getViewTypeForItem(Object item) {
+    public final int getItemViewType(Object item) {
         Entry entry = (Entry) item;
         // Checked in the order meal, exercise, insulin. An entry that matches none still gets type
         // 0.

@@ -39,7 +39,7 @@ public class EntryListItemHolder extends ItemHolder {
     }
 
     public void bindEntry(Entry entry) {
-        this.textTime.setText(DateTimeUtils.formatTime(entry.dateTime));
+        this.textTime.setText(DateTimeUtils.formatTime(entry.dateTime.toLocalTime()));
         if (!TextUtils.isEmpty(entry.notes)) {
             this.textNotes.setVisibility(View.VISIBLE);
             this.textNotes.setText(entry.notes);
@@ -56,12 +56,12 @@ public class EntryListItemHolder extends ItemHolder {
         Long id = entry.getDatabaseId();
         // tagsCache must hold a list for every bound id. A missing id gives null, and isEmpty then
         // throws.
-        List tags = (List) adapter.tagsCache.a(id);
+        List tags = (List) adapter.tagsCache.get(id);
         if (!tags.isEmpty()) {
             this.layoutTags.setVisibility(View.VISIBLE);
             // Holders are recycled, so the previous entry's tag layout is cleared first.
             this.layoutTags.removeAllViews();
-            TagsLayout cachedLayout = (TagsLayout) adapter.tagLayoutCache.a(id);
+            TagsLayout cachedLayout = (TagsLayout) adapter.tagLayoutCache.get(id);
             // The swatch layout is built once per id and reused until the tag layout cache is
             // replaced.
             if (cachedLayout == null) {
@@ -77,7 +77,7 @@ public class EntryListItemHolder extends ItemHolder {
                     view.setColor(tag.color);
                     cachedLayout.addView(view);
                 }
-                adapter.tagLayoutCache.a(id, cachedLayout);
+                adapter.tagLayoutCache.put(id, cachedLayout);
             }
             // A cached layout may still be attached to another row. A view can have only one
             // parent, so it is detached before being added here.
@@ -100,7 +100,7 @@ public class EntryListItemHolder extends ItemHolder {
         Context context = this.itemView.getContext();
         String label = insulinType.name;
         Long id = entry.getDatabaseId();
-        Entry referencedEntry = (Entry) adapter.entryCache.a(id);
+        Entry referencedEntry = (Entry) adapter.entryCache.get(id);
         return referencedEntry != null ? context.getString(R.string.separator_space, label, context.getString(R.string.separator_parentheses, referencedEntry.getRemainingText(context))) : label;
     }
 }

@@ -157,10 +157,10 @@ final class EntryViewHolder extends EntryListItemHolder
         // An id with no matching insulin leaves the description empty.
         if (aEntry.insulinId != null)
         {
-            InsulinType insulin = (InsulinType) entriesAdapter.insulinAdapter.findById(aEntry.insulinId);
+            InsulinType insulin = (InsulinType) entriesAdapter.imageCache.get(aEntry.insulinId);
             if (insulin != null)
             {
-                insulinString = describeInsulin(aEntry, insulin);
+                insulinString = formatInsulinLabel(aEntry, insulin);
             } // end if
         } // end if
         if ((!TextUtils.isEmpty(totalBolusString)) && (!TextUtils.isEmpty(insulinString)))
@@ -197,8 +197,8 @@ final class EntryViewHolder extends EntryListItemHolder
         } // end else
 
         // The context is looked up by this entry's own database id.
-        EntryContext entryContext = (EntryContext) entriesAdapter.contextAdapter.findById(aEntry.getDatabaseId());
-        if ((!entriesAdapter.showContexts) || (entryContext == null))
+        EntryContext entryContext = (EntryContext) entriesAdapter.pendingCache.get(aEntry.getDatabaseId());
+        if ((!entriesAdapter.showImages) || (entryContext == null))
         {
             layoutContext.setVisibility(View.GONE);
         } // end if

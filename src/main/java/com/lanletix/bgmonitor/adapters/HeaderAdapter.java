@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -15,14 +15,14 @@ public abstract class HeaderAdapter extends BaseItemAdapter {
       super(listener, selectionHelper);
    }
 
-   public fs a(ViewGroup parent, int viewType) {
-      fs holder;
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder holder;
       switch(viewType) {
       case -2:
          holder = this.createHeaderHolder(parent);
          break;
       default:
-         holder = super.a(parent, viewType);
+         holder = super.onCreateViewHolder(parent, viewType);
       }
 
       return holder;
@@ -32,11 +32,11 @@ public abstract class HeaderAdapter extends BaseItemAdapter {
     * A subclass overriding this must also override bindHeader, which casts the holder to
     * HeaderHolder.
     */
-   protected fs createHeaderHolder(ViewGroup parent) {
+   protected RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
       return new HeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_withfab_header, parent, false));
    }
 
-   public final void a(fs holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       boolean isHeader;
       if(position == 0) {
          isHeader = true;
@@ -47,21 +47,21 @@ public abstract class HeaderAdapter extends BaseItemAdapter {
       if(isHeader) {
          this.bindHeader(holder);
       } else {
-         super.a(holder, position);
+         super.onBindViewHolder(holder, position);
       }
 
    }
 
-   protected void bindHeader(fs holder) {
+   protected void bindHeader(RecyclerView.ViewHolder holder) {
       HeaderHolder h = (HeaderHolder)holder;
-      String title = this.getHeaderTitle(holder.a.getContext());
+      String title = this.getHeaderTitle(holder.itemView.getContext());
       h.headerText.setText(title);
    }
 
    protected abstract String getHeaderTitle(Context context);
 
-   public final int b(int position) {
-      return position == 0?-2:super.b(position);
+   public final int getItemViewType(int position) {
+      return position == 0?-2:super.getItemViewType(position);
    }
 
    // The header occupies position 0, so data starts one position later.
@@ -72,7 +72,7 @@ public abstract class HeaderAdapter extends BaseItemAdapter {
    /**
     * One more than the count below, so an empty list still shows the header.
     */
-   public final int a() {
-      return super.a() + 1;
+   public final int getItemCount() {
+      return super.getItemCount() + 1;
    }
 }

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.lanletix.bgmonitor.R;
 /**
  * Holder that HeaderAdapter.bindHeader expects; it only sets the title text.
  */
-final class HeaderHolder extends fs {
+final class HeaderHolder extends RecyclerView.ViewHolder {
    TextView headerText;
 
    HeaderHolder(View v) {

@@ -35,10 +35,10 @@ final class InsulinEntryViewHolder extends EntryListItemHolder
         String insulinDesc = "";
         if (aEntry.insulinId != null)
         {
-            InsulinType insulin = (InsulinType) entriesAdapter.insulinAdapter.findById(aEntry.insulinId);
+            InsulinType insulin = (InsulinType) entriesAdapter.imageCache.get(aEntry.insulinId);
             if (insulin != null)
             {
-                insulinDesc = describeInsulin(aEntry, insulin);
+                insulinDesc = formatInsulinLabel(aEntry, insulin);
             } // end if
         } // end if
         // Falls back to the generic insulin title when there is no id, the id matches no insulin,

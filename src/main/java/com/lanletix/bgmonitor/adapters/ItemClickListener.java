@@ -12,7 +12,7 @@ final class ItemClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      int position = this.holder.c();
+      int position = this.holder.getLayoutPosition();
       boolean handled = false;
       // Selection mode gets the click first; the item callback runs only when the helper did not
       // consume it.

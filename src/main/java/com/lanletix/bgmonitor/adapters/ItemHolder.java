@@ -1,9 +1,9 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ItemHolder extends fs {
+public class ItemHolder extends RecyclerView.ViewHolder {
    final ItemListAdapter adapter;
 
    ItemHolder(ItemListAdapter adapter, View v) {
@@ -18,6 +18,6 @@ public class ItemHolder extends fs {
    }
 
    protected final Object getItem() {
-      return this.adapter.getItem(this.c());
+      return this.adapter.getItem(this.getLayoutPosition());
    }
 }

@@ -1,8 +1,9 @@
 package com.lanletix.bgmonitor.adapters;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.fs;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.LruCache;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,10 +18,10 @@ import java.util.List;
  * Base list adapter holding the items, an optional trailing loading row, and per-item values
  * cached by getItemId.
  */
-public abstract class ItemListAdapter extends ep {
+public abstract class ItemListAdapter extends RecyclerView.Adapter {
    protected List items = new ArrayList();
-   private android.support.v4.e.i valueCache = new android.support.v4.e.i(20);
-   private android.support.v4.e.h taskCache = new android.support.v4.e.h();
+   private LruCache valueCache = new LruCache(20);
+   private LongSparseArray taskCache = new LongSparseArray();
    final ItemCallback clickListener;
    SelectionHelper selectionHelper;
    boolean loading;
@@ -43,16 +44,16 @@ public abstract class ItemListAdapter extends ep {
    /**
     * Keeps the first non-null value stored for an id; a later value never replaces it.
     */
-   protected void applyCachedValue(fs holder, Object item, Object cachedValue) {
+   protected void applyCachedValue(RecyclerView.ViewHolder holder, Object item, Object cachedValue) {
       long id = this.getItemId(item);
       if(this.valueCache.get(id) == null && cachedValue != null) {
          this.valueCache.put(id, cachedValue);
       }
 
-      this.taskCache.b(id);
+      this.taskCache.remove(id);
    }
 
-   protected AsyncTask createLoadTask(fs holder, Object item) {
+   protected AsyncTask createLoadTask(RecyclerView.ViewHolder holder, Object item) {
       return null;
    }
 
@@ -69,7 +70,7 @@ public abstract class ItemListAdapter extends ep {
     * Only type -1 yields a holder here and any other type returns null, so subclasses handle their
     * own types before calling this.
     */
-   public fs a(ViewGroup parent, int typeId) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeId) {
       LoadingHolder viewHolder = null;
       switch(typeId) {
       case -1:
@@ -79,12 +80,12 @@ public abstract class ItemListAdapter extends ep {
       }
    }
 
-   public void a(fs holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       // The loading row has no item, so binding skips it.
       if(!this.isLoadingPosition(position)) {
          if(this.selectionHelper != null) {
             boolean activated = this.selectionHelper.isSelected(position);
-            holder.a.setActivated(activated);
+            holder.itemView.setActivated(activated);
          }
 
          Object item = this.getItem(position);
@@ -96,10 +97,10 @@ public abstract class ItemListAdapter extends ep {
             if(value != null) {
                this.applyCachedValue(holder, item, value);
             } else {
-               AsyncTask task = (AsyncTask)this.taskCache.a(taskBin);
+               AsyncTask task = (AsyncTask)this.taskCache.get(taskBin);
                if(task == null || task.isCancelled()) {
                   task = this.createLoadTask(holder, item);
-                  this.taskCache.a(taskBin, task);
+                  this.taskCache.put(taskBin, task);
                }
             }
          }
@@ -107,23 +108,23 @@ public abstract class ItemListAdapter extends ep {
 
    }
 
-   public abstract void bindItem(fs holder, Object item);
+   public abstract void bindItem(RecyclerView.ViewHolder holder, Object item);
 
    /**
-    * Positions at or past the data count, such as the loading row, are skipped.
+    * Rows that hold no item, such as headers and the loading row, are skipped.
     */
-   public final void a(fs holder) {
+   public final void onViewRecycled(RecyclerView.ViewHolder holder) {
       if(this.isAsyncLoadEnabled()) {
-         int position = holder.d();
+         int position = holder.getAdapterPosition();
          if(position != -1) {
-            if(position < this.getDataCount()) {
-               Object item = this.items.get(position);
+            if(holder instanceof ItemHolder) {
+               Object item = this.getItem(position);
                if(this.needsAsyncLoad(item)) {
                   long taskBin = this.getItemId(item);
-                  AsyncTask task = (AsyncTask)this.taskCache.a(taskBin);
+                  AsyncTask task = (AsyncTask)this.taskCache.get(taskBin);
                   if(task != null) {
                      task.cancel(true);
-                     this.taskCache.b(taskBin);
+                     this.taskCache.remove(taskBin);
                   }
                }
             }
@@ -133,22 +134,22 @@ public abstract class ItemListAdapter extends ep {
    }
 
    /**
-    * Only a change of state has any effect. a() is read before loading is updated, so both
+    * Only a change of state has any effect. getItemCount() is read before loading is updated, so both
     * branches name the loading row: with 10 items, that is 10 when turning on and 11 - 1 = 10 when
     * turning off.
     */
    public final void setLoading(boolean value) {
       if(!this.loading && value) {
-         this.d(this.a());
+         this.notifyItemInserted(this.getItemCount());
       } else if(this.loading && !value) {
-         this.e(this.a() - 1);
+         this.notifyItemRemoved(this.getItemCount() - 1);
       }
 
       this.loading = value;
    }
 
    private boolean isLoadingPosition(int position) {
-      return this.loading && position == this.a() - 1;
+      return this.loading && position == this.getItemCount() - 1;
    }
 
    protected abstract int getItemViewType(Object item);
@@ -181,26 +182,26 @@ public abstract class ItemListAdapter extends ep {
    public void setItems(List data) {
       this.items = data;
       this.evictCache((Collection)data);
-      this.d.a();
+      this.notifyDataSetChanged();
    }
 
    public final void addItems(List data) {
       // start is read before adding, and onItemsAdded runs before end is read, so rows a subclass
       // adds for the new items are counted. For example, 10 rows plus 3 items gives start 10 and
       // count 3.
-      int start = this.a();
+      int start = this.getItemCount();
       this.items.addAll(data);
       this.onItemsAdded((Collection)data);
-      int end = this.a();
+      int end = this.getItemCount();
       int count = end - start;
-      this.d.a(start, count);
+      this.notifyItemRangeInserted(start, count);
    }
 
    public final void removeItems(Collection items) {
       // removeAll drops every element equal to one in the collection, duplicates included.
       this.items.removeAll(items);
       this.onItemsRemoved(items);
-      this.d.a();
+      this.notifyDataSetChanged();
    }
 
    protected int toDataIndex(int position) {
@@ -236,7 +237,7 @@ public abstract class ItemListAdapter extends ep {
       return result;
    }
 
-   public int b(int position) {
+   public int getItemViewType(int position) {
       int viewType;
       if(this.isLoadingPosition(position)) {
          viewType = -1;
@@ -247,7 +248,7 @@ public abstract class ItemListAdapter extends ep {
       return viewType;
    }
 
-   public int a() {
+   public int getItemCount() {
       int count = this.getDataCount();
       if(this.loading) {
          ++count;

@@ -15,6 +15,6 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     * Always reports the long click as handled, since startSelection returns true.
     */
    public final boolean onLongClick(View v) {
-      return this.holder.adapter.selectionHelper.startSelection(v, this.holder.c());
+      return this.holder.adapter.selectionHelper.startSelection(v, this.holder.getLayoutPosition());
    }
 }

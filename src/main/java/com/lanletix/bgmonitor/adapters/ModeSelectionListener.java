@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.adapters;
 
 import com.lanletix.bgmonitor.views.entries.EntriesIndexListener;
-import com.lanletix.bgmonitor.views.entries.EntriesMode;
+import com.lanletix.bgmonitor.views.entries.RateAppState;
 
 /**
  * Writes the mode chosen in the rate-app row back to the adapter.
@@ -14,11 +14,11 @@ final class ModeSelectionListener implements EntriesIndexListener {
     @Override
     public final void onIndexSelected(int index) {
         this.adapter.mode = index;
-        // Choosing HIDDEN removes the extra row. Any other mode keeps it at index 0.
-        if (index == EntriesMode.HIDDEN) {
+        // Reaching DONE removes the extra row. Any other mode keeps it at index 0.
+        if (index == RateAppState.DONE) {
             this.adapter.clearItems();
         } else {
-            this.adapter.c(0);
+            this.adapter.notifyItemChanged(0);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.fs;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -14,33 +15,33 @@ import java.util.Set;
  */
 public abstract class SectionedListAdapter extends ItemListAdapter {
    // Maps adapter positions of section headers to their index in the header list.
-   public final android.support.v4.e.a_2 headerPositions = new android.support.v4.e.a_2();
+   public final ArrayMap headerPositions = new ArrayMap();
    private List headers = new ArrayList();
 
    public SectionedListAdapter(ItemCallback listener, SelectionHelper selectionHelper) {
       super(listener, selectionHelper);
    }
 
-   public fs a(ViewGroup parent, int viewType) {
-      fs holder;
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder holder;
       switch(viewType) {
       case -2:
          holder = this.createHeaderHolder(parent);
          break;
       default:
-         holder = super.a(parent, viewType);
+         holder = super.onCreateViewHolder(parent, viewType);
       }
 
       return holder;
    }
 
-   protected abstract fs createHeaderHolder(ViewGroup parent);
+   protected abstract RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent);
 
    /**
     * Header holders must implement HeaderTextBinder; the title comes from the header index stored
     * for this position.
     */
-   public void a(fs holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       if(this.isHeaderPosition(position)) {
          HeaderTextBinder textBinder = (HeaderTextBinder)holder;
          List headerList = this.headers;
@@ -48,7 +49,7 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
          String header = (String)headerList.get(headerPosition);
          textBinder.setHeaderText(header);
       } else {
-         super.a(holder, position);
+         super.onBindViewHolder(holder, position);
       }
 
    }
@@ -122,12 +123,12 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
       return 0;
    }
 
-   public int b(int position) {
+   public int getItemViewType(int position) {
       int viewType;
       if(this.isHeaderPosition(position)) {
          viewType = -2;
       } else {
-         viewType = super.b(position);
+         viewType = super.getItemViewType(position);
       }
 
       return viewType;
@@ -175,8 +176,8 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
    /**
     * The total includes one row per section header.
     */
-   public int a() {
-      int count = super.a();
+   public int getItemCount() {
+      int count = super.getItemCount();
       return count + this.headers.size();
    }
 

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,8 +36,8 @@ final class SelectionCallback implements ActionMode.Callback {
 
       while(iterator.hasNext()) {
          int position = ((Long)iterator.next()).intValue();
-         ep adapter = this.helper.adapter;
-         adapter.c(position);
+         RecyclerView.Adapter adapter = this.helper.adapter;
+         adapter.notifyItemChanged(position);
       }
 
       this.helper.onDestroyActionMode(mode);

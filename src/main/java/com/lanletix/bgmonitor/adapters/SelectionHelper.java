@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.adapters;
 
 import android.app.Activity;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanletix.bgmonitor.listeners.SelectionActionModeCallback;
@@ -12,7 +12,7 @@ import com.lanletix.bgmonitor.listeners.SelectionActionModeCallback;
  */
 public abstract class SelectionHelper extends SelectionActionModeCallback {
    protected final Activity activity;
-   ep adapter;
+   RecyclerView.Adapter adapter;
 
    public SelectionHelper(Activity activity) {
       this.activity = activity;

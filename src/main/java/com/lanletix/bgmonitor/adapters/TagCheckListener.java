@@ -25,6 +25,6 @@ final class TagCheckListener implements View.OnClickListener {
          this.holder.tagAdapter.selectedTagIds.add(tag.getDatabaseId());
       }
 
-      this.holder.tagAdapter.c(0);
+      this.holder.tagAdapter.notifyItemChanged(0);
    }
 }

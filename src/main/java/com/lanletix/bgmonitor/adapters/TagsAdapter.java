@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.fs;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -14,7 +14,7 @@ import com.lanletix.bgmonitor.models.Tag;
 public final class TagsAdapter extends HeaderAdapter {
    TagClickListener tagClickListener;
 
-   public final void bindItem(fs holder, Object item) {
+   public final void bindItem(RecyclerView.ViewHolder holder, Object item) {
       TagEditHolder h = (TagEditHolder)holder;
       Tag tag = (Tag)item;
       h.tagName.setText(tag.name);
@@ -23,7 +23,7 @@ public final class TagsAdapter extends HeaderAdapter {
    }
 
    /**
-    * Every data row is type 0, which a() below builds as a TagEditHolder; the header keeps its own
+    * Every data row is type 0, which onCreateViewHolder below builds as a TagEditHolder; the header keeps its own
     * type.
     */
    protected final int getItemViewType(Object item) {
@@ -35,14 +35,14 @@ public final class TagsAdapter extends HeaderAdapter {
       this.tagClickListener = tagClickListener;
    }
 
-   public final fs a(ViewGroup parent, int viewType) {
-      fs holder;
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder holder;
       switch(viewType) {
       case 0:
          holder = new TagEditHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_tag, parent, false));
          break;
       default:
-         holder = super.a(parent, viewType);
+         holder = super.onCreateViewHolder(parent, viewType);
       }
 
       return holder;

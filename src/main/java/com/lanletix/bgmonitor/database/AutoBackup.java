@@ -8,7 +8,7 @@ import com.lanletix.bgmonitor.util.ProUpgradeManager;
 import com.lanletix.bgmonitor.util.TimeUtils;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.io.File;
 
@@ -31,10 +31,10 @@ public final class AutoBackup {
      * Returns the already scheduled time if it lies between now and the new time,
      * otherwise the new time {@code minutes} from now.
      */
-    static b_2 getNextBackupDateTime(int minutes) {
-        b_2 now = TimeUtils.now();
-        b_2 next = now.h().a(minutes);
-        b_2 scheduled = AppPreferences.getAutobackupScheduledDatetime();
+    static DateTime getNextBackupDateTime(int minutes) {
+        DateTime now = TimeUtils.now();
+        DateTime next = now.plusMinutes(minutes);
+        DateTime scheduled = AppPreferences.getAutobackupScheduledDatetime();
         // Example: with minutes = 1440 and a schedule two hours away, the schedule is kept. A past
         // schedule, or one more than a day away, is replaced.
         return scheduled != null && TimeUtils.compareDateTimes(scheduled, now) >= 0
@@ -45,11 +45,11 @@ public final class AutoBackup {
     }
 
     public static File getBackupDirectory(boolean create) {
-        return BackupFiles.backupDirectory("Backups", create);
+        return BackupManager.backupDirectory("Backups", create);
     }
 
     public static File getBackupDirectoryFallback(boolean create) {
-        return BackupFiles.backupSettings("Backups", create);
+        return BackupManager.backupSettings("Backups", create);
     }
 
     /**

@@ -26,7 +26,7 @@ final class AutoBackupScheduler extends ProStatusCallback {
 
     @Override protected final void onCheckComplete(final boolean proStatus) {
         if (proStatus) {
-            final org.a.a.b_2 nextBackupTime = AutoBackup.nextBackupTime(intervalType);
+            final org.joda.time.DateTime nextBackupTime = AutoBackup.getNextBackupDateTime(intervalType);
             // An immediate reschedule keeps the current retry count; only a normal reschedule
             // resets it.
             if (!immediate) {

@@ -59,10 +59,10 @@ public final class CategoryManager {
      */
     public static void createDefaultCategories(SQLiteDatabase db) {
         int[] categories = new int[]{
-                TagCategory.CATEGORY_1,
-                TagCategory.CATEGORY_2,
-                TagCategory.CATEGORY_3,
-                TagCategory.CATEGORY_4};
+                TagCategory.BREAKFAST,
+                TagCategory.LUNCH,
+                TagCategory.DINNER,
+                TagCategory.DEFAULT};
 
         for (int category : categories) {
             InsulinType insulinType = InsulinRepository.getInsulinType(db, category);

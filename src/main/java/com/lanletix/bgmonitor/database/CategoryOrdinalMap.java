@@ -12,22 +12,22 @@ final class CategoryOrdinalMap {
 
     static {
         try {
-            categoryOrdinals[TagCategory.CATEGORY_1 - 1] = 1;
+            categoryOrdinals[TagCategory.BREAKFAST - 1] = 1;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            categoryOrdinals[TagCategory.CATEGORY_2 - 1] = 2;
+            categoryOrdinals[TagCategory.LUNCH - 1] = 2;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            categoryOrdinals[TagCategory.CATEGORY_3 - 1] = 3;
+            categoryOrdinals[TagCategory.DINNER - 1] = 3;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            categoryOrdinals[TagCategory.CATEGORY_4 - 1] = 4;
+            categoryOrdinals[TagCategory.DEFAULT - 1] = 4;
         } catch (NoSuchFieldError ignored) {
         }
     }

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.database;
 
 import android.content.Context;
-import android.support.v4.e.h;
+import android.support.v4.util.LongSparseArray;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -18,10 +18,10 @@ import com.lanletix.bgmonitor.util.GlucoseStats;
 import com.lanletix.bgmonitor.util.NumberUtils;
 import com.lanletix.bgmonitor.util.TimeUtils;
 
-import a.a.a.a.c_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
-import org.a.a.b_2;
-import org.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -44,7 +44,7 @@ final class CsvReportWriter
 
     // Returned file may be null due to file system issue
     // Date parameters must be both null or both non-null
-    static File writeCsvReport(ProgressTask progress, v startDate, v endDate, boolean external)
+    static File writeCsvReport(ProgressTask progress, LocalDate startDate, LocalDate endDate, boolean external)
     {
         File file = null;
 
@@ -55,10 +55,10 @@ final class CsvReportWriter
             return null;
         }
 
-        b_2 soon = TimeUtils.now();
+        DateTime soon = TimeUtils.now();
         // The folder uses the current date. An all-entries export adds the current time to the
         // name, while a range export is named only by its two dates.
-        String path = "Reports/" + DateFormatUtils.formatDateForPath(soon) + "/";
+        String path = "Reports/" + DateFormatUtils.formatIsoDate(soon) + "/";
         String name = "";
 
         // CSV export filename is based on full or filtered entries
@@ -98,7 +98,7 @@ final class CsvReportWriter
         return file;
     }
 
-    private static boolean writeCsvToFile(ProgressTask progress, v startDate, v endDate, File file)
+    private static boolean writeCsvToFile(ProgressTask progress, LocalDate startDate, LocalDate endDate, File file)
     {
         boolean success = false;
 
@@ -116,14 +116,14 @@ final class CsvReportWriter
         return success;
     }
 
-    private static boolean writeCsvStream(ProgressTask progress, v startDate, v endDate, FileOutputStream stream)
+    private static boolean writeCsvStream(ProgressTask progress, LocalDate startDate, LocalDate endDate, FileOutputStream stream)
     {
-        c_2 writer = null;
+        CSVWriter writer = null;
         try
         {
             FileDescriptor descriptor = stream.getFD();
             FileWriter fileWriter = new FileWriter(descriptor);
-            writer = new c_2(fileWriter);
+            writer = new CSVWriter(fileWriter);
         }
         catch (IOException e)
         {
@@ -151,16 +151,16 @@ final class CsvReportWriter
                     null);
         }
 
-        // Plus two for statistics section
-        int total = entries.size() + 2;
+        // Plus one for statistics section
+        int total = entries.size() + 1;
         // The progress indicator is optional, but progress itself must be non-null.
-        if (progress.progressIndicator != null)
-            progress.progressIndicator.setMax(total);
+        if (progress.progressDialog != null)
+            progress.progressDialog.setMax(total);
 
         if (!progress.isCancelled())
         {
             Context context = BgMonitorApp.getAppContext();
-            writer.a(new String[]{context.getString(R.string.stats_title)});
+            writer.writeNext(new String[]{context.getString(R.string.stats_title)});
 
             String statsAverage = context.getString(R.string.export_stats_average);
             String rangeCount = context.getString(R.string.export_stats_inrange_num);
@@ -178,7 +178,7 @@ final class CsvReportWriter
             String otherBolusesPercent = context.getString(R.string.export_stats_otherboluses_percent);
             String carbsTotal = context.getString(R.string.export_stats_totalcarbs);
             // Header row of the statistics block. The values row follows in the same column order.
-            writer.a(new String[]{
+            writer.writeNext(new String[]{
                     statsAverage + " " + AppPreferences.getBgUnitLabel(),
                     rangeCount,
                     rangePercent,
@@ -197,7 +197,7 @@ final class CsvReportWriter
             });
 
             CalculationBase stats = GlucoseStats.fillStatistics(new CalculationBase(), entries);
-            writer.a(new String[]{
+            writer.writeNext(new String[]{
                     stats.getBloodGlucose().formatForUnit(AppPreferences.getBgUnits()),
                     String.valueOf(stats.getGlucoseUnits()),
                     String.valueOf(stats.getInsulinUnits()),
@@ -215,7 +215,7 @@ final class CsvReportWriter
                     NumberUtils.formatDecimal(stats.getCarbsGrams())
             });
             // A blank row separates the statistics from the entries section.
-            writer.a(new String[]{""});
+            writer.writeNext(new String[]{""});
         }
 
         // Progress for statistics section
@@ -239,13 +239,13 @@ final class CsvReportWriter
         return success;
     }
 
-    private static void writeEntryRows(ProgressTask progress, c_2 writer, List<Entry> entries)
+    private static void writeEntryRows(ProgressTask progress, CSVWriter writer, List<Entry> entries)
     {
         if (!progress.isCancelled())
         {
             Context context = BgMonitorApp.getAppContext();
-            writer.a(new String[]{context.getString(R.string.entries_title)});
-            writer.a(new String[]{
+            writer.writeNext(new String[]{context.getString(R.string.entries_title)});
+            writer.writeNext(new String[]{
                     context.getString(R.string.export_entries_date),
                     context.getString(R.string.export_entries_time),
                     context.getString(R.string.export_entries_mgdl),
@@ -264,7 +264,7 @@ final class CsvReportWriter
             });
 
             // Map insulin ID to insulin name (when present)
-            h insulinMap = InsulinTypeManager.getNameMap();
+            LongSparseArray insulinMap = InsulinTypeManager.getNameMap();
             String yesLabel = context.getString(R.string.menu_yes);
 
             for (Entry entry : entries)
@@ -274,7 +274,7 @@ final class CsvReportWriter
                     return;
 
                 // All entries adhere to date constraint above
-                b_2 dt = entry.dateTime;
+                DateTime dt = entry.dateTime;
                 double bgBolus = entry.glucoseBolus;
                 double corBolus = entry.getCorrectionBolus();
                 double totalBolus = entry.getInsulinAmount();
@@ -288,7 +288,7 @@ final class CsvReportWriter
                 if (insulinId != null)
                 {
                     // Insulin name when known
-                    insulinLabel = (String)insulinMap.a(insulinId);
+                    insulinLabel = (String)insulinMap.get(insulinId);
                     if (insulinLabel == null)
                         insulinLabel = "";
                 }
@@ -299,10 +299,10 @@ final class CsvReportWriter
                 StringBuilder sb = new StringBuilder();
                 for (Tag tag : tags)
                 {
-                    sb.append(tag.name).append(", ");
+                    sb.append(sb.length() > 0 ? ", " : "").append(tag.name);
                 }
 
-                writer.a(new String[]{
+                writer.writeNext(new String[]{
                         DateFormatUtils.formatDate(dt),
                         DateTimeUtils.formatDateTime(dt),
                         String.valueOf(entry.bloodGlucose.mgDl),
@@ -323,7 +323,7 @@ final class CsvReportWriter
                 progress.incrementProgress();
             }
 
-            writer.a(new String[]{""});
+            writer.writeNext(new String[]{""});
         }
     }
 

@@ -99,7 +99,7 @@ public final class EntryDao {
         }
 
         // Date column sets the day, time column then adds the time of day to it
-        org.a.a.b_2 dateTime = null;
+        org.joda.time.DateTime dateTime = null;
         int mgDlGlucose = 0;
         double mmolLGlucose = 0.0;
 
@@ -118,10 +118,10 @@ public final class EntryDao {
                     entry.entryType = cursor.getInt(i);
                     break;
                 case "date":
-                    dateTime = DateFormatUtils.parseDate(cursor.getString(i));
+                    dateTime = DateFormatUtils.parseDateTime(cursor.getString(i));
                     break;
                 case "time":
-                    dateTime = DateTimeUtils.withTime(dateTime, cursor.getString(i));
+                    dateTime = DateTimeUtils.withTimeOfDay(dateTime, cursor.getString(i));
                     break;
                 case "mgdl_glucose":
                     mgDlGlucose = cursor.getInt(i);
@@ -181,9 +181,9 @@ public final class EntryDao {
         ContentValues cv = new ContentValues();
 
         int type = entry.entryType;
-        org.a.a.b_2 dateTime = entry.dateTime;
-        String date = DateFormatUtils.toDateString(dateTime);
-        String time = DateTimeUtils.toTimeString(dateTime);
+        org.joda.time.DateTime dateTime = entry.dateTime;
+        String date = DateFormatUtils.formatIsoDate(dateTime);
+        String time = DateTimeUtils.formatHourMinute(dateTime);
 
         cv.put("type", type);
         cv.put("date", date);
@@ -196,20 +196,20 @@ public final class EntryDao {
         // Only the columns for the entry's kind are written. Because update changes only the keys
         // present, columns of another kind keep their old values. Insulin entries store their dose
         // in cbolus.
-        if (entry.isBasicEntry()) {
+        if (entry.isMeal()) {
             cv.put("mgdl_glucose", entry.bloodGlucose.mgDl);
             cv.put("mmoll_glucose", entry.bloodGlucose.mmolL);
             cv.put("gbolus", entry.glucoseBolus);
             cv.put("carbs", entry.carbs);
             cv.put("cbolus", entry.getCorrectionBolus());
             cv.put("insulin_id", entry.insulinId);
-        } else if (entry.isExerciseEntry()) {
+        } else if (entry.isExercise()) {
             cv.put("exerciseactivity", entry.exerciseActivity);
             cv.put("exerciseamount", entry.exerciseAmount);
             cv.put("exerciseunits", entry.exerciseUnits);
-        } else if (entry.isInsulinEntry()) {
+        } else if (entry.isInsulin()) {
             cv.put("insulin_id", entry.insulinId);
-            cv.put("cbolus", entry.getInsulinDose());
+            cv.put("cbolus", entry.getInsulinAmount());
         }
 
         return cv;
@@ -286,9 +286,9 @@ public final class EntryDao {
 
             // The tag flag is part of this test, so with only tags enabled, an empty fragment is
             // appended to the query.
-            if (filters != null && (filters.isTypeFilterEnabled() || filters.isTimeFilterEnabled() ||
-                    filters.isGlucoseFilterEnabled() || filters.isNotesFilterEnabled() ||
-                    filters.isTagFilterEnabled())) {
+            if (filters != null && (filters.hasMixedEntryTypes() || filters.hasMealFilter() ||
+                    filters.hasBgFilter() || filters.hasNotesFilter() ||
+                    filters.hasTagFilter())) {
 
                 // Each fragment starts with " AND " so that it chains after the date condition
                 // that is already in the WHERE clause.
@@ -296,137 +296,137 @@ public final class EntryDao {
 
                 // Type codes 0 and 2 count as basic, 1 as exercise and 3 as insulin. The type
                 // codes are inlined, not bound.
-                if (filters.isTypeFilterEnabled()) {
+                if (filters.hasMixedEntryTypes()) {
                     String types = "";
-                    types += filters.isBasicTypeSelected() ? "0,2," : "";
-                    types += filters.isExerciseTypeSelected() ? "1," : "";
-                    types += filters.isInsulinTypeSelected() ? "3," : "";
+                    types += filters.isEntryChecked() ? "0,2," : "";
+                    types += filters.isExerciseChecked() ? "1," : "";
+                    types += filters.isInsulinChecked() ? "3," : "";
 
                     // Remove trailing , in last value
                     types = types.substring(0, types.length()-1);
                     where += " AND type IN (" + types + ")";
                 }
 
-                if (filters.isTimeFilterEnabled()) {
+                if (filters.hasMealFilter()) {
                     where += " AND (";
                     boolean firstTmFltAdded = false;
 
-                    if (filters.isFirstTimeRangeSelected()) {
+                    if (filters.isBreakfastChecked()) {
                         where += "(time BETWEEN ? AND ?)";
                         // Args are bound by position, so each addWhereArg call must come in the
                         // same order as its "?" in the SQL. The date args come first, then the
                         // time ranges, then the notes patterns.
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getFirstTimeRangeStart())));
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getFirstTimeRangeEnd())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getBreakfastStart())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getBreakfastEnd())));
                         firstTmFltAdded = true;
                     }
 
-                    if (filters.isSecondTimeRangeSelected()) {
+                    if (filters.isLunchChecked()) {
                         if (firstTmFltAdded) {
                             where += " OR ";
                         }
                         where += "(time BETWEEN ? AND ?)";
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getSecondTimeRangeStart())));
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getSecondTimeRangeEnd())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getLunchStart())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getLunchEnd())));
                         firstTmFltAdded = true;
                     }
 
-                    if (filters.isThirdTimeRangeSelected()) {
+                    if (filters.isDinnerChecked()) {
                         if (firstTmFltAdded) {
                             where += " OR ";
                         }
                         where += "(time BETWEEN ? AND ?)";
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getThirdTimeRangeStart())));
-                        query.addWhereArg(DateTimeUtils.formatTime(DateTimeUtils.toTime(AppPreferences.getThirdTimeRangeEnd())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getDinnerStart())));
+                        query.addWhereArg(DateTimeUtils.formatHourMinute(DateTimeUtils.parseTime(AppPreferences.getDinnerEnd())));
                         firstTmFltAdded = true;
                     }
 
-                    if (filters.isCustomTimeRangeSelected()) {
+                    if (filters.isSnackChecked()) {
                         if (firstTmFltAdded) {
                             where += " OR ";
                         }
 
-                        org.a.a.y rangeStartTime = filters.customStartTime;
-                        org.a.a.y rangeEndTime = filters.customEndTime;
+                        org.joda.time.LocalTime rangeStartTime = filters.fromTime;
+                        org.joda.time.LocalTime rangeEndTime = filters.toTime;
 
                         // One branch binds a single BETWEEN pair. The other splits the range into
                         // start to 23:59 and 00:00 to end, which binds four args.
-                        if (rangeStartTime.a(rangeEndTime) <= 0) {
+                        if (rangeStartTime.compareTo(rangeEndTime) <= 0) {
                             where += "(time BETWEEN ? AND ?)";
                             query.addWhereArg(
-                                    DateTimeUtils.formatTime(rangeStartTime));
+                                    DateTimeUtils.formatHourMinute(rangeStartTime));
                             query.addWhereArg(
-                                    DateTimeUtils.formatTime(rangeEndTime));
+                                    DateTimeUtils.formatHourMinute(rangeEndTime));
                         } else {
                             // Range wraps past midnight
                             where += "((time BETWEEN ? AND ?) OR (" +
                                     "time BETWEEN ? AND ?))";
-                            query.addWhereArg(DateTimeUtils.formatTime(rangeStartTime));
+                            query.addWhereArg(DateTimeUtils.formatHourMinute(rangeStartTime));
                             query.addWhereArg("23:59");
                             query.addWhereArg("00:00");
-                            query.addWhereArg(DateTimeUtils.formatTime(rangeEndTime));
+                            query.addWhereArg(DateTimeUtils.formatHourMinute(rangeEndTime));
                         }
                     }
 
                     where += ")";
                 }
 
-                if (filters.isGlucoseFilterEnabled()) {
+                if (filters.hasBgFilter()) {
                     // A units preference of 0 selects the mg/dL column, and any other value
                     // selects mmol/L. The range bounds are converted to the same units and inlined
                     // as literal numbers.
-                    String columnName = AppPreferences.getGlucoseUnits() == 0 ?
+                    String columnName = AppPreferences.getBgUnits() == 0 ?
                             "mgdl_glucose" : "mmoll_glucose";
 
                     // A reading of 0 counts as no reading. With all three ranges selected, the
                     // filter only needs to exclude those rows.
-                    if (filters.isBelowRangeSelected() && filters.isInRangeSelected() && filters.isAboveRangeSelected()) {
+                    if (filters.isBgLowChecked() && filters.isBgInRangeChecked() && filters.isBgHighChecked()) {
                         // Show all blood glucose entries that are not 0
                         where += " AND (" + columnName + " != 0)";
                     } else {
                         where += " AND (" + columnName + " != 0 AND (";
                         boolean firstBgFltAdded = false;
 
-                        if (filters.isBelowRangeSelected()) {
+                        if (filters.isBgLowChecked()) {
                             // Show all blood glucose measurements below target range.
                             where += columnName + " < " + AppPreferences
                                     .getBgRangeLow()
-                                    .inUnits(AppPreferences.getGlucoseUnits());
+                                    .valueForUnit(AppPreferences.getBgUnits());
                             firstBgFltAdded = true;
                         }
 
-                        if (filters.isInRangeSelected()) {
+                        if (filters.isBgInRangeChecked()) {
                             // Show all blood glucose measurements in target range.
                             if (firstBgFltAdded) {
                                 where += " OR ";
                             }
                             where += "(" + columnName + " >= " + AppPreferences.getBgRangeLow()
-                                    .inUnits(AppPreferences.getGlucoseUnits()) + " AND " +
+                                    .valueForUnit(AppPreferences.getBgUnits()) + " AND " +
                                     columnName + " <= " + AppPreferences.getBgRangeHigh()
-                                    .inUnits(AppPreferences.getGlucoseUnits()) + ")";
+                                    .valueForUnit(AppPreferences.getBgUnits()) + ")";
                             firstBgFltAdded = true;
                         }
 
-                        if (filters.isAboveRangeSelected()) {
+                        if (filters.isBgHighChecked()) {
                             // Show all blood glucose measurements above target range.
                             if (firstBgFltAdded) {
                                 where += " OR ";
                             }
                             where += columnName + " > " + AppPreferences.getBgRangeHigh()
-                                    .inUnits(AppPreferences.getGlucoseUnits());
+                                    .valueForUnit(AppPreferences.getBgUnits());
                         }
 
                         where += "))";
                     }
                 }
 
-                if (filters.isNotesFilterEnabled()) {
+                if (filters.hasNotesFilter()) {
                     // Add filtering based on notes contents
                     where += " AND (";
                     // This matches notes that start with the text, or that contain it right after
                     // a space. For example, "run" matches "run 5k" and "long run", but not
                     // "overrun".
-                    String notesQuery = filters.notesText;
+                    String notesQuery = filters.notesQuery;
                     where += "notes LIKE ?";
                     query.addWhereArg(notesQuery + "%");
                     where += " OR notes LIKE ?";
@@ -438,7 +438,7 @@ public final class EntryDao {
             }
 
             String idColumn = null;
-            if (filters != null && filters.isTagFilterEnabled()) {
+            if (filters != null && filters.hasTagFilter()) {
                 List tags = filters.tagIds;
                 StringBuilder whereIn = new StringBuilder();
                 whereIn.append("tag_id").append(" IN (");
@@ -686,10 +686,10 @@ public final class EntryDao {
             // A numDaysBack of zero or below leaves out the date bound and searches all dates.
             if (numDaysBack > 0) {
                 where.append(" AND ").append("date").append(" BETWEEN ? AND ? ");
-                org.a.a.v today = DateFormatUtils.today();
-                org.a.a.v startDate = today.c(numDaysBack);
-                String endDateStr = DateFormatUtils.formatDate(today);
-                String startDateStr = DateFormatUtils.formatDate(startDate);
+                org.joda.time.LocalDate today = DateFormatUtils.today();
+                org.joda.time.LocalDate startDate = today.minusDays(numDaysBack);
+                String endDateStr = DateFormatUtils.formatIsoDate(today);
+                String startDateStr = DateFormatUtils.formatIsoDate(startDate);
                 whereArgs = new String[]{startDateStr, endDateStr};
             }
 

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.database;
 
 import android.os.AsyncTask;
-import android.support.v4.e.h;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.lanletix.bgmonitor.DataEvents;
@@ -14,8 +14,8 @@ import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.DateTimeUtils;
 import com.lanletix.bgmonitor.util.TimeUtils;
 
-import org.a.a.b_2;
-import org.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +132,7 @@ public final class EntryManager
      */
     public static List getEntriesPaged(
             AsyncTask task,
-            v startDate,
+            LocalDate startDate,
             Filters filters,
             String[] columns,
             String postOrder,
@@ -147,8 +147,8 @@ public final class EntryManager
 
     public static List getEntriesBetween(
             AsyncTask task,
-            v startDate,
-            v endDate,
+            LocalDate startDate,
+            LocalDate endDate,
             Filters filters,
             String[] columns,
             String postOrder) {
@@ -161,7 +161,7 @@ public final class EntryManager
         return items;
     }
 
-    private static List queryEntries(AsyncTask task, v startDate, v endDate, Filters filters, String[] columns, String postOrder, Integer limit, Integer offset) {
+    private static List queryEntries(AsyncTask task, LocalDate startDate, LocalDate endDate, Filters filters, String[] columns, String postOrder, Integer limit, Integer offset) {
         String fromDate = DateFormatUtils.formatIsoDateNonNull(startDate);
         String toDate = endDate == null ? null : DateFormatUtils.formatIsoDateNonNull(endDate);
         List<Entry> entries = EntryDao.queryFiltered(task, fromDate, toDate, filters, columns, postOrder, limit, offset);
@@ -174,7 +174,7 @@ public final class EntryManager
             while (iterator.hasNext())
             {
                 Entry entry = iterator.next();
-                int weekday = entry.dateTime.j() - 1; // Weekday flags are zero-based
+                int weekday = entry.dateTime.getDayOfWeek() - 1; // Weekday flags are zero-based
                 if (!filters.weekdays[weekday])
                     iterator.remove();
             }
@@ -217,7 +217,7 @@ public final class EntryManager
         return entries;
     }
 
-    private static Entry getFirstEntry(Long entryId, b_2 asOfDate)
+    private static Entry getFirstEntry(Long entryId, DateTime asOfDate)
     {
         Entry first = null;
         // Takes the first entry in the order the DAO returns. Null covers both "no insulin types"
@@ -228,7 +228,7 @@ public final class EntryManager
         return first;
     }
 
-    private static List queryEntriesInWindow(Long entryId, b_2 asOfDate)
+    private static List queryEntriesInWindow(Long entryId, DateTime asOfDate)
     {
         // Window reaching back the longest insulin duration
         InsulinType longest = InsulinTypeManager.getLongestDuration();
@@ -236,16 +236,16 @@ public final class EntryManager
         if (longest == null)
             return null;
 
-        b_2 now = TimeUtils.now();
+        DateTime now = TimeUtils.now();
         if (asOfDate == null)
             asOfDate = now;
         // -1 stands for "no entry id" when the DAO is called.
         long finalEntryId = entryId == null ? -1 : entryId;
 
         // Time window to poll entries within
-        b_2 back = asOfDate.h().a((int)(longest.duration * 60 * -1));
-        String backDate = DateFormatUtils.formatDateString(back);
-        String nowDate = DateFormatUtils.formatDateString(asOfDate);
+        DateTime back = asOfDate.plusMinutes((int)(longest.duration * 60 * -1));
+        String backDate = DateFormatUtils.formatIsoDateNonNull(back);
+        String nowDate = DateFormatUtils.formatIsoDateNonNull(asOfDate);
         String backTime = DateTimeUtils.formatHourMinuteOrEmpty(back);
         String nowTime = DateTimeUtils.formatHourMinuteOrEmpty(asOfDate);
 
@@ -259,16 +259,16 @@ public final class EntryManager
         if (entries.size() == 0)
             return null;
 
-        h insulinMap = InsulinTypeManager.getTypeMap();
+        LongSparseArray insulinMap = InsulinTypeManager.getTypeMap();
 
         // Only return bolus entries for active insulins
         Iterator<Entry> iterator = entries.iterator();
         while (iterator.hasNext())
         {
             Entry entry = iterator.next();
-            entry.insulinType = (InsulinType)insulinMap.a(entry.insulinId); // Preload join
+            entry.insulinType = (InsulinType)insulinMap.get(entry.insulinId); // Preload join
 
-            b_2 end = entry.getInsulinEndTime();
+            DateTime end = entry.getInsulinEndTime();
             // Activity is judged against the real current time, not asOfDate. An entry without an
             // end time is always dropped.
             if (end == null || TimeUtils.compareDateTimes(now, end) >= 0)
@@ -422,7 +422,7 @@ public final class EntryManager
         return deleted;
     }
 
-    public static int deleteEntriesBetween(AsyncTask task, v startDate, v endDate)
+    public static int deleteEntriesBetween(AsyncTask task, LocalDate startDate, LocalDate endDate)
     {
         int rows = -1;
 
@@ -441,7 +441,7 @@ public final class EntryManager
             DatabaseHelper.getInstance().startTransaction();
             // The ids are collected before the rows are deleted, because afterwards the entries
             // can no longer be found to clear their tags.
-            List<String> entryIds = EntryDao.queryEntryIdsBetween(startDateStr, endDateStr);
+            List<Long> entryIds = EntryDao.queryEntryIdsBetween(startDateStr, endDateStr);
             EntryTagService.deleteTagsForEntries(entryIds);
             rows = EntryDao.deleteEntriesBetween(startDateStr, endDateStr);
             if (rows > 0)
@@ -485,7 +485,7 @@ public final class EntryManager
         return rows;
     }
 
-    public static int purgeEntriesBetween(AsyncTask task, v startDate, v endDate)
+    public static int purgeEntriesBetween(AsyncTask task, LocalDate startDate, LocalDate endDate)
     {
         int rows = -1;
 

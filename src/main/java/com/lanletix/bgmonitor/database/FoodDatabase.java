@@ -12,7 +12,7 @@ import java.util.List;
  * Raw SQLite access for the foods table. Every method closes the database helper in its finally
  * block, including on exceptions.
  */
-final class FoodDatabase
+public final class FoodDatabase
 {
     private FoodDatabase()
     {

@@ -31,7 +31,7 @@ public final class FoodManager
     public static boolean isEmptyFood(Food f)
     {
         return f == null
-                || f.writeImageFile();
+                || f.isEmpty();
     }
 
     public static List searchFoods(AsyncTask task, String query)

@@ -29,7 +29,7 @@ public final class InsightDao {
     private static Insight readInsight(Cursor cursor) {
         Insight insight = null;
         long databaseId = -1;
-        org.a.a.b_2 timestamp = null;
+        org.joda.time.DateTime timestamp = null;
         boolean dismissed = false;
         int insightType = -1;
         Long startTime = null;
@@ -62,7 +62,7 @@ public final class InsightDao {
                     break;
             }
         }
-        // Type codes are 0 weekly, 1 BG bolus, 2 carbs bolus and 3 time bolus. These match the
+        // Type codes are 0 weekly, 1 time bolus, 2 carbs bolus and 3 BG bolus, as getType() returns. These match the
         // groups archived by InsightManager.archiveByType. Any other code leaves insight null, so
         // setDatabaseId below throws NullPointerException.
         switch (insightType) {
@@ -70,13 +70,13 @@ public final class InsightDao {
                 insight = new WeeklyInsight();
                 break;
             case 1:
-                insight = new BgBolusInsight();
+                insight = new TimeBolusInsight();
                 break;
             case 2:
                 insight = new CarbsBolusInsight();
                 break;
             case 3:
-                insight = new TimeBolusInsight();
+                insight = new BgBolusInsight();
                 break;
         }
         insight.setDatabaseId(databaseId);

@@ -154,7 +154,7 @@ public final class InsightLinker {
             try {
                 DatabaseHelper.getInstance().startTransaction();
                 if (saveDetail(detail.lowState) && saveDetail(detail.highState)) {
-                    long databaseId = WeeklyInsightDao.insert(detail);
+                    long databaseId = WeeklyInsightDao.insertInsight(detail);
                     if (databaseId != -1) {
                         detail.setDatabaseId(databaseId);
                         DatabaseHelper.getInstance().markTransactionSuccessful();

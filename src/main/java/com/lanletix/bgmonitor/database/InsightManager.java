@@ -48,11 +48,11 @@ public final class InsightManager {
         if (!Insight.isSupportedType(type)) {
             return;
         }
-        org.a.a.b_2 now = TimeUtils.now();
-        org.a.a.b_2 nextSchedule = null;
+        org.joda.time.DateTime now = TimeUtils.now();
+        org.joda.time.DateTime nextSchedule = null;
         switch (type) {
             case 0:
-                org.a.a.b_2 nextWeek = now.g().a(3);
+                org.joda.time.DateTime nextWeek = now.plusDays(3);
                 // The hour is 8 + floor(random * 15), so 8 through 22. Math.random() is below 1.0,
                 // so for example 0.99 gives 8 + 14 = 22.
                 nextSchedule = DateTimeUtils.withTimeOfDay(nextWeek,
@@ -60,10 +60,10 @@ public final class InsightManager {
                 break;
             case 1:
                 // Steps forward one day at a time from the day after now, stopping at the first
-                // day whose j() is 7. This loop advances now.
+                // day whose getDayOfWeek() is 7 (Sunday). This loop advances now.
                 while (true) {// next Sunday
-                    org.a.a.b_2 nextDay = now.g().a(1);
-                    if (nextDay.j() == 7) {
+                    org.joda.time.DateTime nextDay = now.plusDays(1);
+                    if (nextDay.getDayOfWeek() == 7) {
                         nextSchedule = DateTimeUtils.withTimeOfDay(nextDay, 21, 0);// 9pm
                         break;
                     } else {
@@ -77,19 +77,19 @@ public final class InsightManager {
         if (Insight.isSupportedType(type)) {
             // now is re-read because the loop above may have advanced it.
             now = TimeUtils.now();
-            org.a.a.b_2 lastRun = AppPreferences.getInsightsScheduledDatetime(type);
+            org.joda.time.DateTime lastRun = AppPreferences.getInsightsScheduledDatetime(type);
             if (lastRun != null) {
                 // A stored time that is already past means the run was missed. It is rescheduled
                 // shortly, and the gap between lastRun and now is reported as missed hours.
                 if (TimeUtils.compareDateTimes(lastRun, now) < 0) {
                     //last run should have occurred already; run again shortly
-                    nextSchedule = now.h().a(30);
-                    int missedHours = org.a.a.q.a(lastRun, now).c();
+                    nextSchedule = now.plusMinutes(30);
+                    int missedHours = org.joda.time.Hours.hoursBetween(lastRun, now).getHours();
                     AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Insights", "Background",
                             "Insights computation - missed schedule",
                             new EventAttribute("Insights computation # missed hours", missedHours));
                 } else if (TimeUtils.compareDateTimes(lastRun, nextSchedule) < 0
-                        || lastRun.h_().a(nextSchedule.h_()) == 0) {
+                        || lastRun.toLocalDate().compareTo(nextSchedule.toLocalDate()) == 0) {
                     //keep the existing schedule if it is earlier or on the same day
                     nextSchedule = lastRun;
                 }

@@ -68,9 +68,9 @@ public final class InsulinCategoryTable
   private static int toCategoryValue(int n) {
     // Zero is checked first, so it maps to 4 before any constant is compared.
     if (n != 0) {
-      if (n == TagCategory.FIRST) return 1;
-      if (n == TagCategory.SECOND) return 2;
-      if (n == TagCategory.THIRD) return 3;
+      if (n == TagCategory.BREAKFAST) return 1;
+      if (n == TagCategory.LUNCH) return 2;
+      if (n == TagCategory.DINNER) return 3;
     }
 
     return 4;

@@ -44,10 +44,10 @@ public final class InsulinRepository
   {
     // && short-circuits, so the first refused category stops the remaining updates.
     boolean success =
-    setInsulinId(TagCategory.FIRST, insulinId)
-    && setInsulinId(TagCategory.SECOND, insulinId)
-    && setInsulinId(TagCategory.THIRD, insulinId)
-    && setInsulinId(TagCategory.FOURTH, insulinId)
+    setInsulinId(TagCategory.BREAKFAST, insulinId)
+    && setInsulinId(TagCategory.LUNCH, insulinId)
+    && setInsulinId(TagCategory.DINNER, insulinId)
+    && setInsulinId(TagCategory.DEFAULT, insulinId)
     ;
     return success;
   }

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.database;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.e.h;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.lanletix.bgmonitor.DataEvents;
@@ -86,14 +86,14 @@ public final class InsulinTypeManager {
      * database IDs.  May not match the physical table contents depending on upgrade state.
      * @return a map relating database IDs to insulin type names
      */
-    public static h getNameMap() {
+    public static LongSparseArray getNameMap() {
         // Built from listInsulinTypes, so without pro the map holds at most two entries.
         // longValue() relies on every listed row having a database ID.
         List allTypes = listInsulinTypes();
-        h namesByIdMap = new h(allTypes.size());
+        LongSparseArray namesByIdMap = new LongSparseArray(allTypes.size());
         for (Object o : allTypes) {
             InsulinType it = (InsulinType) o;
-            namesByIdMap.a(it.getDatabaseId().longValue(), it.name);
+            namesByIdMap.put(it.getDatabaseId().longValue(), it.name);
         }
         return namesByIdMap;
     }
@@ -103,12 +103,12 @@ public final class InsulinTypeManager {
      * database IDs.  May not match the physical table contents depending on upgrade state.
      * @return a map relating database IDs to insulin type models
      */
-    public static h getTypeMap() {
+    public static LongSparseArray getTypeMap() {
         List allTypes = listInsulinTypes();
-        h typesByIdMap = new h(allTypes.size());
+        LongSparseArray typesByIdMap = new LongSparseArray(allTypes.size());
         for (Object o : allTypes) {
             InsulinType it = (InsulinType) o;
-            typesByIdMap.a(it.getDatabaseId().longValue(), it);
+            typesByIdMap.put(it.getDatabaseId().longValue(), it);
         }
         return typesByIdMap;
     }

@@ -7,8 +7,8 @@ import com.lanletix.bgmonitor.util.ProStatusCallback;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.TimeUtils;
 
-import org.a.a.b_2;
-import org.a.a.q;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
 
 final class MissedBackupCallback extends ProStatusCallback {
     @Override
@@ -17,8 +17,8 @@ final class MissedBackupCallback extends ProStatusCallback {
             return;
         }
 
-        b_2 scheduledDateTime = AppPreferences.getAutobackupScheduledDatetime();
-        b_2 currentDateTime = TimeUtils.now();
+        DateTime scheduledDateTime = AppPreferences.getAutobackupScheduledDatetime();
+        DateTime currentDateTime = TimeUtils.now();
         // A compare result of 0 or more means the schedule is now or later, so nothing was missed
         // and the normal interval is used. Having no schedule at all takes the same path.
         if (scheduledDateTime == null || TimeUtils.compareDateTimes(scheduledDateTime, currentDateTime) >= 0) {
@@ -30,7 +30,7 @@ final class MissedBackupCallback extends ProStatusCallback {
         AutoBackup.scheduleBackup(false, 5 /* 5 minutes */);
 
         // Get the number of hours we missed.
-        int hours = q.a(scheduledDateTime, currentDateTime).c();
+        int hours = Hours.hoursBetween(scheduledDateTime, currentDateTime).getHours();
 
         // Only reports the missed hours; it has no effect on scheduling.
         AnalyticsHelper.trackEvent(AnalyticsEvent.Action,

@@ -25,15 +25,15 @@ final class ProCheckCallback extends ProStatusCallback {
 
         AutoBackup.clearBackupPath();
 
-        boolean backedUp = BackupFiles.backupDirectory("AutoBackups", true) != null;
+        boolean backedUp = BackupManager.backupDirectory("AutoBackups", true) != null;
         // &= does not short-circuit, so the settings backup runs even if the directory backup
         // failed.
-        backedUp &= BackupFiles.backupSettings("AutoBackups", true) != null;
+        backedUp &= BackupManager.backupSettings("AutoBackups", true) != null;
 
         if (backedUp) {
             // Pruning, the latest-backup time and the next schedule change only after both backups
             // succeed.
-            BackupFiles.pruneOldBackups();
+            BackupManager.pruneOldBackups();
             AppPreferences.setAutobackupLatestDatetime(TimeUtils.formatMinute(TimeUtils.now()));
             AutoBackup.scheduleNextBackup();
         }

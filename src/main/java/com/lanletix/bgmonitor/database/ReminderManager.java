@@ -37,7 +37,7 @@ public final class ReminderManager
     boolean retVal = true;
     if (reminder != null)
     {
-      org.a.a.b_2 now = TimeUtils.now();
+      org.joda.time.DateTime now = TimeUtils.now();
 
       retVal =
       ((TimeUtils.compareDateTimes(reminder.date, now) > 0)
@@ -65,8 +65,8 @@ public final class ReminderManager
       intent.putExtra("reminder_id", reminder.getDatabaseId());
       PendingIntent pi = PendingIntent.getBroadcast(ctx, reminder.getDatabaseId().intValue(), intent, 1073741824);
 
-      long triggerAt = reminder.date.j_().f().a;
-      AlarmHelper.scheduleInexact(ctx, triggerAt, pi);
+      long triggerAt = reminder.date.minuteOfHour().roundFloorCopy().getMillis();
+      AlarmHelper.scheduleExact(ctx, triggerAt, pi);
     }
   }
 
@@ -103,7 +103,7 @@ public final class ReminderManager
   public static boolean advanceToNextDay(Reminder reminder)
   {
     boolean retVal = true;
-    int startDayIndex = reminder.date.j() - 1;
+    int startDayIndex = reminder.date.getDayOfWeek() - 1;
     boolean[] repeatDays = reminder.getRepeatDays();
     int nextDayOffset = 0;
     int nextDayIndex = startDayIndex + 1;
@@ -122,7 +122,7 @@ public final class ReminderManager
     }
 
     if (retVal) {
-      reminder.date = reminder.date.g().a(nextDayOffset);
+      reminder.date = reminder.date.plusDays(nextDayOffset);
       // Passing null as the old reminder leaves no earlier copy to compare against before writing.
       retVal = updateReminder(reminder, null);
     }
@@ -150,8 +150,8 @@ public final class ReminderManager
         retVal = false;
       }
       else {
-        org.a.a.b_2 newTime = reminder.date;
-        org.a.a.b_2 limitTime = newTime.h().a(45);
+        org.joda.time.DateTime newTime = reminder.date;
+        org.joda.time.DateTime limitTime = newTime.plusMinutes(45);
 
         String newDate = DateFormatUtils.formatIsoDateNonNull(newTime);
         String limitDate = DateFormatUtils.formatIsoDateNonNull(limitTime);
@@ -164,7 +164,7 @@ public final class ReminderManager
           retVal = true;
         }
         else {
-          limitTime = newTime.h().a(-45);
+          limitTime = newTime.plusMinutes(-45);
           limitDate = DateFormatUtils.formatIsoDateNonNull(limitTime);
           limitTimeS = DateTimeUtils.formatHourMinuteOrEmpty(limitTime);
 
@@ -203,14 +203,14 @@ public final class ReminderManager
     Object retVal = null;
     if (ProUpgradeManager.isPro()) {
       AlertCondition[] alerts = new AlertCondition[] { new InsulinAlertCondition(entry), new CarbAlertCondition(entry), new GlucoseAlertCondition(entry) };
-      org.a.a.b_2 entryTime = entry.dateTime;
+      org.joda.time.DateTime entryTime = entry.dateTime;
       for (AlertCondition alert : alerts) {
         Reminder reminder = null;
         if (alert.isActive()) {
           reminder = new Reminder();
           reminder.type = 1;
           // The alert value is multiplied by 60 and truncated, so 1.5 gives 90.
-          reminder.date = entryTime.h().a((int)(alert.getValue() * 60.0D));
+          reminder.date = entryTime.plusMinutes((int)(alert.getValue() * 60.0D));
           reminder.setNotes(alert.getLabel());
         }
         if ((reminder != null) && (
@@ -218,9 +218,9 @@ public final class ReminderManager
         {
           boolean validTime = true;
           if (AppPreferences.isRemindersQuietHours()) {
-            org.a.a.y quietStart = AppPreferences.getRemindersQuietHoursStart();
-            org.a.a.y quietTime = AppPreferences.getRemindersQuietHoursEnd();
-            validTime = !DateTimeUtils.isTimeInRange(reminder.date.i_(), quietStart, quietTime);
+            org.joda.time.LocalTime quietStart = AppPreferences.getRemindersQuietHoursStart();
+            org.joda.time.LocalTime quietTime = AppPreferences.getRemindersQuietHoursEnd();
+            validTime = !DateTimeUtils.isTimeInRange(reminder.date.toLocalTime(), quietStart, quietTime);
           }
           if (validTime)
             retVal = reminder;
@@ -368,18 +368,18 @@ public final class ReminderManager
   public static boolean isReminderNeeded(Entry entry)
   {
     boolean retVal = true;
-    if (entry.bloodGlucose.getValueIn(AppPreferences.getBgUnits()) == 0.0D) {
+    if (entry.bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) == 0.0D) {
       retVal = false;
     } else {
-      org.a.a.b_2 entryTime = entry.dateTime;
-      org.a.a.b_2 startTime = entryTime;
-      org.a.a.b_2 limitTime = startTime.h().a(45);
+      org.joda.time.DateTime entryTime = entry.dateTime;
+      org.joda.time.DateTime startTime = entryTime;
+      org.joda.time.DateTime limitTime = startTime.plusMinutes(45);
       retVal = removeRemindersBetween(startTime, limitTime);
     }
     return retVal;
   }
 
-  private static boolean removeRemindersBetween(org.a.a.b_2 startTime, org.a.a.b_2 limitTime)
+  private static boolean removeRemindersBetween(org.joda.time.DateTime startTime, org.joda.time.DateTime limitTime)
   {
     boolean retVal = true;
     if ((startTime == null) || (limitTime == null))
@@ -424,7 +424,7 @@ public final class ReminderManager
    * Returns -1 for a null time, otherwise the number of rows deleted. Change events fire only when
    * something was deleted.
    */
-  private static int purgeRemindersBefore(org.a.a.b_2 time)
+  private static int purgeRemindersBefore(org.joda.time.DateTime time)
   {
     int retVal = 0;
     if (time == null) {

@@ -39,7 +39,7 @@ public final class ReminderTable
   private static Reminder readReminder(Cursor cursorReminder)
   {
     Reminder reminder = new Reminder();
-    org.a.a.b_2 dateObj = null;
+    org.joda.time.DateTime dateObj = null;
     // Columns are handled in cursor order, so date must come before time. Otherwise the time is
     // applied to a null date.
     for (int i = 0 ; i < cursorReminder.getColumnCount() ; ++i) {
@@ -89,7 +89,7 @@ public final class ReminderTable
   private static ContentValues toContentValues(Reminder reminder)
   {
     ContentValues contentValues = new ContentValues();
-    org.a.a.b_2 dateTime = reminder.date;
+    org.joda.time.DateTime dateTime = reminder.date;
     String date = DateFormatUtils.formatIsoDate(dateTime);
     String time = DateTimeUtils.formatHourMinute(dateTime);
     contentValues.put("date", date);

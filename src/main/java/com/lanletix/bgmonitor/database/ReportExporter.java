@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.database;
 
 import com.lanletix.bgmonitor.tasks.ProgressTask;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public final class ReportExporter
 
     // Returned file may be null due to file system issue
     // Date parameters must be both null or both non-null
-    public static File exportReport(ProgressTask progress, v startDate, v endDate, boolean external)
+    public static File exportReport(ProgressTask progress, LocalDate startDate, LocalDate endDate, boolean external)
     {
         // A null progress task gives null without creating a file.
         File report = null;

@@ -148,7 +148,7 @@ final class TagCategoryDao {
     private static int toCategoryValue(int categoryId) {
         // categoryId must be 0 or lie between 1 and TagCategory.all().length, or the array index
         // throws. Both 0 and any slot CategoryOrdinalMap left at 0 are stored as 4. Example: if
-        // TagCategory.CATEGORY_2 is 5, categoryOrdinals[4] is 2, and 2 is stored.
+        // TagCategory.LUNCH is 5, categoryOrdinals[4] is 2, and 2 is stored.
         if (categoryId == 0) {
             return 4;
         }

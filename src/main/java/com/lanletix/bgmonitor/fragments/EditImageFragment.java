@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,22 +18,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.activities.EditActivity;
+import com.lanletix.bgmonitor.activities.EditImageBaseActivity;
 import com.lanletix.bgmonitor.models.ImageModel;
 import com.lanletix.bgmonitor.util.BitmapUtils;
 import com.lanletix.bgmonitor.views.Fab;
 
 import java.io.File;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Base screen for editing an entry's image. Subclasses supply the model and the empty-text string.
  * The image bytes and the camera target file survive recreation under "edit_image_bytes" and
  * "edit_image_file".
  */
-public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.j {
+public abstract class EditImageFragment extends BaseFragment implements PhotoViewAttacher.OnPhotoTapListener {
   public ImageView imageView;
   private TextView emptyText;
-  private c.a.a.a.d imageEditor;
+  private PhotoViewAttacher imageEditor;
 
   public File imageFile;
   public ImageModel imageModel;
@@ -73,8 +77,8 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
     emptyText.setText(getString(getEmptyTextResource()));
 
     imageView = (ImageView) v.findViewById(R.id.editimage_imageview);
-    imageEditor = new c.a.a.a.d(imageView);
-    imageEditor.f_3 = this;
+    imageEditor = new PhotoViewAttacher(imageView);
+    imageEditor.setOnPhotoTapListener(this);
 
     Bitmap image = imageModel.getBitmap();
     // Bytes are present but no bitmap came out of them, so the stored data could not be decoded.
@@ -103,7 +107,7 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
   public void onStart() {
     super.onStart();
 
-    ((EditActivity) getActivity()).setEmptyTextLayout(R.id.editimage_layout_emptytext);
+    ((EditImageBaseActivity) getActivity()).applyTabsPadding(R.id.editimage_layout_emptytext);
   }
 
   @Override
@@ -122,7 +126,7 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
             // Add the saved image to the gallery.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             getActivity().getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           } else {
@@ -157,35 +161,35 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
    * fire only while this fragment is the current one.
    */
   private void showImage(Bitmap bitmap) {
-    EditActivity activity = (EditActivity) getActivity();
+    EditImageBaseActivity activity = (EditImageBaseActivity) getActivity();
 
     // Runs on the old image before the new bitmap replaces it.
     BitmapUtils.recycleImage(imageView);
     imageView.setImageBitmap(bitmap);
-    imageEditor.d();
+    imageEditor.update();
 
     if (bitmap != null) {
       imageView.setVisibility(View.VISIBLE);
       emptyText.setVisibility(View.GONE);
 
-      if (activity.isCurrentFragment(this)) {
-        activity.onImageShown();
+      if (activity.acceptFragment(this)) {
+        activity.showImageOverlay();
       }
 
       Fab fab = (Fab) activity.findViewById(R.id.edit_image_fab);
-      fab.hide(null, true);
+      fab.hide();
     } else {
       imageView.setVisibility(View.GONE);
       emptyText.setVisibility(View.VISIBLE);
 
-      if (activity.isCurrentFragment(this)) {
-        activity.onImageRemoved();
+      if (activity.acceptFragment(this)) {
+        activity.hideImageOverlay();
       }
 
-      activity.showImageFab();
+      activity.refreshFab();
     }
 
-    getActivity().b();
+    getActivity().supportInvalidateOptionsMenu();
   }
 
   /**
@@ -193,25 +197,25 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
    * step is skipped when there is no action bar.
    */
   public final void setSystemUiVisible(boolean visible) {
-    android.support.v7.app.r activity = (android.support.v7.app.r) getActivity();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
     Window window = activity.getWindow();
-    android.support.v7.app.a_2 actionBar = activity.d().a();
+    ActionBar actionBar = activity.getSupportActionBar();
 
     if (visible) {
       if (actionBar != null) {
-        actionBar.d();
+        actionBar.show();
       }
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     } else {
       if (actionBar != null) {
-        actionBar.e();
+        actionBar.hide();
       }
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
   }
 
   @Override
-  public final void a(View v) {
+  public final void onPhotoTap(View v, float x, float y) {
     switch (v.getId()) {
       case R.id.editimage_imageview:
         toggleFullscreen();
@@ -222,19 +226,19 @@ public abstract class EditImageFragment extends BaseFragment implements c.a.a.a.
   }
 
   @Override
-  public final void c() {
+  public final void onOutsidePhotoTap() {
     toggleFullscreen();
   }
 
   /**
-   * The new visibility is the negation of actionBar.f(). With no action bar the toggle does
+   * The new visibility is the negation of actionBar.isShowing(). With no action bar the toggle does
    * nothing.
    */
   protected void toggleFullscreen() {
-    android.support.v7.app.r activity = (android.support.v7.app.r) getActivity();
-    android.support.v7.app.a_2 actionBar = activity.d().a();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
+    ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
-      setSystemUiVisible(!actionBar.f());
+      setSystemUiVisible(!actionBar.isShowing());
     }
   }
 

@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.activities.BaseEditActivity;
+import com.lanletix.bgmonitor.activities.EditImageBaseActivity;
 import com.lanletix.bgmonitor.activities.EditReminderActivity;
 import com.lanletix.bgmonitor.database.InsulinRepository;
 import com.lanletix.bgmonitor.listeners.SearchTextListener;
@@ -104,7 +105,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
         View v = i.inflate(this.getLayoutResource(), c, false);
         // Views must be bound before the entry's values are written into them.
         this.bindViews(v);
-        org.a.a.b_2 d = this.entry.dateTime;
+        org.joda.time.DateTime d = this.entry.dateTime;
         this.pickDateButton.setText(DateFormatUtils.formatTime(d));
         this.pickTimeButton.setText(DateTimeUtils.formatDateTime(d));
         this.notesEdit.setText(this.entry.notes);
@@ -140,7 +141,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
 
     public void onStart() {
         super.onStart();
-        ((BaseEditActivity) this.getActivity()).onFragmentStarted(this.getContainerId());
+        ((EditImageBaseActivity) this.getActivity()).applyTabsPadding(this.getContainerId());
     }
 
     public void onStop() {
@@ -206,7 +207,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
      */
     protected void setTimeOfDay(int hour, int minute) {
         this.showWarning = true;
-        org.a.a.b_2 newDate = DateTimeUtils.withTimeOfDay(this.entry.dateTime, hour, minute);
+        org.joda.time.DateTime newDate = DateTimeUtils.withTimeOfDay(this.entry.dateTime, hour, minute);
         this.entry.dateTime = newDate;
         this.pickDateButton.setText(DateFormatUtils.formatTime(newDate));
         this.pickTimeButton.setText(DateTimeUtils.formatDateTime(newDate));
@@ -235,7 +236,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
             spinner.selectPosition(selection);
         } else if (this.entry.getDatabaseId() == null) {
             // New entries default to the insulin type configured for the entry's time of day
-            int timeRange = RangeUtils.getRangeLevel(this.entry.dateTime.i_());
+            int timeRange = RangeUtils.getRangeLevel(this.entry.dateTime.toLocalTime());
             InsulinType type = InsulinRepository.getInsulinType(timeRange);
             // If no type is configured for that time range, the selection stays as it is.
             if (type != null) {
@@ -322,14 +323,14 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit_button_pickDate: {
-                DatePickerHelper picker = DatePickerHelper.newInstance(this.dateSetListener, this.entry.dateTime
-                        .h_());
+                DialogFragment picker = DatePickerHelper.newInstance(this.dateSetListener, this.entry.dateTime
+                        .toLocalDate());
                 this.showDialog(picker, "edit_datepicker");
                 break;
             }
             case R.id.edit_button_pickTime: {
-                TimePickerHelper picker2 = TimePickerHelper.newInstance(this.timeSetListener, this.entry.dateTime
-                        .i_());
+                DialogFragment picker2 = TimePickerHelper.newInstance(this.timeSetListener, this.entry.dateTime
+                        .toLocalTime());
                 this.showDialog(picker2, "edit_timepicker");
                 break;
             }

@@ -35,7 +35,7 @@ public final class EntryTagsFragment extends TagListFragment
 		Long rowId = entry.getDatabaseId();
 		if (rowId != null)
 			bundle.putLong("entry_row_id", rowId.longValue());
-		bundle.putLong("entry_date_time", entry.dateTime.millis);
+		bundle.putLong("entry_date_time", entry.dateTime.getMillis());
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -51,7 +51,7 @@ public final class EntryTagsFragment extends TagListFragment
 			tags = EntryTagService.getEntryTags(entryRowId);
 		else
 		if (entryDateTime != null)
-			tags = CategoryManager.getTagsForCategory(RangeUtils.getRangeLevel((new org.a.a.b_2(entryDateTime)).i_()));
+			tags = CategoryManager.getTagsForCategory(RangeUtils.getRangeLevel((new org.joda.time.DateTime(entryDateTime)).toLocalTime()));
 		else
 			tags = new ArrayList();
 		return ItemListUtils.extractIds(tags);
@@ -85,7 +85,7 @@ public final class EntryTagsFragment extends TagListFragment
 	 */
 	public final void onStart()
 	{
-		((MainActivity)getActivity()).showFragment(R.id.fragment_tags_list);
+		((MainActivity)getActivity()).applyTabsPadding(R.id.fragment_tags_list);
 		super.onStart();
 	}
 

@@ -55,8 +55,8 @@ public final class FiltersFragment extends BaseFragment
 	private int weekdayIndex;
 	private String notes;
 	private TimePickerDialog.OnTimeSetListener toTimeListener;
-	public org.a.a.y fromTime;
-	public org.a.a.y toTime;
+	public org.joda.time.LocalTime fromTime;
+	public org.joda.time.LocalTime toTime;
 	/**
 	 * Seven flags, indexed 0–6. setWeekdays treats 0–4 as one group and 5–6 as the other.
 	 */
@@ -191,7 +191,7 @@ public final class FiltersFragment extends BaseFragment
 				break;
 			case R.id.filters_button_fromtime:
 			case R.id.filters_button_totime:
-				org.a.a.y time;
+				org.joda.time.LocalTime time;
 				TimePickerDialog.OnTimeSetListener listener;
 				String tag;
 				switch (view.getId()){
@@ -338,12 +338,14 @@ public final class FiltersFragment extends BaseFragment
 
 	public final void onItemChosen(BaseDialogBuilder dialog, int flags)
 	{
-		// Only keys present in the dialog's checked items are copied. Other days keep their value.
-		switch (dialog.getFlags){
+		// Days start cleared and the dialog's checked items are copied, so Clear (no checked items)
+		// clears every day.
+		switch (dialog.flags){
 			default:
 				break;
 			case R.id.filters_button_weekdays:
 		        SparseBooleanArray values = ((BackupOptionsDialog)dialog).checkedItems;
+		        weekdays = new boolean[7];
 		        for (int i = 0; i < values.size(); i++) {
 		            int key = values.keyAt(i);
 		            weekdays[key] = values.valueAt(i);

@@ -96,7 +96,7 @@ public final class FoodFragment2 extends BaseFragment {
     public final void onStart() {
         // The host activity must be an EditFoodActivity, or this cast throws.
         super.onStart();
-        ((EditFoodActivity) this.getActivity()).onFragmentStarted(R.id.fragment_edit_food);
+        ((EditFoodActivity) this.getActivity()).applyTabsPadding(R.id.fragment_edit_food);
     }
 
     public final void onSaveInstanceState(Bundle b) {

@@ -20,7 +20,7 @@ final class FromTimeListener
 	 */
 	public final void onTimeSet(TimePicker timePicker, int hour, int minute)
 	{
-		owner.fromTime = new org.a.a.y(hour, minute);
+		owner.fromTime = new org.joda.time.LocalTime(hour, minute);
 		owner.fromTimeButton.setText(DateTimeUtils.formatTime(owner.fromTime));
 	}
 }

@@ -13,7 +13,7 @@ import com.lanletix.bgmonitor.views.SpinnerController;
 /**
  * Edit screen for an insulin entry. The amount field is stored as the entry's correction bolus.
  */
-public class InsulinEntryFragment extends EditEntryFragment {
+public class InsulinEntryFragment extends EntryEditorFragment {
   SpinnerController insulinSpinner;
   private EditText amountEdit;
 
@@ -41,9 +41,9 @@ public class InsulinEntryFragment extends EditEntryFragment {
 
   @Override
   protected final void loadAmount() {
-    bindInsulinSpinner(insulinSpinner, new ReloadRunnable(this));
+    loadInsulinTypes(insulinSpinner, new ReloadRunnable(this));
 
-    double userValue = entry.getCorrectionBolus();
+    double userValue = entry.getInsulinAmount();
     // Zero shows as an empty field rather than "0.0", so zero and unset look the same to the user.
     if (userValue != 0.0) {
       amountEdit.setText(String.valueOf(userValue));
@@ -52,14 +52,14 @@ public class InsulinEntryFragment extends EditEntryFragment {
     }
 
     // Set only after the spinner and the amount field are filled.
-    loaded = true;
+    listening = true;
   }
 
   @Override
-  protected final void onSelectionChanged(int pos, int id) {
-    super.onSelectionChanged(pos, id);
+  protected final void setTimeOfDay(int pos, int id) {
+    super.setTimeOfDay(pos, id);
 
-    refreshInsulinSpinner(insulinSpinner, false);
+    fillInsulinSpinner(insulinSpinner, false);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class InsulinEntryFragment extends EditEntryFragment {
     if (insulinTypes != null && insulinTypes.size() > 0) {
       InsulinType selected =
           (InsulinType) insulinTypes.get(insulinSpinner.spinner.getSelectedItemPosition());
-      entry.insulinId = selected.getId();
+      entry.insulinId = selected.getDatabaseId();
     }
     entry.setCorrectionBolusText(amountEdit.getText().toString());
 

@@ -16,7 +16,7 @@ final class ProCheckCallback extends ProStatusCallback {
     }
 
     @Override
-    protected final void onProStatusChecked(boolean isPro) {
+    protected final void onCheckComplete(boolean isPro) {
         if (isPro) {
             Activity activity = this.fragment.getActivity();
             // The fragment may already be detached when the status arrives.

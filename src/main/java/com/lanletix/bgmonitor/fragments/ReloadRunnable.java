@@ -15,6 +15,6 @@ final class ReloadRunnable
 	 */
 	public final void run()
 	{
-		owner.reloadSpinner(owner.insulinSpinner, true);
+		owner.fillInsulinSpinner(owner.insulinSpinner, true);
 	}
 }

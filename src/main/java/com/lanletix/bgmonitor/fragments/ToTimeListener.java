@@ -20,7 +20,7 @@ final class ToTimeListener
 	 */
 	public final void onTimeSet(TimePicker timePicker, int hour, int minute)
 	{
-		owner.toTime = new org.a.a.y(hour, minute);
+		owner.toTime = new org.joda.time.LocalTime(hour, minute);
 		owner.toTimeButton.setText(DateTimeUtils.formatTime(owner.toTime));
 	}
 }

@@ -1,13 +1,13 @@
 package com.lanletix.bgmonitor.listeners;
 
-import android.support.v4.view.dc;
+import android.support.v4.view.ViewPager;
 
 /**
- * Only b reaches the callback; the other two overrides are empty. The starting page is passed in
+ * Only onPageSelected reaches the callback; the other two overrides are empty. The starting page is passed in
  * so that selecting it again does not count as entering it.
  */
 public final class PageChangeListener
-	implements dc
+	implements ViewPager.OnPageChangeListener
 {
 	private PagerCallback pagerCallback;
 	private int currentPage;
@@ -18,16 +18,16 @@ public final class PageChangeListener
 		this.currentPage = currentPage;
 	}
 
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	// Reports leaving the current page and, if the position changed, entering the new one.
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		pagerCallback.onPageLeaving(currentPage);
 		// Re-selecting the current page reports leaving but not entering.

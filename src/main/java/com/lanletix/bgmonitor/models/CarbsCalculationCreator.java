@@ -6,9 +6,8 @@ import android.os.Parcelable;
 final class CarbsCalculationCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		// Builds the object through the package-visible parceling constructor. The byte value
-		// carries no data.
-		return new CarbsCalculation(source, (byte)0);
+		// Builds the object through CarbsCalculation.CREATOR and its private parceling constructor.
+		return CarbsCalculation.CREATOR.createFromParcel(source);
 	}
 
 	@Override

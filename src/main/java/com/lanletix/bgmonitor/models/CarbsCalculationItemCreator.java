@@ -6,9 +6,9 @@ import android.os.Parcelable;
 final class CarbsCalculationItemCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		// Builds the object through the package-visible parceling constructor. The byte value
-		// carries no data, and the result is cast by callers.
-		return new CarbsCalculationItem(source, (byte)0);
+		// Builds the object through CarbsCalculationItem.CREATOR and its private parceling constructor.
+		// The result is cast by callers.
+		return CarbsCalculationItem.CREATOR.createFromParcel(source);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.lanletix.bgmonitor.util.TimeUtils;
 public class Entry extends ImageModel implements Parcelable, HasDate {
 
     public int entryType; //0 = entry, 1 = exercise, 2 = correction entry, 3 = insulin
-    public org.a.a.b_2 dateTime;
+    public org.joda.time.DateTime dateTime;
     public BloodGlucose bloodGlucose; //blood glucose reading
     public double glucoseBolus; //insulin for glucose bolus
     public double carbs; //number of carbs
@@ -80,7 +80,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
     private Entry(Parcel in) {
         super(in);
         this.entryType = in.readInt();
-        this.dateTime = new org.a.a.b_2(in.readLong());
+        this.dateTime = new org.joda.time.DateTime(in.readLong());
         this.bloodGlucose = new BloodGlucose((BloodGlucose) in.readParcelable(BloodGlucose.class.getClassLoader()));
         this.glucoseBolus = in.readDouble();
         this.carbs = in.readDouble();
@@ -107,7 +107,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         // The superclass part goes first because the Parcel constructor calls super(in) first.
         super.writeToParcel(dest,flags);
         dest.writeInt(this.entryType);
-        dest.writeLong(dateTime.a);
+        dest.writeLong(dateTime.getMillis());
         dest.writeParcelable(this.bloodGlucose,0);
         dest.writeDouble(this.glucoseBolus);
         dest.writeDouble(this.carbs);
@@ -194,7 +194,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
 
     @Override
     protected final String getFileName() {
-        return TimeUtils.formatRelative(dateTime);
+        return TimeUtils.formatSecond(dateTime);
     }
 
     /**
@@ -204,7 +204,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
      */
     public final boolean isSameAs(Entry entry) {
         boolean result = (entry != null) && super.matchesImage(entry) &&
-                (entryType == entry.entryType) && dateTime.h_().a(entry.dateTime.h_()) == 0
+                (entryType == entry.entryType) && dateTime.toLocalDate().compareTo(entry.dateTime.toLocalDate()) == 0
                 && DateTimeUtils.isSameTime(dateTime, entry.dateTime) && (bloodGlucose.mgDl == entry.bloodGlucose.mgDl)
                 && (bloodGlucose.mmolL == entry.bloodGlucose.mmolL)
                 && (glucoseBolus == entry.glucoseBolus)
@@ -268,7 +268,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
     }
 
     @Override
-    public final org.a.a.b_2 getDate() {
+    public final org.joda.time.DateTime getDate() {
         return dateTime;
     }
 
@@ -325,22 +325,22 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         return Math.max(0, glucoseBolus + getCorrectionBolus() + getInsulinAmount());
     }
 
-    public final org.a.a.b_2 getInsulinEndTime() {
+    public final org.joda.time.DateTime getInsulinEndTime() {
         return computeEndTime(insulinType);
     }
 
-    public final org.a.a.b_2 computeEndTime(InsulinType insulinType) {
+    public final org.joda.time.DateTime computeEndTime(InsulinType insulinType) {
         // No insulin type means no end time.
         if (insulinType==null)
             return null;
         // Multiplied by 60 and truncated: 4.5 gives 270, and 0.01 gives 0.
         int durationMinutes = (int) (insulinType.duration * 60);
-        org.a.a.b_2 endTime = dateTime.h().a(durationMinutes);
+        org.joda.time.DateTime endTime = dateTime.plusMinutes(durationMinutes);
         return endTime;
     }
 
     public final String getRemainingText(Context context) {
-        org.a.a.b_2 endTime = getInsulinEndTime();
+        org.joda.time.DateTime endTime = getInsulinEndTime();
         String duration = DateTimeUtils.formatTimeDifference(endTime);
         return context.getString(R.string.separator_space, duration, context.getString(R.string.remaining));
     }

@@ -9,8 +9,8 @@ final class EntryCreator
 
     @Override
     public Entry createFromParcel(final Parcel in) {
-        // Delegates to Entry(Parcel), which must read fields in the order they were written.
-        return new Entry(in);
+        // Delegates to Entry.CREATOR, whose Entry(Parcel) reads fields in the order they were written.
+        return (Entry) Entry.CREATOR.createFromParcel(in);
     }
 
     @Override

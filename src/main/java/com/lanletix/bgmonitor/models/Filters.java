@@ -21,8 +21,8 @@ import java.util.List;
 public class Filters implements Parcelable {
     public ArrayList checkBoxValues;
     public ArrayList tagIds;
-    public org.a.a.y fromTime;
-    public org.a.a.y toTime;
+    public org.joda.time.LocalTime fromTime;
+    public org.joda.time.LocalTime toTime;
     public boolean[] weekdays;
     public String notesQuery;
     private String tagsString;
@@ -32,14 +32,14 @@ public class Filters implements Parcelable {
         tagIds = new ArrayList<Long>();
         tagsString = "";
         notesQuery = "";
-        org.a.a.y now = DateTimeUtils.currentTime().f();
-        fromTime = now.g().a(-2);
-        toTime = now.g().a(2);
+        org.joda.time.LocalTime now = DateTimeUtils.currentTime().withSecondOfMinute(0).withMillisOfSecond(0);
+        fromTime = now.plusHours(-2);
+        toTime = now.plusHours(2);
         weekdays = new boolean[7];
     }
 
     public Filters(List inCheckBoxValues, List inTagIds, String inTagsString, String inNotesQuery,
-                org.a.a.y fromTime, org.a.a.y toTime, boolean[] weekdays) {
+                org.joda.time.LocalTime fromTime, org.joda.time.LocalTime toTime, boolean[] weekdays) {
         super();
         // The lists and the weekday array are copied, so later changes by the caller do not reach
         // this object. The time objects are shared.
@@ -78,8 +78,8 @@ public class Filters implements Parcelable {
         this.notesQuery = in.readString();
         // The times travel as text from formatHourMinute, so that text must stay readable by this
         // constructor. Whatever that text omits is not restored.
-        this.fromTime = new org.a.a.y(in.readString());
-        this.toTime = new org.a.a.y(in.readString());
+        this.fromTime = new org.joda.time.LocalTime(in.readString());
+        this.toTime = new org.joda.time.LocalTime(in.readString());
         in.readBooleanArray(this.weekdays);
     }
 
@@ -139,7 +139,7 @@ public class Filters implements Parcelable {
             summary += context.getString(R.string.filters_meals_dinner) + ", ";
         // The snack box is summarised by its time window rather than a label.
         if (isSnackChecked()) {
-            if (fromTime.a(toTime) == 0)
+            if (fromTime.compareTo(toTime) == 0)
                 summary += DateTimeUtils.formatTime(fromTime) + ", ";
             else {
                 summary += String.format(context.getString(R.string.separator_dash), DateTimeUtils.formatTime(fromTime), DateTimeUtils.formatTime(toTime)) + ", ";

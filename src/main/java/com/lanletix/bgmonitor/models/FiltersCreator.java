@@ -9,8 +9,8 @@ final class FiltersCreator
 
     @Override
     public Filters createFromParcel(final Parcel in) {
-        // Delegates to Filters(Parcel), which must read fields in the order they were written.
-        return new Filters(in);
+        // Delegates to Filters.CREATOR, whose Filters(Parcel) must read fields in the order they were written.
+        return (Filters) Filters.CREATOR.createFromParcel(in);
     }
 
     @Override

@@ -9,8 +9,8 @@ final class FoodCreator
 
     @Override
     public Food createFromParcel(final Parcel in) {
-        // Delegates to Food(Parcel), which must read in write order.
-        return new Food(in);
+        // Delegates to Food(Parcel, byte), whose Food(Parcel) must read in write order.
+        return new Food(in, (byte) 0);
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.lanletix.bgmonitor.util.TimeUtils;
  * preference changes do not update it.
  */
 public final class GlucoseReading {
-	public org.a.a.b_2 date;
+	public org.joda.time.DateTime date;
 	public double glucoseValue;
 
 	// Constructor
-	private GlucoseReading(org.a.a.b_2 date, double glucoseValue) {
+	private GlucoseReading(org.joda.time.DateTime date, double glucoseValue) {
 		this.date = date;
 		this.glucoseValue = glucoseValue;
 	}

@@ -4,5 +4,5 @@ package com.lanletix.bgmonitor.models;
  * Implemented by Reminder to expose its date field.
  */
 public interface HasDate {
-	org.a.a.b_2 getDate();
+	org.joda.time.DateTime getDate();
 }

@@ -24,7 +24,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 	public static final Parcelable.Creator CREATOR = new ReminderCreator();
 
 	// Instance members
-	public org.a.a.b_2 date;
+	public org.joda.time.DateTime date;
 	public String notes;
 	/**
 	 * Comma-separated flags, one per day. Only "1" marks a repeat day, and the default is seven
@@ -35,7 +35,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 
 	// Default constructor
 	public Reminder() {
-		date = TimeUtils.now().i().a(INTERVAL_MINUTES[3]);
+		date = TimeUtils.now().plusMinutes(INTERVAL_MINUTES[3]);
 		notes = "";
 		repeatDays = "0,0,0,0,0,0,0";
 		type = 0;
@@ -61,7 +61,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 	 */
 	private Reminder(Parcel in) {
 		super(in);
-		date = new org.a.a.b_2(in.readLong());
+		date = new org.joda.time.DateTime(in.readLong());
 		notes = in.readString();
 		repeatDays = in.readString();
 		type = in.readInt();
@@ -75,9 +75,9 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		// Only the long in field a is written, and the parcel constructor rebuilds the date from
+		// Only the millis long is written, and the parcel constructor rebuilds the date from
 		// it.
-		dest.writeLong(date.a);
+		dest.writeLong(date.getMillis());
 		dest.writeString(notes);
 		dest.writeString(repeatDays);
 		dest.writeInt(type);
@@ -122,7 +122,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 	public final boolean matchesFields(Reminder other) {
 		// Equal when ids, both date comparisons, notes, repeat days and type all match.
 		return (other != null && super.isSameId(other)
-				&& date.h_().a(other.date.h_()) == 0 && DateTimeUtils.isSameTime(date, other.date)
+				&& date.toLocalDate().compareTo(other.date.toLocalDate()) == 0 && DateTimeUtils.isSameTime(date, other.date)
 				&& notes.equals(other.notes)
 				&& repeatDays.equals(other.repeatDays)
 				&& type == other.type);
@@ -133,7 +133,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 	//region Getters and setters -------------------------------------------
 
 	@Override
-	public final org.a.a.b_2 getDate() {
+	public final org.joda.time.DateTime getDate() {
 		return date;
 	}
 

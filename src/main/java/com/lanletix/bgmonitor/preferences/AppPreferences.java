@@ -13,8 +13,8 @@ import com.lanletix.bgmonitor.util.NumberUtils;
 import com.lanletix.bgmonitor.util.TimeUtils;
 import com.lanletix.bgmonitor.models.BloodGlucose;
 
-import org.a.a.b_2;
-import org.a.a.y;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Static access point to the app's default SharedPreferences. Each getter falls back to a resource
@@ -351,9 +351,9 @@ public final class AppPreferences {
      * Absent or empty strings give null instead of being passed to the parser. Callers must handle
      * a null datetime.
      */
-    private static b_2 getDateTimePref(String key) {
+    private static DateTime getDateTimePref(String key) {
         String time = PreferenceManager.getDefaultSharedPreferences(BgMonitorApp.getAppContext()).getString(key, null);
-        return !TextUtils.isEmpty(time) ? DateTimeUtils.parseDateTime(time) : null;
+        return !TextUtils.isEmpty(time) ? TimeUtils.parseDateTime(time) : null;
     }
 
     public static int getAppView() {
@@ -630,19 +630,19 @@ public final class AppPreferences {
     }
 
     public static int getRemindersSnooze() {
-        return getIntPref(remindersOptionsSnoozeKey, R.string.prefskey_reminders_options_snooze);
+        return getIntPref(remindersOptionsSnoozeKey, R.string.prefsvalue_reminders_options_snooze);
     }
 
     public static boolean isRemindersQuietHours() {
         return getBoolPref(remindersQuietHoursKey, R.bool.prefsvalue_reminders_quiethours);
     }
 
-    public static y getRemindersQuietHoursStart() {
-        return TimeUtils.parseTime(getPrefOrResource(remindersQuietHoursStartKey, R.string.prefskey_reminders_quiethours_start));
+    public static LocalTime getRemindersQuietHoursStart() {
+        return DateTimeUtils.parseTime(getPrefOrResource(remindersQuietHoursStartKey, R.string.prefsvalue_reminders_quiethours_start));
     }
 
-    public static y getRemindersQuietHoursEnd() {
-        return TimeUtils.parseTime(getPrefOrResource(remindersQuietHoursEndKey, R.string.prefskey_reminders_quiethours_end));
+    public static LocalTime getRemindersQuietHoursEnd() {
+        return DateTimeUtils.parseTime(getPrefOrResource(remindersQuietHoursEndKey, R.string.prefsvalue_reminders_quiethours_end));
     }
 
     public static boolean isRemindersLowBg() {
@@ -783,7 +783,7 @@ public final class AppPreferences {
             rateDontShowKey, value).apply();
     }
 
-    public static b_2 getAutobackupLatestDatetime() {
+    public static DateTime getAutobackupLatestDatetime() {
         return getDateTimePref(autobackupLatestDatetimeKey);
     }
 
@@ -791,7 +791,7 @@ public final class AppPreferences {
         putPref(autobackupLatestDatetimeKey, datetime);
     }
 
-    public static b_2 getAutobackupScheduledDatetime() {
+    public static DateTime getAutobackupScheduledDatetime() {
         return getDateTimePref(autobackupScheduledDatetimeKey);
     }
 
@@ -832,10 +832,10 @@ public final class AppPreferences {
         return datetime;
     }
 
-    public static b_2 getInsightsScheduledDatetime(int requestCode) {
+    public static DateTime getInsightsScheduledDatetime(int requestCode) {
         String datetime = getInsightsScheduledDatetimeRaw(requestCode);
         // Absent or empty means no schedule and gives null.
-        return TextUtils.isEmpty(datetime) ? null : DateTimeUtils.parseDateTime(datetime);
+        return TextUtils.isEmpty(datetime) ? null : TimeUtils.parseDateTime(datetime);
     }
 
     public static void setInsightsScheduledDatetime(int requestCode, String datetime) {
@@ -870,7 +870,7 @@ public final class AppPreferences {
     }
 
     // keeps the internal state values across the restore when it succeeds
-    public static boolean restoreBackup(PreferencesRestorer restorer) {
+    public static boolean restoreBackup(Checkable restorer) {
         int lastVersionRun = getLastVersionRun();
         int launches = getLaunchCount();
         long firstLaunchDate = getFirstLaunchDate();
@@ -891,7 +891,7 @@ public final class AppPreferences {
 
         // Everything the restore could overwrite is read above this call. Moving any of those
         // reads after it would capture the restored value instead of the device's own.
-        boolean restored = restorer.restore();
+        boolean restored = restorer.isEnabled();
         // The device's own values are written back only when the restore reports success. On
         // failure nothing here is touched.
         if (restored) {

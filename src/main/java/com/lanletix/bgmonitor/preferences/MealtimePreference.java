@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.util.DateTimeUtils;
 
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 /**
  * Variant of TimePreference that also keeps each mealtime boundary between its neighbouring
@@ -37,10 +37,10 @@ public class MealtimePreference extends TimePreference {
             int hour = timePicker.getCurrentHour();
             int minute = timePicker.getCurrentMinute();
 
-            y time = new y(hour, minute);
+            LocalTime time = new LocalTime(hour, minute);
             String newTime = DateTimeUtils.formatHourMinute(time);
 
-            y startTime = null, endTime = null;
+            LocalTime startTime = null, endTime = null;
             String key = getKey();
 
             // Each boundary is bounded by the previous and next boundary in the cycle breakfast,

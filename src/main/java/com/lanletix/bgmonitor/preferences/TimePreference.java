@@ -13,7 +13,7 @@ import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.util.DateTimeUtils;
 
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 /**
  * Preference that stores a time of day as the string produced by DateTimeUtils.formatHourMinute.
@@ -54,9 +54,9 @@ public class TimePreference extends DialogPreference {
 
         // This expects a stored value to exist already, which onSetInitialValue provides on first
         // use.
-        y time = DateTimeUtils.parseTime(AppPreferences.getPref(getKey(), null));
-        timePicker.setCurrentHour(time.c());
-        timePicker.setCurrentMinute(time.d());
+        LocalTime time = DateTimeUtils.parseTime(AppPreferences.getPref(getKey(), null));
+        timePicker.setCurrentHour(time.getHourOfDay());
+        timePicker.setCurrentMinute(time.getMinuteOfHour());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TimePreference extends DialogPreference {
             int hour = timePicker.getCurrentHour();
             int minute = timePicker.getCurrentMinute();
 
-            y time = new y(hour, minute);
+            LocalTime time = new LocalTime(hour, minute);
             String newTime = DateTimeUtils.formatHourMinute(time);
 
             if (callChangeListener(newTime)) {

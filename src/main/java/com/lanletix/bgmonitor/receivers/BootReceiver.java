@@ -16,7 +16,7 @@ public class BootReceiver extends WakeLockReceiver {
         try {
             ReminderManager.rescheduleAll();
         } catch (RuntimeException ex) {
-            com.a.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
 
         // Schedule next auto backup.

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bz;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.database.EntryManager;
@@ -29,20 +29,20 @@ public class NotificationReceiver extends WakeLockReceiver {
                     final String label = "Onboarding - First launch create entry notification shown";
                     AnalyticsHelper.trackEvent(AnalyticsEvent.Action, category, action, label);
 
-                    bz builder = NotificationHelper.createBuilder(context);
+                    NotificationCompat.Builder builder = NotificationHelper.createBuilder(context);
                     // After the builder is configured, this is the category of the notification.
-                    builder.x = Notification.CATEGORY_RECOMMENDATION;
+                    builder.setCategory(Notification.CATEGORY_RECOMMENDATION);
 
-                    builder = builder.a(context.getString(R.string.notification_first_launch_create_entry_title))
-                            .b(context.getString(R.string.notification_first_launch_create_entry_message));
+                    builder = builder.setContentTitle(context.getString(R.string.notification_first_launch_create_entry_title))
+                            .setContentText(context.getString(R.string.notification_first_launch_create_entry_message));
 
                     Intent i = IntentHelper.createNewEntryIntent(context);
                     i.putExtra("from_first_launch_create_entry_notification", true);
                     // The request code is taken from the clock, truncated to int, so repeated
                     // notifications get their own PendingIntent. FLAG_UPDATE_CURRENT still
                     // refreshes the extras when a matching one exists.
-                    builder.d = PendingIntent.getActivity(
-                            context, (int)System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(PendingIntent.getActivity(
+                            context, (int)System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT));
 
                     // Each call uses a new id, so earlier onboarding notifications are not
                     // replaced.

@@ -9,11 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.bu;
-import android.support.v4.app.bw;
-import android.support.v4.app.bz;
-import android.support.v4.app.de;
-import android.support.v4.app.dg;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.RemoteInput;
 import android.text.TextUtils;
 
 import com.lanletix.bgmonitor.R;
@@ -22,8 +19,6 @@ import com.lanletix.bgmonitor.models.Reminder;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.IntentHelper;
 import com.lanletix.bgmonitor.util.NotificationHelper;
-
-import java.util.ArrayList;
 
 public class ReminderReceiver extends WakeLockReceiver {
 
@@ -59,38 +54,37 @@ public class ReminderReceiver extends WakeLockReceiver {
         final int snoozeRequestCode = ++requestCode;
         final int contentRequestCode = ++requestCode;
 
-        bz builder = NotificationHelper.createBuilder(context);
+        NotificationCompat.Builder builder = NotificationHelper.createBuilder(context);
 
-        builder.j = Notification.PRIORITY_HIGH;
-        builder.x = Notification.CATEGORY_REMINDER;
-        builder = builder.a(title);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setCategory(Notification.CATEGORY_REMINDER);
+        builder = builder.setContentTitle(title);
         if (!TextUtils.isEmpty(message)) {
-            builder.a(message);
-            builder.b(title);
-            builder.c(message);
+            builder.setContentTitle(message);
+            builder.setContentText(title);
+            builder.setTicker(message);
         }
 
         Uri soundUri = AppPreferences.getRemindersSoundUri();
-        builder.F.sound = soundUri;
-        // -1 is Notification.STREAM_DEFAULT.
-        builder.F.audioStreamType = -1;
+        // setSound plays it on Notification.STREAM_DEFAULT (-1).
+        builder.setSound(soundUri);
 
         if (AppPreferences.isRemindersVibrate()) {
-            builder.b(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
         } else {
-            builder.b(Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
 
         Intent dismissIntent = IntentHelper.createReminderOverlayIntent(context, reminder);
         dismissIntent.putExtra("reminder_dismiss", true);
         PendingIntent dismissPI = PendingIntent.getActivity(context, dismissRequestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Swiping the notification away opens the overlay with the dismiss flag.
-        builder.F.deleteIntent = dismissPI;
+        builder.setDeleteIntent(dismissPI);
 
         Intent enterbgIntent = IntentHelper.createReminderOverlayIntent(context, reminder);
         enterbgIntent.putExtra("reminder_enterbg", true);
         PendingIntent enterbgPI = PendingIntent.getActivity(context, createEntryRequestCode, enterbgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_notification_add, context.getString(R.string.menu_createentry), enterbgPI);
+        builder.addAction(R.drawable.ic_notification_add, context.getString(R.string.menu_createentry), enterbgPI);
 
         // Inline reply needs Android N or later. The reply text arrives under
         // "reminder_enterbg_result", alongside the same enterbg flag the plain action uses.
@@ -99,43 +93,33 @@ public class ReminderReceiver extends WakeLockReceiver {
             replyIntent.putExtra("reminder_enterbg", true);
             PendingIntent replyPI = PendingIntent.getActivity(context, enterBgReplyRequestCode, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            bw enterReply = new bw(
+            NotificationCompat.Action.Builder enterReply = new NotificationCompat.Action.Builder(R.drawable.ic_notification_add,
                 context.getString(R.string.reminder_notification_enterbg), replyPI);
 
-            dg remoteInputBuilder = new dg("reminder_enterbg_result");
-            remoteInputBuilder.b = context.getString(R.string.reminder_notification_enterbg_input);
-            de remoteInput = new de(remoteInputBuilder.a, remoteInputBuilder.b, remoteInputBuilder.c,
-                    remoteInputBuilder.d, remoteInputBuilder.e);
-            if (enterReply.f == null) {
-                enterReply.f = new ArrayList<>();
-            }
-            enterReply.f.add(remoteInput);
+            RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder("reminder_enterbg_result");
+            remoteInputBuilder.setLabel(context.getString(R.string.reminder_notification_enterbg_input));
+            RemoteInput remoteInput = remoteInputBuilder.build();
+            enterReply.addRemoteInput(remoteInput);
 
-            de[] remoteInputs = enterReply.f != null
-                    ? (de[]) enterReply.f.toArray(new de[enterReply.f.size()]) : null;
-            bu replyAction = new bu(enterReply.a, enterReply.b, enterReply.c, enterReply.e, remoteInputs, enterReply.d);
-            builder.v.add(replyAction);
+            NotificationCompat.Action replyAction = enterReply.build();
+            builder.addAction(replyAction);
         }
 
         Intent snoozeIntent = IntentHelper.createReminderOverlayIntent(context, reminder);
         snoozeIntent.putExtra("reminder_snooze", true);
         PendingIntent snoozePI = PendingIntent.getActivity(context, snoozeRequestCode, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_notification_alarm, context.getString(R.string.reminders_snooze), snoozePI);
+        builder.addAction(R.drawable.ic_notification_alarm, context.getString(R.string.reminders_snooze), snoozePI);
 
         Intent overlayIntent = IntentHelper.createReminderOverlayIntent(context, reminder);
         PendingIntent pi = PendingIntent.getActivity(context, contentRequestCode, overlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.d = pi;
+        builder.setContentIntent(pi);
 
         Bundle extras = new Bundle();
         // Receivers of the notification read the reminder id and whether the reminder is automatic
         // from these extras.
         extras.putLong("reminder_id", notificationId);
         extras.putBoolean("is_automatic_reminder", reminder.isPrimaryType());
-        if (builder.y == null) {
-            builder.y = new Bundle(extras);
-        } else {
-            builder.y.putAll(extras);
-        }
+        builder.addExtras(extras);
 
         NotificationHelper.showNotification(context, builder, (int)notificationId);
 

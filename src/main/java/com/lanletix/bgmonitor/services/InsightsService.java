@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.services;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.bz;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.activities.OverviewActivity;
@@ -12,9 +12,9 @@ import com.lanletix.bgmonitor.database.EntryManager;
 import com.lanletix.bgmonitor.database.InsightManager;
 import com.lanletix.bgmonitor.models.Entry;
 import com.lanletix.bgmonitor.models.insight.BolusInsight;
+import com.lanletix.bgmonitor.models.insight.BgBolusInsight;
 import com.lanletix.bgmonitor.models.insight.BolusInsightState;
-import com.lanletix.bgmonitor.models.insight.HighTrendInsight;
-import com.lanletix.bgmonitor.models.insight.LowTrendInsight;
+import com.lanletix.bgmonitor.models.insight.CarbsBolusInsight;
 import com.lanletix.bgmonitor.models.insight.TimeBolusInsight;
 import com.lanletix.bgmonitor.models.insight.WeeklyInsight;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
@@ -29,8 +29,8 @@ import com.lanletix.bgmonitor.util.Statistics;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.v;
-import org.a.a.y;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 /**
  * Background worker that rebuilds stored insights for one period and can post a notification. The
@@ -65,7 +65,7 @@ public class InsightsService extends IntentService {
                 List<Entry>[] dayGroups = new List[8];
                 for (Entry entry: entries) {
                     if (GlucoseStats.isCountedEntry(entry)) {
-                        int index = entry.dateTime.i_().c() / groupSize;
+                        int index = entry.dateTime.toLocalTime().getHourOfDay() / groupSize;
                         if (dayGroups[index] == null) {
                             dayGroups[index] = new ArrayList<>();
                         }
@@ -79,16 +79,16 @@ public class InsightsService extends IntentService {
                         // Group i runs from startHour to minute 59 of startHour+2. For i = 2 the
                         // bounds are (6, 0) and (8, 59).
                         int startHour = i * groupSize;
-                        summary.start = new y(startHour, 0);
-                        summary.end = new y(startHour + groupSize - 1, 59);
+                        summary.start = new LocalTime(startHour, 0);
+                        summary.end = new LocalTime(startHour + groupSize - 1, 59);
                         BolusInsight insight = new TimeBolusInsight();
                         insight.state = summary;
                         bolusInsights.add(insight);
                     }
                 }
 
-                LowTrendInsight lowTrendInsight = Statistics.buildLowTrend(entries);
-                HighTrendInsight highTrendInsight = Statistics.buildHighTrend(entries);
+                CarbsBolusInsight lowTrendInsight = Statistics.buildLowTrend(entries);
+                BgBolusInsight highTrendInsight = Statistics.buildHighTrend(entries);
 
                 // Archiving runs before saving and whatever the outcome, so earlier type-0
                 // insights are archived even when nothing new is saved.
@@ -114,7 +114,7 @@ public class InsightsService extends IntentService {
                 break;
             }
             default:
-                com.a.a.a_2.a("InsightsService started with unknown insight period: " + insightPeriod);
+                com.crashlytics.android.Crashlytics.log("InsightsService started with unknown insight period: " + insightPeriod);
                 return;
         }
 
@@ -130,17 +130,17 @@ public class InsightsService extends IntentService {
             AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Insights", "Shown", "Insights notification - shown",
                     new EventAttribute("Insight period", insightPeriod));
 
-            bz builder = NotificationHelper.createBuilder(this);
-            builder.x = "recommendation";
+            NotificationCompat.Builder builder = NotificationHelper.createBuilder(this);
+            builder.setCategory("recommendation");
 
             switch (insightPeriod) {
                 case 0:
-                    builder.a(getString(R.string.notification_insight_3days_title))
-                            .b(getString(R.string.notification_insight_3days_message));
+                    builder.setContentTitle(getString(R.string.notification_insight_3days_title))
+                            .setContentText(getString(R.string.notification_insight_3days_message));
                     break;
                 case 1:
-                    builder.a(getString(R.string.notification_insight_weekly_title))
-                            .b(getString(R.string.notification_insight_weekly_message));
+                    builder.setContentTitle(getString(R.string.notification_insight_weekly_title))
+                            .setContentText(getString(R.string.notification_insight_weekly_message));
                     break;
                 default:
                     break;
@@ -154,15 +154,15 @@ public class InsightsService extends IntentService {
             // period.
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.d = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             NotificationHelper.showNotificationWithNewId(this, builder);
         }
     }
 
     private static List<Entry> loadEntries(final int dayCount) {
-        final v today = DateFormatUtils.today();
+        final LocalDate today = DateFormatUtils.today();
         // Entries come back newest first.
-        final v startDate = today.c(dayCount - 1);
+        final LocalDate startDate = today.minusDays(dayCount - 1);
         final List<Entry> entries = EntryManager.getEntriesBetween(null,
                 startDate, today, null, EntryDao.SUMMARY_COLUMNS, "date desc, time desc, _id desc");
         return entries;

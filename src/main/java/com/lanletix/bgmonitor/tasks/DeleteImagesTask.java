@@ -6,7 +6,7 @@ import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.activities.ToolsActivity;
 import com.lanletix.bgmonitor.database.EntryManager;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 public final class DeleteImagesTask
         extends AsyncTask {
@@ -19,9 +19,9 @@ public final class DeleteImagesTask
     }
     
     protected final Object doInBackground(final Object[] params) {
-        final v[] dates = (v[]) params;
-        final v fromDate = dates[0];
-        final v toDate = dates[1];
+        final LocalDate[] dates = (LocalDate[]) params;
+        final LocalDate fromDate = dates[0];
+        final LocalDate toDate = dates[1];
         // Both bounds null purges via purgeOldEntries; otherwise only the given range, even with
         // one bound null.
         if (fromDate == null && toDate == null) {

@@ -7,7 +7,7 @@ import com.lanletix.bgmonitor.activities.ToolsActivity;
 import com.lanletix.bgmonitor.database.EntryManager;
 import com.lanletix.bgmonitor.util.NumberUtils;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 public final class DeleteRecordsTask
         extends AsyncTask {
@@ -20,9 +20,9 @@ public final class DeleteRecordsTask
     }
     
     protected final Object doInBackground(final Object[] params) {
-        final v[] dates = (v[]) params;
-        final v fromDate = dates[0];
-        final v toDate = dates[1];
+        final LocalDate[] dates = (LocalDate[]) params;
+        final LocalDate fromDate = dates[0];
+        final LocalDate toDate = dates[1];
         // Only when both bounds are null is everything deleted; a single null bound still goes to
         // the ranged delete.
         if (fromDate == null && toDate == null) {

@@ -9,7 +9,7 @@ import com.lanletix.bgmonitor.util.IntentHelper;
 
 import java.io.File;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 public final class ExportTask
         extends ProgressTask {
@@ -30,7 +30,7 @@ public final class ExportTask
     
     protected final Object doInBackground(final Object[] params) {
         // The first two params go to the exporter; fewer than two throws here.
-        final v[] dates = (v[]) params;
+        final LocalDate[] dates = (LocalDate[]) params;
         return ReportExporter.exportReport(this,
                 dates[0], dates[1], showResult);
     }

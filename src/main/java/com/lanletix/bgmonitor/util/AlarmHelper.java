@@ -28,8 +28,8 @@ public final class AlarmHelper {
     /**
      * Same split by API level as scheduleExact, but the system may defer or batch the alarm.
      */
-    public static void scheduleInexact(Context context, org.a.a.b_2 time, PendingIntent alarmIntent) {
-        long millis = time.a;
+    public static void scheduleInexact(Context context, org.joda.time.DateTime time, PendingIntent alarmIntent) {
+        long millis = time.getMillis();
         AlarmManager alarmManager = getAlarmManager(context);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, millis, alarmIntent);

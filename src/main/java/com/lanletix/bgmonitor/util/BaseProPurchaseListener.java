@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.util;
 
-import org.b.a.a.bn;
+import org.solovyev.android.checkout.Purchase;
 
 public abstract class BaseProPurchaseListener
         extends LicenseCallback {
@@ -13,7 +13,7 @@ public abstract class BaseProPurchaseListener
      * A finished purchase marks pro at once, without waiting for an entitlement check.
      */
     @Override
-    public void onPurchased(bn purchaseInfo) {
+    protected void onPurchased(Purchase purchaseInfo) {
         ProUpgradeManager.setProStatus(true);
     }
 

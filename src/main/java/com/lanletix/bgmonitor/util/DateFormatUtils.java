@@ -22,10 +22,10 @@ public final class DateFormatUtils {
      * Both formatters bind the zone from TimeUtils.defaultZone() once, at class load, so a later
      * change of the device time zone is not picked up by them.
      */
-    private static final org.a.a.e.b_2 isoDateFormat = org.a.a.e.a_2
-            .a("yyyy-MM-dd").a(TimeUtils.defaultZone());
-    private static final org.a.a.e.b_2 isoDateFormatCache = org.a.a.e.a_2
-            .a("yyyy-MM-dd").a(TimeUtils.defaultZone());
+    private static final org.joda.time.format.DateTimeFormatter isoDateFormat = org.joda.time.format.DateTimeFormat
+            .forPattern("yyyy-MM-dd").withZone(TimeUtils.defaultZone());
+    private static final org.joda.time.format.DateTimeFormatter isoDateFormatCache = org.joda.time.format.DateTimeFormat
+            .forPattern("yyyy-MM-dd").withZone(TimeUtils.defaultZone());
 
     // Private constructor to prevent instantiation
     private DateFormatUtils() {
@@ -35,22 +35,22 @@ public final class DateFormatUtils {
      * @param dateTime Any time that includes a date field (UTC)
      * @return Formatted date in local timezone, or ""
      */
-    public static String formatDate(org.a.a.b_2 dateTime) {
+    public static String formatDate(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return DateFormat.getDateFormat(BgMonitorApp.getAppContext()).format(dateTime.a);
+        return DateFormat.getDateFormat(BgMonitorApp.getAppContext()).format(dateTime.getMillis());
     }
 
     /**
      * @param dateTime Any time that includes a date field
      * @return Formatted date with weekday, or ""
      */
-    public static String formatDateTime(org.a.a.b_2 dateTime) {
+    public static String formatDateTime(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.a,
+        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.getMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
     }
 
@@ -58,47 +58,47 @@ public final class DateFormatUtils {
      * @param date Any union date
      * @return Formatted date with weekday, or ""
      */
-    public static String formatDate(org.a.a.v date) {
+    public static String formatDate(org.joda.time.LocalDate date) {
         if (date == null) {
             return "";
         }
-        return formatDateTime(date.c());
+        return formatDateTime(date.toDateTimeAtStartOfDay());
     }
 
     /**
      * @param dateTime Any time
      * @return Formatted date with abbreviated weekday and month, or ""
      */
-    public static String formatTime(org.a.a.b_2 dateTime) {
+    public static String formatTime(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
         int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY |
                 DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH;
-        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.a, flags);
+        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.getMillis(), flags);
     }
 
     /**
      * @param date Any union date
      * @return Formatted date with abbreviated weekday and month, or ""
      */
-    public static String formatDateTime(org.a.a.v date) {
+    public static String formatDateTime(org.joda.time.LocalDate date) {
         if (date == null) {
             return "";
         }
-        return formatTime(date.c());
+        return formatTime(date.toDateTimeAtStartOfDay());
     }
 
     /**
      * @param dateTime Any time that includes a day field
      * @return Abbreviated weekday, or ""
      */
-    public static String formatWeekdayShort(org.a.a.b_2 dateTime) {
+    public static String formatWeekdayShort(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
         return DateUtils.formatDateTime(
-                BgMonitorApp.getAppContext(), dateTime.a,
+                BgMonitorApp.getAppContext(), dateTime.getMillis(),
                 DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
     }
 
@@ -106,7 +106,7 @@ public final class DateFormatUtils {
      * @param dateTime Any time that includes year, month, and day fields
      * @return Date formatted without year field, or ""
      */
-    public static String formatDateWithoutYear(final org.a.a.b_2 dateTime) {
+    public static String formatDateWithoutYear(final org.joda.time.DateTime dateTime) {
         if (dateTime == null) return "";
         Locale locale = Locale.getDefault();
         // The cast relies on getDateInstance returning a SimpleDateFormat for the default locale.
@@ -117,7 +117,7 @@ public final class DateFormatUtils {
         // becomes "dd.MM".
         String pattern = dateFormat.toPattern().replaceAll("\\W?[Yy]+\\W?", "");
         dateFormat = new SimpleDateFormat(pattern, locale);
-        return dateFormat.format(dateTime.a);
+        return dateFormat.format(dateTime.getMillis());
     }
 
     /**
@@ -126,16 +126,16 @@ public final class DateFormatUtils {
      * @param end End date, inclusive
      * @return Date range
      */
-    public static String formatDateRange(org.a.a.v start, org.a.a.v end) {
+    public static String formatDateRange(org.joda.time.LocalDate start, org.joda.time.LocalDate end) {
         if (start == null || end == null) {
             return "";
         }
 
-        org.a.a.a.e startTime = start.c();
-        org.a.a.a.e endTime = end.b(1).c();
+        org.joda.time.base.BaseDateTime startTime = start.toDateTimeAtStartOfDay();
+        org.joda.time.base.BaseDateTime endTime = end.plusDays(1).toDateTimeAtStartOfDay();
 
         return DateUtils.formatDateRange(BgMonitorApp.getAppContext(),
-                startTime.a, endTime.a,
+                startTime.getMillis(), endTime.getMillis(),
                 DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE);
     }
 
@@ -143,66 +143,66 @@ public final class DateFormatUtils {
      * @param dateTime Any time
      * @return ISO formatted date in local timezone, or ""
      */
-    public static String formatIsoDate(org.a.a.b_2 dateTime) {
+    public static String formatIsoDate(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return dateTime.a(isoDateFormat);
+        return dateTime.toString(isoDateFormat);
     }
 
     /**
      * @param date Any union date
      * @return ISO formatted date, or ""
      */
-    public static String formatIsoDate(org.a.a.v date) {
+    public static String formatIsoDate(org.joda.time.LocalDate date) {
         if (date == null) {
             return "";
         }
-        return date.a(isoDateFormat);
+        return date.toString(isoDateFormat);
     }
 
     /**
      * Same pattern and zone as formatIsoDate, but uses the second formatter.
      */
-    public static String formatIsoDateAlt(org.a.a.b_2 dateTime) {
+    public static String formatIsoDateAlt(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return dateTime.a(isoDateFormatCache);
+        return dateTime.toString(isoDateFormatCache);
     }
 
-    public static String formatIsoDateAlt(org.a.a.v date) {
+    public static String formatIsoDateAlt(org.joda.time.LocalDate date) {
         if (date == null) {
             return "";
         }
-        return date.a(isoDateFormatCache);
+        return date.toString(isoDateFormatCache);
     }
 
     /**
      * @param date Any union date
      * @return ISO formatted date, or "".
      */
-    public static String formatIsoDateNonNull(org.a.a.v date) {
+    public static String formatIsoDateNonNull(org.joda.time.LocalDate date) {
         return nonEmpty(formatIsoDate(date));
     }
 
-    public static String formatIsoDateNonNull(org.a.a.b_2 dateTime) {
+    public static String formatIsoDateNonNull(org.joda.time.DateTime dateTime) {
         return nonEmpty(formatIsoDate(dateTime));
     }
 
     /**
      * @return Today's date in local timezone
      */
-    public static org.a.a.v today() {
-        org.a.a.v date;
+    public static org.joda.time.LocalDate today() {
+        org.joda.time.LocalDate date;
         try {
             final Calendar cal = Calendar.getInstance();
             // Calendar.MONTH is 0-based, hence the +1.
-            date = new org.a.a.v(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+            date = new org.joda.time.LocalDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                     cal.get(Calendar.DAY_OF_MONTH));
         } catch (IllegalArgumentException e) {
             // Fall back to today's date in the default zone
-            date = new org.a.a.v(TimeUtils.defaultZone());
+            date = new org.joda.time.LocalDate(TimeUtils.defaultZone());
         }
 
         return date;
@@ -213,10 +213,10 @@ public final class DateFormatUtils {
      * @param date String interpreted in the local timezone
      * @return Parsed date, or today if null
      */
-    public static org.a.a.v parseDate(String date) {
+    public static org.joda.time.LocalDate parseDate(String date) {
         // A null string yields today instead of throwing. Parsing uses the zone-bound "yyyy-MM-dd"
         // pattern, so any time part is not accepted.
-        return date != null ? org.a.a.v.a(date, isoDateFormat) : today();
+        return date != null ? org.joda.time.LocalDate.parse(date, isoDateFormat) : today();
     }
 
     /**
@@ -224,10 +224,10 @@ public final class DateFormatUtils {
      * @param date String interpreted in the local timezone
      * @return DateTime
      */
-    public static org.a.a.b_2 parseDateTime(String date) {
+    public static org.joda.time.DateTime parseDateTime(String date) {
         // Uses the same date-only pattern as parseDate. A null string yields the current time
         // rather than midnight of today.
-        return date != null ? org.a.a.v.a(date, isoDateFormat).c() : TimeUtils.now();
+        return date != null ? org.joda.time.LocalDate.parse(date, isoDateFormat).toDateTimeAtStartOfDay() : TimeUtils.now();
     }
 
     /**
@@ -235,9 +235,9 @@ public final class DateFormatUtils {
      * @param b Some other date
      * @return The number of days between the arguments
      */
-    public static int daysBetween(final org.a.a.b_2 a, final org.a.a.b_2 b) {
+    public static int daysBetween(final org.joda.time.DateTime a, final org.joda.time.DateTime b) {
         // There is no null check, so both arguments must be non-null.
-        return org.a.a.m.a(a.h_(), b.h_()).c();
+        return org.joda.time.Days.daysBetween(a.toLocalDate(), b.toLocalDate()).getDays();
     }
 
     /**
@@ -245,17 +245,17 @@ public final class DateFormatUtils {
      * @param endDate The final date
      * @return An ArrayList of each date between the arguments
      */
-    public static ArrayList datesBetween(final org.a.a.v startDate, final org.a.a.v endDate) {
+    public static ArrayList datesBetween(final org.joda.time.LocalDate startDate, final org.joda.time.LocalDate endDate) {
         ArrayList dates = new ArrayList();
-        org.a.a.v currentDate = startDate;
+        org.joda.time.LocalDate currentDate = startDate;
 
         // Loop through each day from startDate to endDate (inclusive)
-        int numDays = org.a.a.m.a(startDate, endDate).c();
+        int numDays = org.joda.time.Days.daysBetween(startDate, endDate).getDays();
         // Inclusive on both ends: equal dates give a one-element list and consecutive dates give
         // two. If the count is negative the loop never runs and the list is empty.
         for (int i = 0; i <= numDays; i++) {
             dates.add(currentDate);
-            currentDate = currentDate.h().a(1);
+            currentDate = currentDate.dayOfMonth().addToCopy(1);
         }
 
         return dates;
@@ -266,20 +266,20 @@ public final class DateFormatUtils {
      * @param dateTime DateTime object whose date fields will be changed
      * @return DateTime with the new date fields, or the original one if they are invalid
      */
-    public static org.a.a.b_2 setDateFields(final org.a.a.b_2 dateTime, final int year, final int month,
+    public static org.joda.time.DateTime setDateFields(final org.joda.time.DateTime dateTime, final int year, final int month,
                                          final int day) {
         // newDateTime is reassigned only after all three steps succeed, so a failure at any step
         // returns the original rather than a half-updated value.
-        org.a.a.b_2 newDateTime = dateTime;
+        org.joda.time.DateTime newDateTime = dateTime;
         try {
             // Year, then month, then day: each step works on the previous result, so the day value
             // is applied to a date that already carries the new year and month.
-            org.a.a.b_2 withYear = dateTime.a_(
-                    dateTime.b.C().b(dateTime.a, year));
-            org.a.a.b_2 withMonth = withYear.a_(
-                    withYear.b.u().b(withYear.a, month));
-            newDateTime = withMonth.a_(
-                    withMonth.b.E().b(withMonth.a, day));
+            org.joda.time.DateTime withYear = dateTime.withMillis(
+                    dateTime.getChronology().year().set(dateTime.getMillis(), year));
+            org.joda.time.DateTime withMonth = withYear.withMillis(
+                    withYear.getChronology().monthOfYear().set(withYear.getMillis(), month));
+            newDateTime = withMonth.withMillis(
+                    withMonth.getChronology().dayOfMonth().set(withMonth.getMillis(), day));
         } catch (IllegalArgumentException ex) {
             // Ignore the update and return the original date. This can happen if the field
             // value is out of range for the given date (e.g., February 30)

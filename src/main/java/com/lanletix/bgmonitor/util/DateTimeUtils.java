@@ -12,7 +12,7 @@ import java.util.Calendar;
 public final class DateTimeUtils {
 
     // important to use a zone-locked time
-    private static final org.a.a.e.b_2 timeFormatter = org.a.a.e.a_2.a("HH:mm").a(TimeUtils.defaultZone());
+    private static final org.joda.time.format.DateTimeFormatter timeFormatter = org.joda.time.format.DateTimeFormat.forPattern("HH:mm").withZone(TimeUtils.defaultZone());
     /**
      * Hours are shown with at most one decimal: 2.5 as "2.5", 3.0 as "3".
      */
@@ -22,33 +22,33 @@ public final class DateTimeUtils {
      * null gives "". Only the time is shown, and noon and midnight appear as clock times rather
      * than words.
      */
-    public static String formatDateTime(org.a.a.b_2 dateTime) {
+    public static String formatDateTime(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
 
-        long dateStamp = dateTime.a;
+        long dateStamp = dateTime.getMillis();
         String result = DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateStamp, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT);
         return result;
     }
 
-    public static String formatTime(org.a.a.y time) {
+    public static String formatTime(org.joda.time.LocalTime time) {
         if (time == null) {
             return "";
         }
 
-        org.a.a.b_2 dateTime = toDateTime(time);
+        org.joda.time.DateTime dateTime = toDateTime(time);
         return formatDateTime(dateTime);
     }
 
-    public static String formatTimeAsDate(org.a.a.y time) {
+    public static String formatTimeAsDate(org.joda.time.LocalTime time) {
         if (time == null) {
             return "";
         }
 
-        org.a.a.y truncated = time.f();
-        truncated = truncated.b(truncated.c.g().b(truncated.b, 0));
-        long dateStamp = toDateTime(truncated.b(truncated.c.d().b(truncated.b, 0))).j_().f().a;
+        org.joda.time.LocalTime truncated = time;
+        truncated = truncated.withSecondOfMinute(0);
+        long dateStamp = toDateTime(truncated.withMillisOfSecond(0)).minuteOfHour().roundFloorCopy().getMillis();
 
         String result = DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateStamp, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_ABBREV_TIME);
         return result;
@@ -57,15 +57,15 @@ public final class DateTimeUtils {
     /**
      * Either value null gives "".
      */
-    public static String formatTimeDifference(org.a.a.b_2 time) {
-        org.a.a.b_2 now = TimeUtils.now();
+    public static String formatTimeDifference(org.joda.time.DateTime time) {
+        org.joda.time.DateTime now = TimeUtils.now();
         if (now == null || time == null) {
             return "";
         }
 
-        org.a.a.a.g period = new org.a.a.ad(now, time, org.a.a.ae.b());
-        double hours = period.b.a(period, org.a.a.ae.e);
-        int mins = period.b.a(period, org.a.a.ae.f);
+        org.joda.time.Period period = new org.joda.time.Period(now, time, org.joda.time.PeriodType.time());
+        double hours = period.getHours();
+        int mins = period.getMinutes();
         String displayText;
         int roundedDown;
         // Covers zero and negative hours, including a time before now. Minutes are shown, never
@@ -88,55 +88,55 @@ public final class DateTimeUtils {
         return displayText;
     }
 
-    public static boolean isSameTime(org.a.a.b_2 dateTime1, org.a.a.b_2 dateTime2) {
-        return dateTime1.k() == dateTime2.k()
-                && dateTime1.l() == dateTime2.l();
+    public static boolean isSameTime(org.joda.time.DateTime dateTime1, org.joda.time.DateTime dateTime2) {
+        return dateTime1.getHourOfDay() == dateTime2.getHourOfDay()
+                && dateTime1.getMinuteOfHour() == dateTime2.getMinuteOfHour();
     }
 
     /**
      * Both ends are inclusive, and any null gives false. A wrapping range such as 22:00–06:00
      * includes 23:30 and 05:00.
      */
-    public static boolean isTimeInRange(org.a.a.y which, org.a.a.y range1, org.a.a.y range2) {
+    public static boolean isTimeInRange(org.joda.time.LocalTime which, org.joda.time.LocalTime range1, org.joda.time.LocalTime range2) {
         if (which == null
                 || range1 == null
                 || range2 == null) {
             return false;
         }
 
-        boolean crossDays = range1.a(range2) > 0;
+        boolean crossDays = range1.compareTo(range2) > 0;
         if (!crossDays) {
-            return which.a(range1) >= 0
-                    && which.a(range2) <= 0;
+            return which.compareTo(range1) >= 0
+                    && which.compareTo(range2) <= 0;
         } else {
-            org.a.a.y lateDaySpan = new org.a.a.y(23, 59);
-            org.a.a.y earlyDaySpan = new org.a.a.y(0, 0);
+            org.joda.time.LocalTime lateDaySpan = new org.joda.time.LocalTime(23, 59);
+            org.joda.time.LocalTime earlyDaySpan = new org.joda.time.LocalTime(0, 0);
 
             // the range wraps past midnight: check from range1 to 23:59 and from 00:00 to range2
-            boolean lateDayRange = which.a(range1) >= 0
-                    && which.a(lateDaySpan) <= 0;
-            boolean earlyDayRange = which.a(earlyDaySpan) >= 0
-                    && which.a(range2) <= 0;
+            boolean lateDayRange = which.compareTo(range1) >= 0
+                    && which.compareTo(lateDaySpan) <= 0;
+            boolean earlyDayRange = which.compareTo(earlyDaySpan) >= 0
+                    && which.compareTo(range2) <= 0;
 
             return lateDayRange || earlyDayRange;
         }
     }
 
-    private static org.a.a.b_2 toDateTime(org.a.a.y time) {
+    private static org.joda.time.DateTime toDateTime(org.joda.time.LocalTime time) {
         if (time == null) {
             return TimeUtils.now();
         }
 
-        int hrs = time.c();
-        int mins = time.d();
+        int hrs = time.getHourOfDay();
+        int mins = time.getMinuteOfHour();
 
-        org.a.a.b_2 dateNow = TimeUtils.now();
-        org.a.a.b_2 dateTime = withTimeOfDay(dateNow, hrs, mins);
+        org.joda.time.DateTime dateNow = TimeUtils.now();
+        org.joda.time.DateTime dateTime = withTimeOfDay(dateNow, hrs, mins);
 
-        if (dateTime.k() != time.c()
-                || dateTime.l() != time.d()) {
+        if (dateTime.getHourOfDay() != time.getHourOfDay()
+                || dateTime.getMinuteOfHour() != time.getMinuteOfHour()) {
             // the requested time did not apply as-is, retry from the shifted date
-            dateTime = withTimeOfDay(dateTime.g().a(-1), hrs, mins);
+            dateTime = withTimeOfDay(dateTime.dayOfMonth().addToCopy(-1), hrs, mins);
         }
 
         return dateTime;
@@ -145,37 +145,37 @@ public final class DateTimeUtils {
     /**
      * Always 24-hour "HH:mm", whatever the locale; null gives "".
      */
-    public static String formatHourMinute(org.a.a.b_2 time) {
-        return time == null ? "" : time.a(timeFormatter);
+    public static String formatHourMinute(org.joda.time.DateTime time) {
+        return time == null ? "" : time.toString(timeFormatter);
     }
 
-    public static String formatHourMinute(org.a.a.y time) {
-        return time == null ? "" : time.a(timeFormatter);
+    public static String formatHourMinute(org.joda.time.LocalTime time) {
+        return time == null ? "" : time.toString(timeFormatter);
     }
 
     /**
      * A null or empty string gives the current time instead of a parse.
      */
-    public static org.a.a.y parseTime(String timeString) {
+    public static org.joda.time.LocalTime parseTime(String timeString) {
         if(TextUtils.isEmpty(timeString)) return currentTime();
 
-        return org.a.a.y.a(timeString, timeFormatter);
+        return org.joda.time.LocalTime.parse(timeString, timeFormatter);
     }
 
     /**
      * Built from Calendar fields, seconds included. If the constructor rejects them, it is built
      * from TimeUtils.defaultZone() instead.
      */
-    public static org.a.a.y currentTime() {
-        org.a.a.y vrmTime;
+    public static org.joda.time.LocalTime currentTime() {
+        org.joda.time.LocalTime vrmTime;
         try {
             Calendar now = Calendar.getInstance();
             int hrs = now.get(Calendar.HOUR_OF_DAY);
             int mins = now.get(Calendar.MINUTE);
             int secs = now.get(Calendar.SECOND);
-            vrmTime = new org.a.a.y(hrs, mins, secs);
+            vrmTime = new org.joda.time.LocalTime(hrs, mins, secs);
         } catch (IllegalArgumentException e) {
-            vrmTime = new org.a.a.y(TimeUtils.defaultZone());
+            vrmTime = new org.joda.time.LocalTime(TimeUtils.defaultZone());
         }
 
         return vrmTime;
@@ -184,34 +184,33 @@ public final class DateTimeUtils {
     /**
      * A null base gives the current instant, not null.
      */
-    public static org.a.a.b_2 withTimeOfDay(org.a.a.b_2 baseDate, int hour, int minute) {
+    public static org.joda.time.DateTime withTimeOfDay(org.joda.time.DateTime baseDate, int hour, int minute) {
         if (baseDate == null) {
             return TimeUtils.now();
         }
 
         try {
-            baseDate = baseDate.a_(
-                    baseDate.b.m().b(baseDate.a, hour)
+            baseDate = baseDate.withMillis(
+                    baseDate.getChronology().hourOfDay().set(baseDate.getMillis(), hour)
             );
-            baseDate = baseDate.a_(
-                    baseDate.b.j().b(baseDate.a, minute)
+            baseDate = baseDate.withMillis(
+                    baseDate.getChronology().minuteOfHour().set(baseDate.getMillis(), minute)
             );
         } catch (IllegalArgumentException ex) {
             // if we're here, someone is trying to set a date at the exact time of daylight saving change,
             // or a non-existent instant because of a time zone change
-            org.a.a.x partialDate = new org.a.a.x(baseDate);
-            partialDate = partialDate.b(hour);
-            partialDate = partialDate.a(
-                    partialDate.b.j()
-                            .b(partialDate.a, minute)
+            org.joda.time.LocalDateTime partialDate = new org.joda.time.LocalDateTime(baseDate);
+            partialDate = partialDate.withHourOfDay(hour);
+            partialDate = partialDate.withMinuteOfHour(
+                    minute
             );
 
             // if the default zone flags this local time, move the hour by one
-            boolean shiftHour = TimeUtils.defaultZone().a(partialDate);
+            boolean shiftHour = TimeUtils.defaultZone().isLocalDateTimeGap(partialDate);
             // At 23 the hour moves back to 22 rather than forward to 24, keeping the result on the
             // same day.
-            partialDate = shiftHour ? partialDate.b(hour == 23 ? hour - 1 : hour + 1) : partialDate;
-            baseDate = partialDate.a((org.a.a.j) null);
+            partialDate = shiftHour ? partialDate.withHourOfDay(hour == 23 ? hour - 1 : hour + 1) : partialDate;
+            baseDate = partialDate.toDateTime((org.joda.time.DateTimeZone) null);
         }
 
         return baseDate;
@@ -221,21 +220,21 @@ public final class DateTimeUtils {
      * A null base or string returns the base unchanged. An empty string applies the current time
      * of day.
      */
-    public static org.a.a.b_2 withTimeOfDay(org.a.a.b_2 baseDate, String timeString) {
+    public static org.joda.time.DateTime withTimeOfDay(org.joda.time.DateTime baseDate, String timeString) {
         if (baseDate == null || timeString == null) {
             return baseDate;
         }
 
-        org.a.a.y vrmTime = parseTime(timeString);
-        baseDate = DateTimeUtils.withTimeOfDay(baseDate, vrmTime.c(), vrmTime.d());
+        org.joda.time.LocalTime vrmTime = parseTime(timeString);
+        baseDate = DateTimeUtils.withTimeOfDay(baseDate, vrmTime.getHourOfDay(), vrmTime.getMinuteOfHour());
         return baseDate;
     }
 
-    public static String formatHourMinuteOrEmpty(org.a.a.b_2 time) {
+    public static String formatHourMinuteOrEmpty(org.joda.time.DateTime time) {
         return nullToEmpty(formatHourMinute(time));
     }
 
-    public static String formatHourMinuteOrEmpty(org.a.a.y time) {
+    public static String formatHourMinuteOrEmpty(org.joda.time.LocalTime time) {
         return nullToEmpty(formatHourMinute(time));
     }
 

@@ -12,10 +12,10 @@ public final class DrawableUtils {
      */
     public static Drawable getTintedDrawable(Context context, int drawableId, int colorId) {
         Resources res = context.getResources();
-        Drawable drawable = android.support.a.a.l.a(res, drawableId, context.getTheme());
+        Drawable drawable = android.support.graphics.drawable.VectorDrawableCompat.create(res, drawableId, context.getTheme());
         // wrap, then tint the mutated drawable
-        drawable = android.support.v4.b.a.a_2.g(drawable);
-        android.support.v4.b.a.a_2.a(drawable.mutate(), android.support.v4.content.a_2.c(context, colorId));
+        drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), android.support.v4.content.ContextCompat.getColor(context, colorId));
         return drawable;
     }
 

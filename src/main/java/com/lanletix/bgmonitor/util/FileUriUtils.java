@@ -22,7 +22,7 @@ public final class FileUriUtils {
 
         Context context = BgMonitorApp.getAppContext();
         String authority = context.getString(R.string.fileprovider_authority);
-        return FileProvider.a(context, authority, file);
+        return FileProvider.getUriForFile(context, authority, file);
     }
 
 }

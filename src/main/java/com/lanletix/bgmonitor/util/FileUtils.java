@@ -309,7 +309,7 @@ public final class FileUtils {
                 OutputStream destStream = new FileOutputStream(dest);
                 success = copyStream(srcStream, destStream);
             } catch (final FileNotFoundException e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
 
@@ -367,7 +367,7 @@ public final class FileUtils {
                 // truncated.
                 success = writeObjectToStream(obj, new FileOutputStream(file));
             } catch (final FileNotFoundException e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         }
 

@@ -39,7 +39,7 @@ public final class GlucoseColors {
     public static void colorizeGlucoseIfSet(final TextView textView, final BloodGlucose glucose) {
         // Exactly 0.0 in the current units counts as unset and gets the default color. It is
         // tested first so an unset reading never gets the low or high color.
-        if (glucose.getValue(AppPreferences.getBgUnits()) == 0.0) {
+        if (glucose.valueForUnit(AppPreferences.getBgUnits()) == 0.0) {
             textView.setTextColor(defaultColor);
         } else if (glucose.isLow()) {
             textView.setTextColor(lowColor);

@@ -67,7 +67,7 @@ public final class GlucoseStats {
                 }
                 totalBgCount++;
 
-                carbsIE = entry.carbsInsulin;
+                carbsIE = entry.glucoseBolus;
                 correctIE = entry.getCorrectionBolus();
                 iobIE = entry.getInsulinAmount();
 
@@ -155,11 +155,11 @@ public final class GlucoseStats {
      * day. Days without counted entries are absent.
      */
     public static Map averageByDay(List entries) {
-        Map byDay = new android.support.v4.e.a_2();
-        Map map = new android.support.v4.e.a_2();
+        Map byDay = new android.support.v4.util.ArrayMap();
+        Map map = new android.support.v4.util.ArrayMap();
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             Entry entry = (Entry) iterator.next();
-            org.a.a.v localDate = entry.dateTime.h_();
+            org.joda.time.LocalDate localDate = entry.dateTime.toLocalDate();
             if (!isCountedEntry(entry)) {
                 continue;
             }
@@ -175,7 +175,7 @@ public final class GlucoseStats {
 
         for (Iterator averageIterator = map.entrySet().iterator(); averageIterator.hasNext(); ) {
             Map.Entry avgEntry = (Map.Entry) averageIterator.next();
-            byDay.put((org.a.a.v) avgEntry.getKey(), dailyWeightedAverage((List) avgEntry.getValue()));
+            byDay.put((org.joda.time.LocalDate) avgEntry.getKey(), dailyWeightedAverage((List) avgEntry.getValue()));
         }
 
         return byDay;
@@ -200,7 +200,7 @@ public final class GlucoseStats {
 
         GlucoseReading thisReading = null;
         GlucoseReading nextReading;
-        org.a.a.b_2 firstReadingDate = null,
+        org.joda.time.DateTime firstReadingDate = null,
                 lastReadingDate = null;
         double dolDays;
         // A zero reading is never paired. A zero first reading moves both indexes on, while a zero
@@ -225,7 +225,7 @@ public final class GlucoseStats {
             lastReadingDate = nextReading.date;
 
             double avgBg = (thisReading.glucoseValue + nextReading.glucoseValue) / 2.0D;
-            dolDays = org.a.a.aa.a(thisReading.date, nextReading.date).c();
+            dolDays = org.joda.time.Minutes.minutesBetween(thisReading.date, nextReading.date).getMinutes();
             if (dolDays != 0) {
                 dolDays = Math.abs(dolDays);
                 avgBg *= dolDays;
@@ -253,7 +253,7 @@ public final class GlucoseStats {
 
         double span = -1;
         if (lastReadingDate != null && firstReadingDate != null) {
-            span = Math.abs(org.a.a.aa.a(lastReadingDate, firstReadingDate).c());
+            span = Math.abs(org.joda.time.Minutes.minutesBetween(lastReadingDate, firstReadingDate).getMinutes());
         }
 
         // The divisor is at least the pair count. When all gaps are zero, 6, 8, 10 gives (7 + 9) /
@@ -267,12 +267,12 @@ public final class GlucoseStats {
      * counted nowhere.
      */
     public static Map countsByDay(List entries) {
-        Map byDay = new android.support.v4.e.a_2();
+        Map byDay = new android.support.v4.util.ArrayMap();
 
         for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
             Entry entry = (Entry) entryIterator.next();
             if (isCountedEntry(entry)) {
-                org.a.a.v entryDate = entry.dateTime.h_();
+                org.joda.time.LocalDate entryDate = entry.dateTime.toLocalDate();
 
                 RangeTally tally = (RangeTally) byDay.get(entryDate);
                 if (tally == null) {

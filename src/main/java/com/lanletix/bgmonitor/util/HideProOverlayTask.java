@@ -23,7 +23,7 @@ final class HideProOverlayTask implements Runnable {
         if (proOverlayLayout != null) {
             proOverlayLayout.setVisibility(View.VISIBLE);
         }
-        activity.d().g();
+        activity.supportInvalidateOptionsMenu();
     }
 
 }

@@ -1,7 +1,6 @@
 package com.lanletix.bgmonitor.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -254,12 +253,12 @@ public final class IntentHelper {
 
         List<Uri> uris = new ArrayList<>();
         String subject = entries.size() > 1 ? context.getString(R.string.separator_space,
-                String.valueOf(entries.size()), entries.get(0).getPluralName()) :
-                entries.get(0).getShareTitle();
+                String.valueOf(entries.size()), entries.get(0).getTitle()) :
+                entries.get(0).getSubtitle();
         String text = "";
         for (int i = 0; i < entries.size(); i++) {
             Displayable entry = entries.get(i);
-            text += entry.getShareText(context);
+            text += entry.getDetails(context);
             if (i != entries.size() - 1) {
                 // Items are separated by a blank line with no trailing separator; e.g. three items
                 // give "a\n\nb\n\nc".
@@ -267,7 +266,7 @@ public final class IntentHelper {
             }
 
             // Items without a share Uri add text only, so uris can be shorter than entries.
-            Uri uri = entry.getShareUri();
+            Uri uri = entry.getImageUri();
             if (uri != null) {
                 uris.add(uri);
             }
@@ -278,11 +277,11 @@ public final class IntentHelper {
     }
 
     public static boolean shareItem(Activity activity, Displayable item) {
-        Uri uri = item.getShareUri();
+        Uri uri = item.getImageUri();
         if (uri == null) {
-            return createShareIntent(activity, item.getShareTitle(), item.getShareText(activity));
+            return createShareIntent(activity, item.getSubtitle(), item.getDetails(activity));
         } else {
-            return createShareIntent(activity, item.getShareTitle(), item.getShareText(activity), uri);
+            return createShareIntent(activity, item.getSubtitle(), item.getDetails(activity), uri);
         }
     }
 
@@ -366,7 +365,7 @@ public final class IntentHelper {
                 "Pro Upgrade",
                 "Press",
                 "Pro upgrade unsupported");
-        String intentUri = "com.example.app_donate";
+        String intentUri = "com.lanletix.bgmonitor_donate";
         return openStoreListing(activity, intentUri);
     }
 
@@ -379,10 +378,9 @@ public final class IntentHelper {
      */
     private static boolean openStoreListing(Context context, String appId) {
         Intent intent;
-        try {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
-        }
-        catch (ActivityNotFoundException e) {
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+        // Without a store app the web listing is opened instead.
+        if (!canResolve(intent)) {
             intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + appId));
         }

@@ -14,7 +14,7 @@ final class OldFileFilter implements FileFilter {
 
     public OldFileFilter() {
         // Fixed at construction, so every file is judged against the same moment.
-        this.referenceTime = TimeUtils.now().a;
+        this.referenceTime = TimeUtils.now().getMillis();
         this.maxAge = DateUtils.HOUR_IN_MILLIS;
     }
 

@@ -13,7 +13,7 @@ public final class PermissionUtils {
      * Any result other than PERMISSION_GRANTED counts as not granted.
      */
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.content.a_2.a(context, permission)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -24,6 +24,6 @@ final class ProOverlayCallback
         if (proOverlayLayout != null) {
             proOverlayLayout.setVisibility(isPro ? View.GONE : View.VISIBLE);
         }
-        activity.d().g();
+        activity.supportInvalidateOptionsMenu();
     }
 }

@@ -92,18 +92,18 @@ public final class ProUpgradeManager {
         proStatusCallback.onCheckComplete(isPro());
     }
 
-    public static void purchaseInApp(Activity activity, org.b.a.a.a_2 iabHelper, ProInAppListener billingListener) {
+    public static void purchaseInApp(Activity activity, org.solovyev.android.checkout.ActivityCheckout iabHelper, ProInAppListener billingListener) {
         launchPurchase(activity, iabHelper, "inapp", "bgmonitor.iap.pro", billingListener);
     }
 
-    public static void purchaseSubscription(Activity activity, org.b.a.a.a_2 iabHelper, ProSubscriptionListener billingListener) {
+    public static void purchaseSubscription(Activity activity, org.solovyev.android.checkout.ActivityCheckout iabHelper, ProSubscriptionListener billingListener) {
         launchPurchase(activity, iabHelper, "subs", "bgmonitor.iap.subscription.pro", billingListener);
     }
 
     /**
      * The runnable only opens the pro upgrade screen for this activity.
      */
-    private static void launchPurchase(Activity activity, org.b.a.a.a_2 iabHelper, String itemType, String sku, LicenseCallback billingListener) {
+    private static void launchPurchase(Activity activity, org.solovyev.android.checkout.ActivityCheckout iabHelper, String itemType, String sku, LicenseCallback billingListener) {
         Runnable r = new ActivityRunnable(activity);
 
         BillingManager.launchPurchaseFlow(iabHelper, itemType, sku, billingListener, r);
@@ -119,7 +119,7 @@ public final class ProUpgradeManager {
 
     public static Snackbar showUpgradeSnackbar(Activity activity, View rootLayout, String text) {
         Snackbar snackbar = SnackbarUtils.makeSnackbar(activity, rootLayout, text, R.string.menu_upgrade, new ProUpgradeClickListener(activity));
-        snackbar.a();
+        snackbar.show();
         return snackbar;
     }
 

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.util;
 
 import com.lanletix.bgmonitor.TagCategory;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 public final class RangeUtils {
 
@@ -11,7 +11,7 @@ public final class RangeUtils {
      * first match. A time outside all three gives OTHER. The window bounds are read from
      * preferences again on every call.
      */
-    public static int getRangeLevel(y time) {
+    public static int getRangeLevel(LocalTime time) {
         if (isLowRange(time)) {
             return TagCategory.BREAKFAST;
         }
@@ -24,21 +24,21 @@ public final class RangeUtils {
         return TagCategory.OTHER;
     }
 
-    public static boolean isLowRange(y entryTime) {
-        y breakfastStart = DateTimeUtils.parseTime(AppPreferences.getBreakfastStart());
-        y breakfastEnd = DateTimeUtils.parseTime(AppPreferences.getBreakfastEnd());
+    public static boolean isLowRange(LocalTime entryTime) {
+        LocalTime breakfastStart = DateTimeUtils.parseTime(AppPreferences.getBreakfastStart());
+        LocalTime breakfastEnd = DateTimeUtils.parseTime(AppPreferences.getBreakfastEnd());
         return DateTimeUtils.isTimeInRange(entryTime, breakfastStart, breakfastEnd);
     }
 
-    public static boolean isInRange(y entryTime) {
-        y lunchStart = DateTimeUtils.parseTime(AppPreferences.getLunchStart());
-        y lunchEnd = DateTimeUtils.parseTime(AppPreferences.getLunchEnd());
+    public static boolean isInRange(LocalTime entryTime) {
+        LocalTime lunchStart = DateTimeUtils.parseTime(AppPreferences.getLunchStart());
+        LocalTime lunchEnd = DateTimeUtils.parseTime(AppPreferences.getLunchEnd());
         return DateTimeUtils.isTimeInRange(entryTime, lunchStart, lunchEnd);
     }
 
-    public static boolean isHighRange(y entryTime) {
-        y dinnerStart = DateTimeUtils.parseTime(AppPreferences.getDinnerStart());
-        y dinnerEnd = DateTimeUtils.parseTime(AppPreferences.getDinnerEnd());
+    public static boolean isHighRange(LocalTime entryTime) {
+        LocalTime dinnerStart = DateTimeUtils.parseTime(AppPreferences.getDinnerStart());
+        LocalTime dinnerEnd = DateTimeUtils.parseTime(AppPreferences.getDinnerEnd());
         return DateTimeUtils.isTimeInRange(entryTime, dinnerStart, dinnerEnd);
     }
 }

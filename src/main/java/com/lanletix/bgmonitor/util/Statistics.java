@@ -9,8 +9,8 @@ import com.lanletix.bgmonitor.models.insight.BolusInsightState;
 import com.lanletix.bgmonitor.models.insight.CarbsBolusInsight;
 import com.lanletix.bgmonitor.models.insight.WeeklyInsight;
 import com.lanletix.bgmonitor.models.insight.WeeklyInsightData;
-import org.a.a.q;
-import org.a.a.v;
+import org.joda.time.Hours;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +43,12 @@ public final class Statistics {
 
             data.thresholds = GlucoseStats.countTotals(entries);
 
-            Map<v, RangeTally> dateMap = GlucoseStats.countsByDay(entries);
-            v bestDate = null;
-            v worstDate = null;
+            Map<LocalDate, RangeTally> dateMap = GlucoseStats.countsByDay(entries);
+            LocalDate bestDate = null;
+            LocalDate worstDate = null;
             double bestRatio = 0.0d;
             double worstRatio = Double.MAX_VALUE;
-            for (v date : dateMap.keySet()) {
+            for (LocalDate date : dateMap.keySet()) {
                 RangeTally dateCount = dateMap.get(date);
                 double ratio = dateCount.getInRangeRatio();
                 // Starting at 0 with >= lets even a day with ratio 0 become best, and among equal
@@ -107,7 +107,7 @@ public final class Statistics {
 
             if (GlucoseStats.isCountedEntry(firstEntry)) {
                 // skip entries that are too far apart
-                if (Math.abs(q.a(firstEntry.dateTime, secondEntry.dateTime).c()) > 6) {
+                if (Math.abs(Hours.hoursBetween(firstEntry.dateTime, secondEntry.dateTime).getHours()) > 6) {
                     continue;
                 }
                 // The earlier reading is kept, so the tally describes glucose before the
@@ -168,7 +168,7 @@ public final class Statistics {
 
             if (GlucoseStats.isCountedEntry(firstEntry)) {
                 // skip entries that are too far apart
-                if (Math.abs(q.a(firstEntry.dateTime, secondEntry.dateTime).c()) > 6) {
+                if (Math.abs(Hours.hoursBetween(firstEntry.dateTime, secondEntry.dateTime).getHours()) > 6) {
                     continue;
                 }
                 if (secondEntry.glucoseBolus > 0.0) {

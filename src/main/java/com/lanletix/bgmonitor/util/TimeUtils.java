@@ -21,10 +21,10 @@ public final class TimeUtils {
      * minuteFormat, so a string written by one is read back by the other. secondFormat has no
      * colon.
      */
-    private static final org.a.a.e.b_2 minuteFormat = org.a.a.e.a_2
-            .a("yyyy-MM-dd-HH:mm").a(defaultZone());
-    private static final org.a.a.e.b_2 secondFormat = org.a.a.e.a_2
-            .a("yyyy-MM-dd-HH-mm-ss").a(defaultZone());
+    private static final org.joda.time.format.DateTimeFormatter minuteFormat = org.joda.time.format.DateTimeFormat
+            .forPattern("yyyy-MM-dd-HH:mm").withZone(defaultZone());
+    private static final org.joda.time.format.DateTimeFormatter secondFormat = org.joda.time.format.DateTimeFormat
+            .forPattern("yyyy-MM-dd-HH-mm-ss").withZone(defaultZone());
 
     private TimeUtils() {
     }
@@ -34,14 +34,14 @@ public final class TimeUtils {
      * @param dateTime Time to format
      * @return Formatted date and time, or empty string
      */
-    public static String formatDateAndTime(final org.a.a.b_2 dateTime) {
+    public static String formatDateAndTime(final org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
 
         int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME |
                 DateUtils.FORMAT_ABBREV_MONTH;
-        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.a,
+        return DateUtils.formatDateTime(BgMonitorApp.getAppContext(), dateTime.getMillis(),
                 flags);
     }
 
@@ -50,10 +50,10 @@ public final class TimeUtils {
      * @param dateTime The time to display
      * @return The relative time `dateTime` from `context`
      */
-    public static String formatRelative(final Context context, final org.a.a.b_2 dateTime) {
+    public static String formatRelative(final Context context, final org.joda.time.DateTime dateTime) {
         // dateTime must be non-null; unlike the other formatters there is no "" fallback. Minutes
         // are the smallest unit shown, and beyond one day an absolute date is shown.
-        return DateUtils.getRelativeDateTimeString(context, dateTime.a,
+        return DateUtils.getRelativeDateTimeString(context, dateTime.getMillis(),
                 DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 0).toString();
     }
 
@@ -65,13 +65,13 @@ public final class TimeUtils {
      *                  representation where past times are represented with a preceding "-"
      * @return The given time and precision represented as label string
      */
-    public static String formatElapsed(final org.a.a.b_2 dateTime, final boolean showLabel,
+    public static String formatElapsed(final org.joda.time.DateTime dateTime, final boolean showLabel,
                                        final boolean roundUp) {
         final Resources res = BgMonitorApp.getAppContext().getResources();
-        final org.a.a.b_2 now = now();
+        final org.joda.time.DateTime now = now();
         // The sign picks the label below: zero or positive gets the time_in prefix, negative gets
         // the time_ago suffix.
-        int minutes = org.a.a.aa.a(now, dateTime).c();
+        int minutes = org.joda.time.Minutes.minutesBetween(now, dateTime).getMinutes();
 
         // Resulting prefix and suffix strings
         String prefix = "", suffix = "";
@@ -144,7 +144,7 @@ public final class TimeUtils {
      * Returns true if DateTime x is larger than DateTime y, and x is less than DateTime z
      * Returns false if any DateTime is null
      */
-    public static boolean isBetween(org.a.a.b_2 x, org.a.a.b_2 y, org.a.a.b_2 z) {
+    public static boolean isBetween(org.joda.time.DateTime x, org.joda.time.DateTime y, org.joda.time.DateTime z) {
         // Both bounds are exclusive: x equal to y or to z returns false.
         return x != null && y != null && z != null
                 && compareDateTimes(x, y) > 0 && compareDateTimes(x, z) < 0;
@@ -155,13 +155,13 @@ public final class TimeUtils {
      * @return 1 is a is later than b, -1 is b is later than a, else 0
      * Returns -1 if any DateTime is null
      */
-    public static int compareDateTimes(org.a.a.b_2 a, org.a.a.b_2 b) {
+    public static int compareDateTimes(org.joda.time.DateTime a, org.joda.time.DateTime b) {
         if (a == null || b == null) {
             return -1;
         }
-        // The h_() comparison decides first; i_() is consulted only when those compare equal.
-        int dateCompare = a.h_().a(b.h_());
-        int timeCompare = a.i_().a(b.i_());
+        // The toLocalDate() comparison decides first; toLocalTime() is consulted only when those compare equal.
+        int dateCompare = a.toLocalDate().compareTo(b.toLocalDate());
+        int timeCompare = a.toLocalTime().compareTo(b.toLocalTime());
 
         if (dateCompare > 0 || (dateCompare == 0 && timeCompare > 0)) {
             return 1;
@@ -176,67 +176,67 @@ public final class TimeUtils {
      * @param dateTime Some time
      * @return ISO date and time string and minute resolution, or ""
      */
-    public static String formatMinute(org.a.a.b_2 dateTime) {
+    public static String formatMinute(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return dateTime.a(minuteFormat);
+        return dateTime.toString(minuteFormat);
     }
 
     /**
      * @param dateTime Some time
      * @return ISO date and time string and second resolution, or ""
      */
-    public static String formatSecond(org.a.a.b_2 dateTime) {
+    public static String formatSecond(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
-        return dateTime.a(secondFormat);
+        return dateTime.toString(secondFormat);
     }
 
     /**
      * Parse a date-time string representation (ISO@minute) to a time
      */
-    public static org.a.a.b_2 parseDateTime(String date) {
+    public static org.joda.time.DateTime parseDateTime(String date) {
         // Expects the minuteFormat layout "yyyy-MM-dd-HH:mm". A null string yields now().
-        return date != null ? org.a.a.b_2.a(date, minuteFormat) : now();
+        return date != null ? org.joda.time.DateTime.parse(date, minuteFormat) : now();
     }
 
     /**
      * @return Current date and time in local timezone
      */
-    public static org.a.a.b_2 now() {
-        org.a.a.b_2 dateTime;
+    public static org.joda.time.DateTime now() {
+        org.joda.time.DateTime dateTime;
         try {
             final Calendar cal = Calendar.getInstance();
             // Calendar.MONTH is 0-based, hence the +1. The fields stop at SECOND, so the
             // sub-second part of the current time is not carried over.
-            dateTime = new org.a.a.b_2(
+            dateTime = new org.joda.time.DateTime(
                     cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                     cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY),
                     cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND),
                     defaultZone());
         } catch (IllegalArgumentException e) {
             // Fall back to the current time in the default zone
-            dateTime = org.a.a.b_2.a(defaultZone());
+            dateTime = org.joda.time.DateTime.now(defaultZone());
         }
 
         return dateTime;
     }
 
-    public static org.a.a.b_2 fromMillis(long millis) {
-        return new org.a.a.b_2(millis, defaultZone());
+    public static org.joda.time.DateTime fromMillis(long millis) {
+        return new org.joda.time.DateTime(millis, defaultZone());
     }
 
-    public static org.a.a.j defaultZone() {
-        org.a.a.j zone;
+    public static org.joda.time.DateTimeZone defaultZone() {
+        org.joda.time.DateTimeZone zone;
         try {
             // Falls back instead of throwing because the static initializers of TimeUtils and
             // DateFormatUtils call this, and an exception there would fail class loading.
-            zone = org.a.a.j.a(TimeZone.getDefault().getID());
+            zone = org.joda.time.DateTimeZone.forID(TimeZone.getDefault().getID());
         } catch (IllegalArgumentException e) {
             // Probably failed to read the timezone from android
-            zone = org.a.a.j.a();
+            zone = org.joda.time.DateTimeZone.getDefault();
         }
 
         return zone;

@@ -2,7 +2,6 @@ package com.lanletix.bgmonitor.views;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ep;
 import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.adapters.ItemListAdapter;
@@ -26,7 +25,7 @@ public class BgRecyclerView extends RecyclerView {
     /**
      * Subclasses override this to prepare the view before the adapter is attached.
      */
-    public void applyAdapter(ep adapter) {
+    public void applyAdapter(RecyclerView.Adapter adapter) {
         setAdapter(adapter);
     }
 

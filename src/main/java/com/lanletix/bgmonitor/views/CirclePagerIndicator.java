@@ -3,7 +3,6 @@ package com.lanletix.bgmonitor.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dc;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,14 +10,13 @@ import android.widget.LinearLayout;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.StyleableAttrs;
 
 /**
  * Custom ViewPager indicator that shows a row of circles. The number of circles
  * corresponds to the number of pages. The currently selected page has a vivid,
  * prominent circle.
  */
-public class CirclePagerIndicator extends LinearLayout implements dc {
+public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     /**
      * Read through the application context when the class loads, so that context must exist before
@@ -57,7 +55,7 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
         // Read xml attributes into corresponding member fields
         if (attrs != null) {
             final TypedArray array =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.CirclePagerIndicator);
+                    context.obtainStyledAttributes(attrs, R.styleable.CirclePagerIndicator);
             // -1 marks an absent attribute. It and any zero size fall back to indicatorSize below.
             dotWidth = array.getDimensionPixelSize(0, -1);
             dotHeight = array.getDimensionPixelSize(1, -1);
@@ -79,12 +77,12 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
      * Set the {@link android.support.v4.view.ViewPager} that this will attach to.
      */
     public void setViewPager(ViewPager viewPager) {
-        // Stored before the dots are rebuilt so that b() below has a dot to revert.
+        // Stored before the dots are rebuilt so that onPageSelected() below has a dot to revert.
         currentPosition = viewPager.getCurrentItem();
 
         removeAllViews();
         if (viewPager.getAdapter() != null) {
-            final int dotCount = viewPager.getAdapter().b();
+            final int dotCount = viewPager.getAdapter().getCount();
             if (dotCount > 0) {
                 for (int i = 0; i < dotCount; i++) {
                     if (i == viewPager.getCurrentItem()) {
@@ -96,11 +94,11 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
             }
         }
 
-        viewPager.b(this);
-        viewPager.a(this);
+        viewPager.removeOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Reverting and highlighting the same dot leaves the current page's dot active.
-        b(currentPosition);
+        onPageSelected(currentPosition);
     }
 
     private void addDot(int resourceID) {
@@ -114,7 +112,7 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
     }
 
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
 
     }
 
@@ -123,7 +121,7 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
      * 0.3. Both positions must have a child dot.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Revert the last selected indicator to unselected
         View lastCircle = getChildAt(currentPosition);
         lastCircle.setBackgroundResource(inactiveDotRes);
@@ -138,7 +136,7 @@ public class CirclePagerIndicator extends LinearLayout implements dc {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 

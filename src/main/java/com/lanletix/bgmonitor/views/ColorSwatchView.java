@@ -1,13 +1,13 @@
 package com.lanletix.bgmonitor.views;
 
 import android.content.Context;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Custom image view that shows a color swatch drawable for a given color.
  */
-public class ColorSwatchView extends aw {
+public class ColorSwatchView extends AppCompatImageView {
 
     public ColorSwatchView(Context context) {
         super(context);
@@ -26,6 +26,6 @@ public class ColorSwatchView extends aw {
      * image.
      */
     public void setColor(int color) {
-        setImageDrawable(com.android.colorpicker.b_2.a(getContext(), color));
+        setImageDrawable(com.android.colorpicker.ColorPickerSwatch.createSwatchDrawable(getContext(), color));
     }
 }

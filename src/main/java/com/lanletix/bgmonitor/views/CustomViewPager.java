@@ -3,9 +3,9 @@ package com.lanletix.bgmonitor.views;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.listeners.PageChangeListener;
@@ -35,23 +35,23 @@ public class CustomViewPager extends ViewPager {
      *                  If null, then this will use {@link com.lanletix.bgmonitor.listeners.PageChangeListener}
      *                  to notify the callback that a page has been selected.
      */
-    public final void setupWithPages(PagerCallback pagerCallback, ap adapter,
+    public final void setupWithPages(PagerCallback pagerCallback, FragmentPagerAdapter adapter,
             int startingPage, TabLayout tabLayout) {
         setAdapter(adapter);
-        setOffscreenPageLimit(adapter.b());
-        // Clamped into 0 to b()-1. With b() = 3, -1 becomes 0 and 5 becomes 2. With b() = 0 the
+        setOffscreenPageLimit(adapter.getCount());
+        // Clamped into 0 to count-1. With a count of 3, -1 becomes 0 and 5 becomes 2. With 0 pages the
         // result is -1.
         startingPage = Math.max(0, startingPage);
-        startingPage = Math.min(adapter.b()-1, startingPage);
+        startingPage = Math.min(adapter.getCount()-1, startingPage);
         setCurrentItem(startingPage);
 
         // Only one listener path is wired up: the tab listener, or without tabs a
         // PageChangeListener seeded with the clamped starting page.
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(this);
-            tabLayout.a(new TabPagerListener(this, pagerCallback));
+            tabLayout.addOnTabSelectedListener(new TabPagerListener(this, pagerCallback));
         } else {
-            a(new PageChangeListener(pagerCallback, startingPage));
+            addOnPageChangeListener(new PageChangeListener(pagerCallback, startingPage));
         }
     }
 
@@ -59,13 +59,13 @@ public class CustomViewPager extends ViewPager {
      * @return The fragment for the given position, or null if there is no fragment for that position
      */
     public final Fragment getFragment(int position) {
-        bd adapter = getAdapter();
+        PagerAdapter adapter = getAdapter();
         // Out-of-range positions return null before the adapter is consulted.
-        if (position < 0 || position >= adapter.b()) {
+        if (position < 0 || position >= adapter.getCount()) {
             return null;
         }
 
-        return (Fragment) adapter.a(this, position);
+        return (Fragment) adapter.instantiateItem(this, position);
     }
 
     public Fragment getCurrentFragment() {

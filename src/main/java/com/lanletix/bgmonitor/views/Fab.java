@@ -15,7 +15,7 @@ import com.lanletix.bgmonitor.R;
  * Fab extension to reduce boilerplate code for showing/hiding this FAB
  */
 
-public class Fab extends FloatingActionButton implements com.gordonwong.materialsheetfab.a_2 {
+public class Fab extends FloatingActionButton implements com.gordonwong.materialsheetfab.AnimatedFab {
 
     /**
      * Read from resources through the application context when the class loads.
@@ -36,12 +36,12 @@ public class Fab extends FloatingActionButton implements com.gordonwong.material
     }
 
     @Override
-    public final void a() {
-        c();
+    public final void show() {
+        show(0, 0);
     }
 
     @Override
-    public final void c() {
+    public final void show(float translationX, float translationY) {
         setClickable(true);
 
         // FabStateSwitchMap.cases is indexed by fabState - 1, so both state constants must be at
@@ -70,8 +70,8 @@ public class Fab extends FloatingActionButton implements com.gordonwong.material
             animate.setInterpolator(interpolator);
         }
 
-        // Translation is reset to zero on the same animator before super.a() runs.
-        animate.setDuration(animDuration).translationX(0).translationY(0);
-        super.a();
+        // The translation is animated on the same animator before super.show() runs.
+        animate.setDuration(animDuration).translationX(translationX).translationY(translationY);
+        super.show();
     }
 }

@@ -11,7 +11,7 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
     // With no listener set, a selection is ignored.
     if (owner.itemSelectListener != null) {
       // The spinner id is passed along so one callback can tell several spinners apart.
-      owner.itemSelectListener.onItemChosen(owner.spinner.getId(), position);
+      owner.itemSelectListener.onValuesChanged(owner.spinner.getId(), position);
     }
   }
 

@@ -10,7 +10,7 @@ final class ProOverlayClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    overlay.purchase();
+    ProOverlayLayout.openProUpgrade(overlay);
   }
 
   // Initialization methods

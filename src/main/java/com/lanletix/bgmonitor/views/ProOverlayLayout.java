@@ -40,7 +40,7 @@ public class ProOverlayLayout extends LinearLayout {
         String openedFrom = layout.analyticsLabel != null ? layout.analyticsLabel : simpleName;
         AnalyticsHelper.trackEvent(AnalyticsEvent.AddToCart, "Pro Upgrade", "Press",
                 "Open pro upgrade info screen", new EventAttribute("Pro upgrade opened from", openedFrom));
-        activity.startActivity(IntentHelper.createUpgradeIntent(activity));
+        activity.startActivity(IntentHelper.createProInfoIntent(activity));
     }
 
     public ProOverlayLayout(Context context) {

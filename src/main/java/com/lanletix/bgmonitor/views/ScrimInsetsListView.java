@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.lanletix.bgmonitor.StyleableAttrs;
+import com.lanletix.bgmonitor.R;
 
 /**
  * ListView that handles system insets by drawing a scrim drawable over them.
@@ -41,7 +41,7 @@ public class ScrimInsetsListView extends ListView {
     private void initScrim(Context context, AttributeSet attrs, int defStyle) {
         // Get the drawable for the scrim from xml attribute
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.ScrimInsetsView, defStyle, 0);
+                R.styleable.ScrimInsetsView, defStyle, 0);
         if (typedArray == null) return;
         scrim = typedArray.getDrawable(0);
         typedArray.recycle();
@@ -55,7 +55,7 @@ public class ScrimInsetsListView extends ListView {
     protected boolean fitSystemWindows(Rect insets) {
         scrimInsets = new Rect(insets);
         setWillNotDraw(scrim == null);
-        bo.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // Returning true consumes the insets.
         return true;
     }

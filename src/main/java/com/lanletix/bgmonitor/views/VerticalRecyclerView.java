@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.views;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
@@ -22,7 +22,7 @@ public class VerticalRecyclerView extends BgRecyclerView {
     }
 
     @Override
-    public final void applyAdapter(ep adapter) {
+    public final void applyAdapter(RecyclerView.Adapter adapter) {
         // On every call, a new vertical LinearLayoutManager replaces any previous one before the
         // adapter is set.
         setLayoutManager(new LinearLayoutManager(getContext()));

@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -16,7 +16,7 @@ import com.lanletix.bgmonitor.models.Entry;
  * Three pages for editing an entry: tags, an editor and the image. Subclasses change only the
  * editor page and its title.
  */
-public class EntryPagerAdapter extends ap {
+public class EntryPagerAdapter extends FragmentPagerAdapter {
     protected Entry entry;
 
     public EntryPagerAdapter(FragmentManager fm, Entry entry) {

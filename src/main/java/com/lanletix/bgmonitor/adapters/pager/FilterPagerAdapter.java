@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -14,7 +14,7 @@ import com.lanletix.bgmonitor.models.Filters;
 /**
  * Two filter pages: general settings and tags. The tag page receives only filters.tagIds.
  */
-public final class FilterPagerAdapter extends ap {
+public final class FilterPagerAdapter extends FragmentPagerAdapter {
     private Filters filters;
 
     public FilterPagerAdapter(FragmentManager fm, Filters filters) {

@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -15,7 +15,7 @@ import com.lanletix.bgmonitor.models.Food;
  * Two pages for one food: the editor and its image. Positions must agree across getItem,
  * getPageTitle and getCount.
  */
-public final class FoodPagerAdapter extends ap {
+public final class FoodPagerAdapter extends FragmentPagerAdapter {
     private Food food;
 
     public FoodPagerAdapter(FragmentManager fm, Food food) {

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.fragments.setup.SetupBgUnitsFragment;
 import com.lanletix.bgmonitor.fragments.setup.SetupBolusAutocalcFragment;
@@ -14,7 +14,7 @@ import com.lanletix.bgmonitor.fragments.setup.SetupWelcomeFragment;
 /**
  * Fixed six-step setup sequence. The case order here is the order in which the steps are shown.
  */
-public final class SetupPagerAdapter extends ap {
+public final class SetupPagerAdapter extends FragmentPagerAdapter {
     public SetupPagerAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
@@ -13,7 +13,7 @@ import com.lanletix.bgmonitor.fragments.food.FoodDatabaseFragment;
 /**
  * Food search tabs, with API search first and the database second.
  */
-public final class TabPagerAdapter extends ap {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final boolean searchEnabled;
 

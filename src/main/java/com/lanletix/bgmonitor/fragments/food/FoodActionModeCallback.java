@@ -27,7 +27,7 @@ final class FoodActionModeCallback extends SelectionHelper {
   }
 
   @Override
-  protected final int getMenuResource() {
+  public final int getMenuResource() {
     return owner.getMenuResource();
   }
 

@@ -72,8 +72,8 @@ public final class FoodApiSearchFragment extends FoodListFragment {
   protected final void handleFoodResult(Intent data) {
     AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Food", "Created",
         "Food - saved search result");
-    Snackbar.a(getSnackbarParent(),
-        getString(R.string.food_saved_search_result), Snackbar.LENGTH_LONG).a();
+    Snackbar.make(getSnackbarParent(),
+        getString(R.string.food_saved_search_result), Snackbar.LENGTH_LONG).show();
 
     super.handleFoodResult(data);
   }

@@ -147,8 +147,8 @@ public final class FoodDatabaseFragment extends FoodListFragment {
         foodCount, R.string.menu_undo,
         new ReloadClickListener(this));
     // The callback deletes the foods from the database on any close other than Undo.
-    snackbar.a(new UndoDeleteCallback(this, foods))
-            .a();
+    snackbar.addCallback(new UndoDeleteCallback(this, foods))
+            .show();
   }
 
   @Override

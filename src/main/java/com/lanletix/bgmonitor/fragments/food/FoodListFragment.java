@@ -128,7 +128,7 @@ public abstract class FoodListFragment extends BaseFragment implements ItemCallb
   protected final void reloadFoods() {
     // The selection holds adapter positions, which a new list would invalidate, so it is cleared
     // before reloading.
-    actionCallback.clearSelection();
+    actionCallback.finishMode();
 
     if (loadTask != null) {
       loadTask.cancel(true);

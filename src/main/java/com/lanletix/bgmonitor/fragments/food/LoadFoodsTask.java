@@ -14,7 +14,7 @@ final class LoadFoodsTask extends ProgressTask {
   final FoodListFragment owner;
 
   LoadFoodsTask(FoodListFragment owner, Fragment fragment) {
-    super(fragment, R.id.food_content, (byte) 0);
+    super(fragment, R.id.food_content);
     this.owner = owner;
   }
 
@@ -24,7 +24,7 @@ final class LoadFoodsTask extends ProgressTask {
   }
 
   @Override
-  protected final void onPostExecute(Object object) {
+  public final void onPostExecute(Object object) {
     List items = (List)object;
 
     // Results for a detached fragment are dropped. super.onPostExecute still runs either way.

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.fragments.food;
 
-import android.support.design.widget.bz;
+import android.support.design.widget.Snackbar;
 
 import com.lanletix.bgmonitor.database.FoodManager;
 import com.lanletix.bgmonitor.models.Food;
@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Deletes the held foods from the database when the snackbar closes for any event other than Undo.
  */
-final class UndoDeleteCallback extends bz {
+final class UndoDeleteCallback extends Snackbar.Callback {
   final FoodDatabaseFragment owner;
   final Set foods;
 
@@ -21,13 +21,7 @@ final class UndoDeleteCallback extends bz {
   }
 
   @Override
-  public final void a(int event) {
-    // Forwards to b, so both callbacks apply the same check.
-    b(event);
-  }
-
-  @Override
-  public final void b(int event) {
+  public final void onDismissed(Snackbar snackbar, int event) {
     // Event 1 means the undo action was pressed.
     if (event != 1) {
       Iterator iterator = foods.iterator();

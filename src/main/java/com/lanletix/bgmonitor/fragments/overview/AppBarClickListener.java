@@ -18,6 +18,6 @@ final class AppBarClickListener implements View.OnClickListener {
                 "Entries toolbar - collapse");
         // This is logged as a collapse; the call differs from expandAppBar only in its first
         // argument.
-        this.fragment.appBar.a(false, true, true);
+        this.fragment.appBar.setExpanded(false, true);
     }
 }

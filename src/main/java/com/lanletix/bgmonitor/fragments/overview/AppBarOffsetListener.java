@@ -1,13 +1,13 @@
 package com.lanletix.bgmonitor.fragments.overview;
 
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.h;
+import android.support.design.widget.AppBarLayout.OnOffsetChangedListener;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanletix.bgmonitor.views.entries.EntriesToolbarInfoView;
 
-final class AppBarOffsetListener implements h {
+final class AppBarOffsetListener implements OnOffsetChangedListener {
     final EntriesFragment fragment;
 
     AppBarOffsetListener(EntriesFragment fragment) {
@@ -15,7 +15,7 @@ final class AppBarOffsetListener implements h {
     }
 
     @Override
-    public final void a(int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         AppBarLayout appBar = fragment.appBar;
 
         // Compute transparency, make day info transparent as appBar expands

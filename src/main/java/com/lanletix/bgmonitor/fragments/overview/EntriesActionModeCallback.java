@@ -9,6 +9,7 @@ import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.activities.OverviewActivity;
 import com.lanletix.bgmonitor.adapters.EntriesAdapter;
 import com.lanletix.bgmonitor.adapters.SelectionHelper;
+import com.lanletix.bgmonitor.models.Displayable;
 import com.lanletix.bgmonitor.models.Entry;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
@@ -34,19 +35,19 @@ final class EntriesActionModeCallback extends SelectionHelper {
     }
 
     @Override
-    protected final int getMenuResource() {
+    public final int getMenuResource() {
         return R.menu.menu_cab_entries;
     }
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        ((OverviewActivity) this.activity).bottomBar.d();
+        ((OverviewActivity) this.activity).mFabSheet.hideSheetThenFab();
         return super.onCreateActionMode(mode, menu);
     }
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        ((OverviewActivity) this.activity).o();
+        ((OverviewActivity) this.activity).refreshFab();
         super.onDestroyActionMode(mode);
     }
 
@@ -74,7 +75,7 @@ final class EntriesActionModeCallback extends SelectionHelper {
                         new EventAttribute("Number of entries", selectedIds.size()));
                 EntriesAdapter shareAdapter = fragment.recyclerView.getAdapter();
 
-                List<Entry> entries2 = new ArrayList<>();
+                List<Displayable> entries2 = new ArrayList<>();
                 // This resolves positions to entries the same way as delete.
                 for (Long l : (Set<Long>) selectedIds) {
                     entries2.add((Entry) shareAdapter.getItem(l.intValue()));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Fragment showing the list of entries
@@ -56,7 +57,7 @@ public final class EntriesFragment extends OverviewBaseFragment
      * A null date means today; getSelectedDateOrToday resolves it on every call, so the list
      * follows the current day.
      */
-    v selectedDate;
+    LocalDate selectedDate;
     private Filters filters;
     private EntriesActionModeCallback actionModeCallback;
     private boolean firstLoad = true;
@@ -121,21 +122,17 @@ public final class EntriesFragment extends OverviewBaseFragment
         recyclerView = (EntriesRecyclerView) view.findViewById(R.id.recycler_entries);
 
         // Set listeners
-        appBar.a(new AppBarOffsetListener(this));
+        appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         appBar.setOnClickListener(new AppBarClickListener(this));
         if (toolbar != null) {
             toolbar.setOnClickListener(new ToolbarClickListener(this));
         }
 
         actionModeCallback = new EntriesActionModeCallback(this, getActivity());
-        recyclerView.entriesAdapter = new EntriesAdapter(this, actionModeCallback, AppPreferences.getEntriesShowContexts());
+        recyclerView.adapter = new EntriesAdapter(this, actionModeCallback, AppPreferences.getEntriesShowContexts());
         EndlessScrollListener scrollListener = new EndlessScrollListener(recyclerView, (byte) 0);
-        // The scroll listener list can be null before the first listener is added.
-        if (recyclerView.G == null) {
-            recyclerView.G = new ArrayList<>();
-        }
-        recyclerView.G.add(scrollListener);
-        recyclerView.a(recyclerView.entriesAdapter);
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.applyAdapter(recyclerView.adapter);
         // This fragment receives setLoading and onEntriesLoaded.
         recyclerView.dataListener = this;
 
@@ -158,7 +155,7 @@ public final class EntriesFragment extends OverviewBaseFragment
                     queryEntries();
 
                     // Refresh options menu to update filter icon
-                    getActivity().b();
+                    getActivity().supportInvalidateOptionsMenu();
                     break;
                 case 1:
                     // Check if entry was deleted by edit view
@@ -170,7 +167,7 @@ public final class EntriesFragment extends OverviewBaseFragment
                         if (id != -1L) {
                             // Find entry by ID and pass to below code to delete and show snackbar
                             EntriesAdapter adapter = recyclerView.getAdapter();
-                            Entry entry = (Entry) adapter.getItemId(
+                            Entry entry = (Entry) adapter.findItem(
                                     new DateIdPredicate(adapter, id));
                             // An ID not found in the adapter is ignored.
                             if (entry != null) {
@@ -259,7 +256,7 @@ public final class EntriesFragment extends OverviewBaseFragment
 
     // Loads the toolbar info for the selected date and filters
     final void queryEntries() {
-        v date = getSelectedDateOrToday();
+        LocalDate date = getSelectedDateOrToday();
         // Any running info load is cancelled first, so an older result cannot replace a newer one.
         toolbarInfo.cancelLoad();
         toolbarInfo.loadTask = new ToolbarInfoLoadTask(toolbarInfo, date, filters).execute();
@@ -274,7 +271,7 @@ public final class EntriesFragment extends OverviewBaseFragment
         // loaded reloads 25. Filters are also copied onto the recycler here.
         recyclerView.loadEntries(getSelectedDateOrToday(),
                 recyclerView.filters = filters,
-                keepLoaded ? Math.max(recyclerView.entriesAdapter.getDataCount(), 25) : 25,
+                keepLoaded ? Math.max(recyclerView.adapter.getDataCount(), 25) : 25,
                 0, true);
     }
 
@@ -328,8 +325,8 @@ public final class EntriesFragment extends OverviewBaseFragment
                 R.string.menu_undo,
                 new UndoClickListener(this));
         // The callback holds this same set, so it deletes exactly the entries removed above.
-        snackbar.a(new UndoSnackbarCallback(this, entries));
-        snackbar.a();
+        snackbar.addCallback(new UndoSnackbarCallback(this, entries));
+        snackbar.show();
     }
 
     private void updateDividerVisibility(int dataCount) {
@@ -340,18 +337,18 @@ public final class EntriesFragment extends OverviewBaseFragment
     }
 
     final void expandAppBar() {
-        appBar.a(true, true, true);
+        appBar.setExpanded(true, true);
     }
 
     final void scrollRecycler(boolean scrollToTop) {
         if (scrollToTop) {
-            recyclerView.c();
+            recyclerView.smoothScrollToPosition(0);
         } else {
-            recyclerView.b();
+            recyclerView.stopScroll();
         }
     }
 
-    private v getSelectedDateOrToday() {
+    private LocalDate getSelectedDateOrToday() {
         // today() is evaluated on each call.
         return selectedDate == null ? DateFormatUtils.today() : selectedDate;
     }
@@ -398,7 +395,7 @@ public final class EntriesFragment extends OverviewBaseFragment
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Entries", "Press",
                         "Entries - go to date");
                 // Show picker dialog
-                DatePickerHelper picker = DatePickerHelper.newInstance(dateSetListener,
+                DialogFragment picker = DatePickerHelper.newInstance(dateSetListener,
                         getSelectedDateOrToday(), getString(R.string.date_today), clearDateListener);
                 // This tag must match the one onCreate uses to reattach the listener.
                 showDialog(picker, "entries_datepicker");

@@ -106,9 +106,9 @@ public class FoodFragment extends OverviewBaseFragment implements View.OnClickLi
         fab.setOnClickListener(this);
         // The FAB call depends on useParentFab; clicks reach onClick either way.
         if (useParentFab) {
-            fab.b(null, true);
+            fab.hide();
         } else {
-            fab.a();
+            fab.show();
         }
 
         return view;
@@ -140,7 +140,7 @@ public class FoodFragment extends OverviewBaseFragment implements View.OnClickLi
     @Override
     public final void onPageShown() {
         super.onPageShown();
-        getCurrentFragment().recyclerView.c();
+        getCurrentFragment().recyclerView.smoothScrollToPosition(0);
 
         expandAppBar();
     }//end onPageShown()
@@ -149,7 +149,7 @@ public class FoodFragment extends OverviewBaseFragment implements View.OnClickLi
     public final void onPageEntered(int position) {
         getFragmentAt(position).onActivityResumed(false);
 
-        getActivity().b();
+        getActivity().supportInvalidateOptionsMenu();
         updateSearchEnabled(position);
         AppPreferences.setFoodView(position);
         expandAppBar(); //Expand appbar on tab change
@@ -167,7 +167,7 @@ public class FoodFragment extends OverviewBaseFragment implements View.OnClickLi
 
     private void expandAppBar() {
         AppBarLayout appBar = (AppBarLayout) getView().findViewById(R.id.appbar_food);
-        appBar.a(true, true, true);
+        appBar.setExpanded(true, true);
     }
 
     //Search on the first tab stays disabled unless it has been enabled

@@ -13,6 +13,9 @@ final class FoodLoadCallback extends ProStatusCallback {
     protected final void onCheckComplete(boolean upgradedToPro) {
         // The result is handed to FoodFlagRunnable on the UI thread, so the check may complete on
         // any thread.
-        fragment.getActivity().runOnUiThread(new FoodFlagRunnable(this, upgradedToPro));
+        // The fragment may be detached by the time the result arrives; nothing is done then.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new FoodFlagRunnable(this, upgradedToPro));
+        }
     }
 }

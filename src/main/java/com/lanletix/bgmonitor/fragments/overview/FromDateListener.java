@@ -19,7 +19,7 @@ final class FromDateListener
             final int monthOfYear, final int dayOfMonth) {
         // Routes the picked date to the from-date button; monthOfYear is zero-based as
         // DatePickerDialog reports it.
-        fragment.setDate(R.id.stats_button_fromdate,
+        StatsFragment.onDateSet(fragment, R.id.stats_button_fromdate,
                 year, monthOfYear, dayOfMonth);
     }
 }

@@ -84,7 +84,7 @@ public final class InsightsFragment extends OverviewBaseFragment
     public final void onPageShown() {
         super.onPageShown();
         appBar.setExpanded(true, true);
-        recycler.onShown();
+        recycler.stopScroll();
     }
     
     @Override

@@ -34,8 +34,8 @@ import com.lanletix.bgmonitor.graphs.series.SeriesStyle;
 import com.lanletix.bgmonitor.listeners.ValuePairListener;
 import com.lanletix.bgmonitor.models.BloodGlucose;
 import com.lanletix.bgmonitor.models.Filters;
-import com.lanletix.bgmonitor.models.RangeCounts;
-import com.lanletix.bgmonitor.models.StatsSummary;
+import com.lanletix.bgmonitor.models.CalculationBase;
+import com.lanletix.bgmonitor.models.RangeTally;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
@@ -45,8 +45,8 @@ import com.lanletix.bgmonitor.util.EventAttribute;
 import com.lanletix.bgmonitor.util.FileUtils;
 import com.lanletix.bgmonitor.util.IntentHelper;
 import com.lanletix.bgmonitor.util.NumberUtils;
-import com.lanletix.bgmonitor.util.StatsUtils;
-import com.lanletix.bgmonitor.util.TextColorUtils;
+import com.lanletix.bgmonitor.util.GlucoseColors;
+import com.lanletix.bgmonitor.util.GlucoseStats;
 import com.lanletix.bgmonitor.views.DateSpinner;
 import com.lanletix.bgmonitor.views.SpinnerController;
 import com.lanletix.bgmonitor.views.dialogs.DatePickerHelper;
@@ -58,8 +58,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.m;
-import org.a.a.v;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 public final class StatsFragment extends OverviewBaseFragment implements View.OnClickListener, ValuePairListener {
     // Range lengths (days after the start date) offered by the range spinner
@@ -72,8 +72,8 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
 
     protected int presetIndex;
 
-    protected v fromDate;
-    protected v toDate;
+    protected LocalDate fromDate;
+    protected LocalDate toDate;
 
     private SpinnerController rangeSelector;
     private int graphIndex;
@@ -120,17 +120,17 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         switch (viewId) {
             case R.id.stats_button_fromdate:
                 // DatePickerDialog reports months from 0, hence month + 1.
-                fragment.fromDate = new v(year, month + 1, dayOfMonth);
+                fragment.fromDate = new LocalDate(year, month + 1, dayOfMonth);
                 // Keep the range length when the start moves past the end
-                if (fragment.fromDate.a(fragment.toDate) > 0) {
-                    fragment.toDate = fragment.fromDate.b(rangeDays);
+                if (fragment.fromDate.compareTo(fragment.toDate) > 0) {
+                    fragment.toDate = fragment.fromDate.plusDays(rangeDays);
                 }
                 break;
             case R.id.stats_button_todate:
-                fragment.toDate = new v(year, month + 1, dayOfMonth);
+                fragment.toDate = new LocalDate(year, month + 1, dayOfMonth);
                 // Keep the range length when the end moves before the start
-                if (fragment.toDate.a(fragment.fromDate) < 0) {
-                    fragment.fromDate = fragment.toDate.c(rangeDays);
+                if (fragment.toDate.compareTo(fragment.fromDate) < 0) {
+                    fragment.fromDate = fragment.toDate.minusDays(rangeDays);
                 }
                 break;
             default:
@@ -143,52 +143,52 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
      * Colors are applied only when the range has entries. With none, they are reset so colors from
      * the previous range do not linger on zero values.
      */
-    static void showStats(StatsFragment fragment, StatsSummary summary) {
+    static void showStats(StatsFragment fragment, CalculationBase summary) {
         Context context = fragment.getContext();
-        BloodGlucose averageGlucose = summary.getAverageGlucose();
-        int entryCount = summary.getEntryCount();
-        int normalPercent = summary.getNormalPercent();
-        int lowPercent = summary.getLowPercent();
-        int highPercent = summary.getHighPercent();
-        int gBolusPercent = summary.getGBolusPercent();
-        fragment.avgGlucoseText.setText(averageGlucose.format(AppPreferences.getGlucoseUnit()) + " ");
+        BloodGlucose averageGlucose = summary.getBloodGlucose();
+        int entryCount = summary.getItemCount();
+        int normalPercent = summary.getInsulinUnits();
+        int lowPercent = summary.getExerciseUnits();
+        int highPercent = summary.getCorrectionFactor();
+        int gBolusPercent = summary.getLiveCount();
+        fragment.avgGlucoseText.setText(averageGlucose.formatForUnit(AppPreferences.getBgUnits()) + " ");
         fragment.unitsText.setText(String.format(fragment.getString(R.string.stats_text_avgglucose),
-                AppPreferences.getGlucoseUnitLabel()));
+                AppPreferences.getBgUnitLabel()));
         fragment.entriesCountText.setText(" " + String.valueOf(entryCount) + " ");
-        fragment.a1cText.setText(summary.getA1c() + "% ");
-        fragment.normalGlucoseText.setText(formatStat(context, normalPercent, summary.getNormalCount()));
-        fragment.lowGlucoseText.setText(formatStat(context, lowPercent, summary.getLowCount()));
-        fragment.highGlucoseText.setText(formatStat(context, highPercent, summary.getHighCount()));
+        fragment.a1cText.setText(summary.getFatAdjustment() + "% ");
+        fragment.normalGlucoseText.setText(formatStat(context, normalPercent, summary.getGlucoseUnits()));
+        fragment.lowGlucoseText.setText(formatStat(context, lowPercent, summary.getCarbUnits()));
+        fragment.highGlucoseText.setText(formatStat(context, highPercent, summary.getUnitsAdjustment()));
         fragment.bolusTotalText.setText(fragment.getString(R.string.separator_space,
-                fragment.getString(R.string.separator_suffix_insulin_units, String.valueOf(summary.getBolusTotal())), ""));
+                fragment.getString(R.string.separator_suffix_insulin_units, String.valueOf(summary.getCarbRatio())), ""));
         String gBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getGBolusTotal()));
+                String.valueOf(summary.getTargetGlucose()));
         fragment.gBolusTotalText.setText(String.valueOf(gBolusPercent) + "% (" + gBolusTotal + ") ");
         String cBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getCBolusTotal()));
+                String.valueOf(summary.getInsulinSensitivity()));
         fragment.cBolusTotalText.setText(" (" + cBolusTotal + ") ");
-        fragment.cBolusPercentText.setText(String.valueOf(summary.getCBolusPercent()) + "%");
-        fragment.otherBolusPercentView.setText(String.valueOf(summary.getOtherBolusPercent()) + "%");
+        fragment.cBolusPercentText.setText(String.valueOf(summary.getBolusSteps()) + "%");
+        fragment.otherBolusPercentView.setText(String.valueOf(summary.getSelectionState()) + "%");
         String otherBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getOtherBolusTotal()));
+                String.valueOf(summary.getTotalDose()));
         fragment.otherBolusTotalView.setText(" (" + otherBolusTotal + ") ");
-        fragment.carbsTotalText.setText(NumberUtils.formatDecimal(summary.getCarbsTotal()) + "g ");
+        fragment.carbsTotalText.setText(NumberUtils.formatDecimal(summary.getCarbsGrams()) + "g ");
         if (entryCount > 0) {
-            TextColorUtils.colorByGlucose(fragment.avgGlucoseText, averageGlucose);
-            TextColorUtils.colorByGlucose(fragment.a1cText, averageGlucose);
-            TextColorUtils.colorNormalRange(fragment.normalGlucoseText, normalPercent);
+            GlucoseColors.colorizeGlucose(fragment.avgGlucoseText, averageGlucose);
+            GlucoseColors.colorizeGlucose(fragment.a1cText, averageGlucose);
+            GlucoseColors.setColorAboveThreshold(fragment.normalGlucoseText, normalPercent);
             // The thresholds passed are 33 for the low and high percents and 25 for the gBolus
             // percent.
-            TextColorUtils.colorByLimit(fragment.lowGlucoseText, lowPercent, 33);
-            TextColorUtils.colorByLimit(fragment.highGlucoseText, highPercent, 33);
-            TextColorUtils.colorByLimit(fragment.gBolusTotalText, gBolusPercent, 25);
+            GlucoseColors.setColorByComparison(fragment.lowGlucoseText, lowPercent, 33);
+            GlucoseColors.setColorByComparison(fragment.highGlucoseText, highPercent, 33);
+            GlucoseColors.setColorByComparison(fragment.gBolusTotalText, gBolusPercent, 25);
         } else {
-            TextColorUtils.resetColor(fragment.avgGlucoseText);
-            TextColorUtils.resetColor(fragment.a1cText);
-            TextColorUtils.resetColor(fragment.normalGlucoseText);
-            TextColorUtils.resetColor(fragment.lowGlucoseText);
-            TextColorUtils.resetColor(fragment.highGlucoseText);
-            TextColorUtils.resetColor(fragment.gBolusTotalText);
+            GlucoseColors.setDefaultColor(fragment.avgGlucoseText);
+            GlucoseColors.setDefaultColor(fragment.a1cText);
+            GlucoseColors.setDefaultColor(fragment.normalGlucoseText);
+            GlucoseColors.setDefaultColor(fragment.lowGlucoseText);
+            GlucoseColors.setDefaultColor(fragment.highGlucoseText);
+            GlucoseColors.setDefaultColor(fragment.gBolusTotalText);
         }
     }
 
@@ -199,28 +199,28 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
     static void buildGraphs(StatsFragment fragment, List entries, List logEntries) {
         Context context = fragment.getContext();
         LineGraph averageGraph = new LineGraph(context, graphTitles[0]);
-        v fromDate = fragment.fromDate;
-        v toDate = fragment.toDate;
+        LocalDate fromDate = fragment.fromDate;
+        LocalDate toDate = fragment.toDate;
         // With no entries there are no days to map, so two zero points still stretch the axis over
         // the whole range.
         if (entries.size() == 0) {
             // No data: draw a flat line across the range
-            long fromMillis = fromDate.c().a;
-            long toMillis = toDate.c().a;
+            long fromMillis = fromDate.toDateTimeAtStartOfDay().getMillis();
+            long toMillis = toDate.toDateTimeAtStartOfDay().getMillis();
             DataPoint[] points = { new DataPoint(fromMillis, 0.0), new DataPoint(toMillis, 0.0) };
             averageGraph.addSeries(new Series(points));
-            averageGraph.setNumHorizontalLabels(Math.abs(m.a(fromDate, toDate).c()));
+            averageGraph.setNumHorizontalLabels(Math.abs(Days.daysBetween(fromDate, toDate).getDays()));
         } else {
-            Map dailyAverages = StatsUtils.getDailyAverages(entries);
-            List days = DateFormatUtils.getDaysBetween(fromDate, toDate);
+            Map dailyAverages = GlucoseStats.averageByDay(entries);
+            List days = DateFormatUtils.datesBetween(fromDate, toDate);
             DataPoint[] points = new DataPoint[days.size()];
             for (int i = 0; i < days.size(); i++) {
-                v day = (v) days.get(i);
+                LocalDate day = (LocalDate) days.get(i);
                 Double average = (Double) dailyAverages.get(day);
                 // A day with no average, or with a NaN average, is plotted as 0 so every day in
                 // the range has a point.
                 double value = average != null && !average.isNaN() ? average.doubleValue() : 0.0;
-                long dayMillis = day.c().a;
+                long dayMillis = day.toDateTimeAtStartOfDay().getMillis();
                 points[i] = new DataPoint(dayMillis, value);
             }
             averageGraph.addSeries(new Series(points));
@@ -232,16 +232,16 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         entriesGraph.setEntries(logEntries);
         fragment.graphs[1] = entriesGraph;
         RangeGraph rangeGraph = new RangeGraph(context, graphTitles[2]);
-        v rangeFromDate = fragment.fromDate;
-        v rangeToDate = fragment.toDate;
+        LocalDate rangeFromDate = fragment.fromDate;
+        LocalDate rangeToDate = fragment.toDate;
         // Same zero-line fallback as the average graph, with all three series present so the
         // legend stays complete.
         if (entries.size() == 0) {
             DataPoint[] normalPoints = new DataPoint[2];
             DataPoint[] highPoints = new DataPoint[2];
             DataPoint[] lowPoints = new DataPoint[2];
-            long fromMillis = rangeFromDate.c().a;
-            long toMillis = rangeToDate.c().a;
+            long fromMillis = rangeFromDate.toDateTimeAtStartOfDay().getMillis();
+            long toMillis = rangeToDate.toDateTimeAtStartOfDay().getMillis();
             normalPoints[0] = new DataPoint(fromMillis, 0.0);
             highPoints[0] = new DataPoint(fromMillis, 0.0);
             lowPoints[0] = new DataPoint(fromMillis, 0.0);
@@ -262,21 +262,21 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
             rangeGraph.addSeries(normalSeries);
             rangeGraph.addSeries(lowSeries);
             rangeGraph.addSeries(highSeries);
-            rangeGraph.setNumHorizontalLabels(Math.abs(m.a(rangeFromDate, rangeToDate).c()));
+            rangeGraph.setNumHorizontalLabels(Math.abs(Days.daysBetween(rangeFromDate, rangeToDate).getDays()));
         } else {
-            List days = DateFormatUtils.getDaysBetween(rangeFromDate, rangeToDate);
-            Map dailyCounts = StatsUtils.getDailyRangeCounts(entries);
+            List days = DateFormatUtils.datesBetween(rangeFromDate, rangeToDate);
+            Map dailyCounts = GlucoseStats.countsByDay(entries);
             DataPoint[] normalPoints = new DataPoint[days.size()];
             DataPoint[] lowPoints = new DataPoint[days.size()];
             DataPoint[] highPoints = new DataPoint[days.size()];
             for (int i = 0; i < days.size(); i++) {
-                v day = (v) days.get(i);
-                RangeCounts counts = (RangeCounts) dailyCounts.get(day);
+                LocalDate day = (LocalDate) days.get(i);
+                RangeTally counts = (RangeTally) dailyCounts.get(day);
                 // A day with no counts plots 0 for every series.
                 int lowCount = counts == null ? 0 : counts.low;
-                int normalCount = counts == null ? 0 : counts.normal;
+                int normalCount = counts == null ? 0 : counts.inRange;
                 int highCount = counts == null ? 0 : counts.high;
-                long dayMillis = day.c().a;
+                long dayMillis = day.toDateTimeAtStartOfDay().getMillis();
                 normalPoints[i] = new DataPoint(dayMillis, normalCount);
                 lowPoints[i] = new DataPoint(dayMillis, lowCount);
                 highPoints[i] = new DataPoint(dayMillis, highCount);
@@ -305,7 +305,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
     static void updateFiltersHeader(StatsFragment fragment) {
         View header = fragment.getView().findViewById(R.id.stats_filters_header);
         header.setVisibility(fragment.filters.isActive() ? View.VISIBLE : View.GONE);
-        ((TextView) header.findViewById(R.id.text_clearable_header)).setText(fragment.filters.getDescription());
+        ((TextView) header.findViewById(R.id.text_clearable_header)).setText(fragment.filters.getSummary());
     }
 
     public static StatsFragment newInstance() {
@@ -345,7 +345,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         graphs = new GraphPanel[3];
         // Only when the dates give no span is the saved preset applied, which sets the start back
         // from the end date. A restored range that spans several days is kept as it was.
-        if (fromDate.a(toDate) == 0) {
+        if (fromDate.compareTo(toDate) == 0) {
             applyPresetRange();
         }
         visibilityTracker = new RefreshTracker();
@@ -571,7 +571,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
             filters = new Filters(newFilters);
         }
         refresh();
-        getActivity().b();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     /**
@@ -583,17 +583,17 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
             return false;
         }
         int subtractedDays = presetDays[presetIndex];
-        fromDate = toDate.c(subtractedDays);
+        fromDate = toDate.minusDays(subtractedDays);
         return true;
     }
 
     private void shiftRange(int days) {
-        fromDate = fromDate.h().a(days);
-        toDate = toDate.h().a(days);
+        fromDate = fromDate.plusDays(days);
+        toDate = toDate.plusDays(days);
     }
 
     final int getRangeDays() {
-        return m.a(fromDate, toDate).c();
+        return Days.daysBetween(fromDate, toDate).getDays();
     }
 
     @Override
@@ -689,7 +689,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
                 // Keeps the current span but moves it so that it ends today.
                 int totalDays = getRangeDays();
                 toDate = DateFormatUtils.today();
-                fromDate = toDate.c(totalDays);
+                fromDate = toDate.minusDays(totalDays);
                 refresh();
                 consumed = true;
                 break;

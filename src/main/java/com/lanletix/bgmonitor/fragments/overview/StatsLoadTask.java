@@ -15,6 +15,8 @@ import java.util.List;
 final class StatsLoadTask
         extends ProgressTask {
     private final StatsFragment fragment;
+    private List loadedEntries;
+    private List loadedEntriesSortedByTime;
     
     StatsLoadTask(final StatsFragment fragment, final Fragment container) {
         super(container, R.id.stats_content);
@@ -42,12 +44,10 @@ final class StatsLoadTask
                     fragment.fromDate, fragment.toDate, fragment.filters,
                     EntryDao.SUMMARY_COLUMNS, "time asc, date asc, _id desc");
         }
-        // Call StatsFragment to load entry data from the loaded entries
-        if (!isCancelled()) {
-            // Called on the background thread; a query skipped by cancellation leaves its list
-            // empty.
-            fragment.storeEntries(entries, entriesSortedByTime);
-        }
+        // Kept for onPostExecute, where the graphs (views) are built on the main thread; a query
+        // skipped by cancellation leaves its list empty.
+        loadedEntries = entries;
+        loadedEntriesSortedByTime = entriesSortedByTime;
         
         Object stats = null;
         if (!isCancelled()) {
@@ -57,15 +57,16 @@ final class StatsLoadTask
         return stats;
     }
     
-    protected final void onPostExecute(final Object result) {
+    public final void onPostExecute(final Object result) {
         final CalculationBase stats = (CalculationBase) result;
         // The fragment may have been detached while loading; its views are only touched while it
         // is added.
         if (fragment.isAdded()) {
             // Calls StatsFragment to display the stats from the loaded entries
-            fragment.applyStats(stats);
+            StatsFragment.buildGraphs(fragment, loadedEntries, loadedEntriesSortedByTime);
+            StatsFragment.showStats(fragment, stats);
             fragment.showGraph();
-            fragment.refreshFilterLabels();
+            StatsFragment.updateFiltersHeader(fragment);
             // Refresh analytics trackers
             fragment.visibilityTracker.markRefreshed("stats");
             fragment.visibilityTracker.markRefreshed("filtered_stats");

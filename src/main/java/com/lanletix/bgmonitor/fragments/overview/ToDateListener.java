@@ -17,7 +17,7 @@ final class ToDateListener implements DatePickerDialog.OnDateSetListener {
             final DatePicker view, final int year,
             final int monthOfYear, final int dayOfMonth) {
         // Same as FromDateListener but for the to-date button; monthOfYear stays zero-based.
-        fragment.setDate(R.id.stats_button_todate,
+        StatsFragment.onDateSet(fragment, R.id.stats_button_todate,
                 year, monthOfYear, dayOfMonth);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanletix.bgmonitor.fragments.overview;
 
-import android.support.design.widget.bz;
+import android.support.design.widget.Snackbar;
 
 import com.lanletix.bgmonitor.activities.OverviewActivity;
 import com.lanletix.bgmonitor.database.EntryManager;
@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Carries out the database deletion that deleteEntries defers until the snackbar is dismissed.
  */
-final class UndoSnackbarCallback extends bz {
+final class UndoSnackbarCallback extends Snackbar.Callback {
     final EntriesFragment fragment;
     final Set selectedEntries;
 
@@ -22,13 +22,7 @@ final class UndoSnackbarCallback extends bz {
     }
 
     @Override
-    public final void a(int event) {
-        // Both overrides share one handler.
-        b(event);
-    }
-
-    @Override
-    public final void b(int event) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         // Delete entries if undo was not clicked
         if (event != 1) {
             Iterator iter = selectedEntries.iterator();
@@ -41,6 +35,6 @@ final class UndoSnackbarCallback extends bz {
             fragment.reloadEntries(true);
         }
 
-        ((OverviewActivity) fragment.getActivity()).o();
+        ((OverviewActivity) fragment.getActivity()).refreshFab();
     }
 }

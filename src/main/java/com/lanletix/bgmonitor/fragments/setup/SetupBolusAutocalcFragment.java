@@ -86,9 +86,9 @@ public final class SetupBolusAutocalcFragment extends SetupFragment
         hideRatios();
 
         this.bgBolusEdit =
-                (EditText) view.findViewById(R.id.setup_bgbolus_edittext);
+                (EditText) ratiosView.findViewById(R.id.setup_bgbolus_edittext);
         this.carbsBolusEdit =
-                (EditText) view.findViewById(R.id.setup_carbsbolus_edittext);
+                (EditText) ratiosView.findViewById(R.id.setup_carbsbolus_edittext);
 
         this.bgUnits = AppPreferences.getBgUnits();
         this.bgBolus = AppPreferences.getGratioDefault();
@@ -118,7 +118,7 @@ public final class SetupBolusAutocalcFragment extends SetupFragment
 
         // check and convert bolus
         String bgUnitsStr =
-                setupActivity.stringValues.get(AppPreferences.bgUnitsKey);
+                (String) setupActivity.stringValues.get(AppPreferences.bgUnitsKey);
         // An empty or missing value means the unit was not picked in this session, so no
         // conversion is done.
         bgUnitsStr = (bgUnitsStr != null) ? bgUnitsStr : "";
@@ -191,7 +191,7 @@ public final class SetupBolusAutocalcFragment extends SetupFragment
                                     /* 3 */ BloodGlucose.formatValue(highFormatted, bgUnits),
                                     /* 4 */ BloodGlucose.formatValue(lowFormatted, bgUnits));
 
-        TextView bgBolusMessage = (TextView) getView().findViewById(R.id.setup_bgbolus_message);
+        TextView bgBolusMessage = (TextView) ratiosView.findViewById(R.id.setup_bgbolus_message);
         bgBolusMessage.setText(bgConversionString);
     }
 
@@ -209,7 +209,7 @@ public final class SetupBolusAutocalcFragment extends SetupFragment
                                     /* 1 */ String.valueOf(ratio),
                                     /* 2 */ String.valueOf(70));
 
-        TextView carbsBolusMessage = (TextView) getView().findViewById(R.id.setup_carbsbolus_message);
+        TextView carbsBolusMessage = (TextView) ratiosView.findViewById(R.id.setup_carbsbolus_message);
         carbsBolusMessage.setText(carbsConversionString);
     }
 

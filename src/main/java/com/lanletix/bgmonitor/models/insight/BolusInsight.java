@@ -22,7 +22,7 @@ public abstract class BolusInsight
     @Override
     public String getSubtitle(final Context context) {
         // Uses formatTime instead of the formatDateTime used by Insight.getSubtitle.
-        final String time = DateFormatUtils.formatTime(timestamp.b());
+        final String time = DateFormatUtils.formatTime(timestamp.toDateTime());
         final String bgTime = context.getString(R.string.insight_subtitle_bg);
         return String.format(bgTime, time);
     }

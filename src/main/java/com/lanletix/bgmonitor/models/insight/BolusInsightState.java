@@ -3,8 +3,8 @@ package com.lanletix.bgmonitor.models.insight;
 import com.lanletix.bgmonitor.models.BaseEntity;
 import com.lanletix.bgmonitor.models.RangeTally;
 
-import org.a.a.v;
-import org.a.a.y;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 public final class BolusInsightState
         extends BaseEntity
@@ -14,12 +14,12 @@ public final class BolusInsightState
 
     public RangeTally thresholds = new RangeTally();
 
-    public v bolus = null;
+    public LocalDate bolus = null;
     /**
      * Start and end stay null until assigned; TimeBolusInsight reads both.
      */
-    public y start = null;
-    public y end = null;
+    public LocalTime start = null;
+    public LocalTime end = null;
 
     // endregion
 

@@ -6,7 +6,7 @@ import com.lanletix.bgmonitor.models.BaseEntity;
 import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.TimeUtils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public abstract class Insight
         extends BaseEntity
@@ -14,7 +14,7 @@ public abstract class Insight
 
     // region Fields
 
-    public b_2 timestamp = TimeUtils.now();
+    public DateTime timestamp = TimeUtils.now();
 
     public boolean dismissed = false;
 

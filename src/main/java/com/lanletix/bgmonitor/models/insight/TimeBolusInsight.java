@@ -6,7 +6,7 @@ import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.DateTimeUtils;
 
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 public final class TimeBolusInsight
         extends BolusInsight
@@ -22,7 +22,7 @@ public final class TimeBolusInsight
 
     @Override
     public String getSubtitle(final Context context) {
-        final String time = DateFormatUtils.formatTime(timestamp.b());
+        final String time = DateFormatUtils.formatTime(timestamp.toDateTime());
         final String title = context.getString(R.string.insight_subtitle_bg_time);
         // Arguments go in the order start, end, timestamp, and the resource placeholders must
         // match that order.
@@ -71,11 +71,11 @@ public final class TimeBolusInsight
         return DateTimeUtils.formatTime(state.start);
     }
 
-    /** End time advanced by one unit of the chronology field */
+    /** End time advanced by one minute */
     private String getEndTime() {
         // state.end must be set before a message or subtitle is built.
-        final y end = state.end;
-        final y endPlus = end.b(end.c.i().a(end.b, 1));
+        final LocalTime end = state.end;
+        final LocalTime endPlus = end.plusMinutes(1);
         return DateTimeUtils.formatTime(endPlus);
     }
 

@@ -14,17 +14,17 @@ public class ColorSwatchButton extends ColorSwatchView {
 
     public ColorSwatchButton(Context context) {
         super(context);
-        TooltipUtils.setupTooltip(this);
+        TooltipUtils.setLongPressTooltip(this);
     }
 
     public ColorSwatchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TooltipUtils.setupTooltip(this);
+        TooltipUtils.setLongPressTooltip(this);
     }
 
     public ColorSwatchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TooltipUtils.setupTooltip(this);
+        TooltipUtils.setLongPressTooltip(this);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.buttons;
 
 import android.content.Context;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.views.text.StyledTextView;
@@ -10,7 +10,7 @@ import com.lanletix.bgmonitor.views.text.StyledTextView;
  * The typeface comes from the XML attributes, so both constructors take them and apply it after
  * super.
  */
-public class StyledButton extends ak {
+public class StyledButton extends AppCompatButton {
 
     public StyledButton(Context context, AttributeSet attrs) {
         super(context, attrs);

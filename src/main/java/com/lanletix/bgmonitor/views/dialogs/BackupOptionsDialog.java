@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseBooleanArray;
 import android.widget.ListView;
 
@@ -21,10 +21,7 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
 
     this.items = items;
     this.checkedItems = new SparseBooleanArray();
-    this.a.s = items;
-    this.a.G = null;
-    this.a.C = null;
-    this.a.D = true;
+    setMultiChoiceItems(items, null, null);
     // A null array leaves every item unchecked; otherwise position x takes checkedItems[x].
     if (checkedItems != null) {
       for (int x = 0; x < checkedItems.length; x++) {
@@ -38,7 +35,7 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
     this(
         context, callback, 1, context.getResources().getStringArray(R.array.tools_backup_options),
         null);
-    a(R.string.tools_dialogtitle_backup);
+    setTitle(R.string.tools_dialogtitle_backup);
   }
 
   // Getter methods
@@ -52,11 +49,11 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
   // Public instance methods
 
   @Override
-  public final p b() {
+  public final AlertDialog show() {
     // Checks are applied after the list exists. dialog must be set here before OK can call
     // onConfirm().
-    dialog = super.b();
-    ListView listView = dialog.a.f;
+    dialog = super.show();
+    ListView listView = dialog.getListView();
     for (int x = 0; x < items.length; x++) {
       listView.setItemChecked(x, checkedItems.get(x));
     }
@@ -68,7 +65,7 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
   @Override
   protected final void onConfirm() {
     super.onConfirm();
-    ListView listView = dialog.a.f;
+    ListView listView = dialog.getListView();
     // Replaces the stored checks with the list's current ones.
     checkedItems = listView.getCheckedItemPositions();
   }
@@ -81,6 +78,6 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
   }
 
   private CharSequence[] items;
-  private p dialog;
+  private AlertDialog dialog;
   public SparseBooleanArray checkedItems;
 }

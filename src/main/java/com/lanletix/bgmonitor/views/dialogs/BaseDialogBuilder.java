@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.q;
+import android.support.v7.app.AlertDialog;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
@@ -10,7 +10,7 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 /**
  * Base for the app's dialog builders. Which standard buttons it adds is decided by getFlags().
  */
-public abstract class BaseDialogBuilder extends q {
+public abstract class BaseDialogBuilder extends AlertDialog.Builder {
   // Initialization methods
 
   protected BaseDialogBuilder(Context context) {
@@ -25,20 +25,17 @@ public abstract class BaseDialogBuilder extends q {
     if ((flags & 0x1) == 0x1) {
       String btnText = this.context.getString(R.string.menu_ok);
       DialogInterface.OnClickListener listener = createOkListener();
-      a.i = btnText;
-      a.j = listener;
+      setPositiveButton(btnText, listener);
     }
     if ((flags & 0x10) == 0x10) {
       String btnText = this.context.getString(R.string.menu_cancel);
       DialogInterface.OnClickListener listener = new CancelClickListener(this);
-      a.k = btnText;
-      a.l = listener;
+      setNegativeButton(btnText, listener);
     }
     if ((flags & 0x100) == 0x100) {
       String btnText = this.context.getString(R.string.menu_clear);
       DialogInterface.OnClickListener listener = new ClearClickListener(this);
-      a.m = btnText;
-      a.n = listener;
+      setNeutralButton(btnText, listener);
     }
   }
 
@@ -56,7 +53,7 @@ public abstract class BaseDialogBuilder extends q {
   protected BaseDialogBuilder(
       Context context, ItemChoiceListener listener, int flags, int titleRes) {
     this(context, listener, flags);
-    a(titleRes);
+    setTitle(titleRes);
   }
 
   /**

@@ -5,17 +5,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 
 import com.lanletix.bgmonitor.util.DateFormatUtils;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Date picker fragment. The date and neutral label are kept in its arguments; the listeners are
  * kept only in fields.
  */
-public final class DatePickerFragment extends p {
+public final class DatePickerFragment extends DialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle instanceState) {
     int year;
@@ -35,10 +35,10 @@ public final class DatePickerFragment extends p {
       day = instanceState.getInt("day");
       neutralButtonLabel = instanceState.getString("neutral_button_label");
     } else {
-      v today = DateFormatUtils.today();
-      year = today.e();
-      month = today.f();
-      day = today.g();
+      LocalDate today = DateFormatUtils.today();
+      year = today.getYear();
+      month = today.getMonthOfYear() - 1;  // The picker uses 0-based months
+      day = today.getDayOfMonth();
       neutralButtonLabel = null;
     }
 

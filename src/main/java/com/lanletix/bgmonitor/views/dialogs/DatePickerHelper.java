@@ -3,35 +3,35 @@ package com.lanletix.bgmonitor.views.dialogs;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.support.v4.app.ad;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Builds date picker fragments and reattaches listeners to existing ones.
  */
 public final class DatePickerHelper {
-  public static p newInstance(DatePickerDialog.OnDateSetListener listener, v date) {
+  public static DialogFragment newInstance(DatePickerDialog.OnDateSetListener listener, LocalDate date) {
     return newInstance(listener, date, null, null);
   }
 
-  public static p newInstance(
-      DatePickerDialog.OnDateSetListener listener, v date, String neutralButtonText,
+  public static DialogFragment newInstance(
+      DatePickerDialog.OnDateSetListener listener, LocalDate date, String neutralButtonText,
       DialogInterface.OnClickListener neutralListener) {
-    int year = date.e();
-    int month = date.f() - 1;  // The picker uses 0-based months
-    int day = date.g();
-    p datePicker = DatePickerFragment.newInstance(
+    int year = date.getYear();
+    int month = date.getMonthOfYear() - 1;  // The picker uses 0-based months
+    int day = date.getDayOfMonth();
+    DialogFragment datePicker = DatePickerFragment.newInstance(
         listener, year, month, day, neutralButtonText, neutralListener);
     return datePicker;
   }
 
   public static void setListener(
-      ad fragmentManager, String tag, DatePickerDialog.OnDateSetListener listener) {
+      FragmentManager fragmentManager, String tag, DatePickerDialog.OnDateSetListener listener) {
     // After recreation the fragment comes back without its listener, so the caller sets it again
     // by tag. The cast fails if the tag holds another fragment type.
-    p prevDialog = (p) fragmentManager.a(tag);
+    DialogFragment prevDialog = (DialogFragment) fragmentManager.findFragmentByTag(tag);
     // If no fragment has this tag, nothing happens.
     if (prevDialog != null) {
       DatePickerFragment f = (DatePickerFragment) prevDialog;

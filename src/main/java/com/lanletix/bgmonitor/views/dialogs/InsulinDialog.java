@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +17,13 @@ import com.lanletix.bgmonitor.util.NumberUtils;
  * public fields.
  */
 public final class InsulinDialog extends BaseDialogBuilder {
-  public final p showInsulinEditor(InsulinType editedType) {
+  public final AlertDialog showInsulinEditor(InsulinType editedType) {
     LayoutInflater inflater = LayoutInflater.from(context);
     View root = inflater.inflate(R.layout.dialog_edit_insulin, null);
     // The fields are assigned again on every show and are null until the first show.
     nameField = (EditText) root.findViewById(R.id.dialog_edit_insulin_name);
     iobField = (EditText) root.findViewById(R.id.dialog_edit_insulin_iobduration);
-    a(root);
+    setView(root);
 
     // A null type opens an empty editor.
     if (editedType != null) {
@@ -40,11 +40,11 @@ public final class InsulinDialog extends BaseDialogBuilder {
         iobField.setText(iobDurationString);
       }
     }
-    return super.b();
+    return super.show();
   }
 
   @Override
-  public final p b() {
+  public final AlertDialog show() {
     return showInsulinEditor((InsulinType) null);
   }
 

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 
 import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 
@@ -10,14 +10,13 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
  * Plain item list with no buttons; tapping an item acts like OK.
  */
 public final class ListDialog extends BaseDialogBuilder {
-  public final p showItems(CharSequence title, String[] items) {
-    a(title);
+  public final AlertDialog showItems(CharSequence title, String[] items) {
+    setTitle(title);
     // Item taps go through OkClickListener, so `which` passed to the callback is the tapped item's
     // index.
     DialogInterface.OnClickListener listener = createOkListener();
-    a.s = items;
-    a.u = listener;
-    return super.b();
+    setItems(items, listener);
+    return super.show();
   }
 
   /**

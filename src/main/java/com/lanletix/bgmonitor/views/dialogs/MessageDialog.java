@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 
 import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 
@@ -26,17 +26,17 @@ public class MessageDialog extends BaseDialogBuilder {
     return 1;
   }
 
-  public final p showMessage(CharSequence message) {
-    b(message);
-    return super.b();
+  public final AlertDialog showMessage(CharSequence message) {
+    setMessage(message);
+    return super.show();
   }
 
   /**
-   * Same as showMessage() but also passes the title to a().
+   * Same as showMessage() but also sets the title.
    */
-  public final p showTitledMessage(CharSequence message, CharSequence title) {
-    b(message);
-    a(title);
-    return super.b();
+  public final AlertDialog showTitledMessage(CharSequence message, CharSequence title) {
+    setMessage(message);
+    setTitle(title);
+    return super.show();
   }
 }

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseBooleanArray;
 import android.widget.ListView;
 
@@ -18,10 +18,7 @@ public final class RadioListDialog extends BaseDialogBuilder {
       int selectedIndex) {
     super(context, callback, flags);
     this.selectedIndex = selectedIndex;
-    a.s = items;
-    a.u = null;
-    a.F = selectedIndex;
-    a.E = true;
+    setSingleChoiceItems(items, selectedIndex, null);
   }
 
   // Getter methods
@@ -36,10 +33,10 @@ public final class RadioListDialog extends BaseDialogBuilder {
   // Public instance methods
 
   @Override
-  public final p b() {
+  public final AlertDialog show() {
     // Checks only selectedIndex; -1 or an index past the end leaves every row unchecked.
-    dialog = super.b();
-    ListView listView = dialog.a.f;
+    dialog = super.show();
+    ListView listView = dialog.getListView();
     for (int x = 0; x < listView.getCount(); x++) {
       listView.setItemChecked(x, x == selectedIndex);
     }
@@ -51,7 +48,7 @@ public final class RadioListDialog extends BaseDialogBuilder {
   @Override
   protected final void onConfirm() {
     super.onConfirm();
-    ListView listView = dialog.a.f;
+    ListView listView = dialog.getListView();
     SparseBooleanArray checked = listView.getCheckedItemPositions();
     // Takes the first checked position; an empty result stores -1.
     if (checked.size() > 0) {
@@ -69,5 +66,5 @@ public final class RadioListDialog extends BaseDialogBuilder {
   }
 
   public int selectedIndex;
-  private p dialog;
+  private AlertDialog dialog;
 }

@@ -1,7 +1,7 @@
 package com.lanletix.bgmonitor.views.dialogs;
 
 import android.content.Context;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,19 +14,19 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
  * Single text field dialog with OK and cancel.
  */
 public final class TextInputDialog extends BaseDialogBuilder {
-  public final p showTextEditor(String text) {
+  public final AlertDialog showTextEditor(String text) {
     LayoutInflater inflater = LayoutInflater.from(context);
     View root = inflater.inflate(R.layout.dialog_edittext, null);
     // textField is null until a show call, so getText() is only valid after one.
     textField = (EditText) root.findViewById(R.id.dialog_edittext);
-    a(root);
+    setView(root);
 
     // Null or empty text leaves the field empty.
     if (!TextUtils.isEmpty(text)) {
       textField.setText(text);
       textField.setSelection(text.length());
     }
-    return super.b();
+    return super.show();
   }
 
   public final String getText() {
@@ -34,7 +34,7 @@ public final class TextInputDialog extends BaseDialogBuilder {
   }
 
   @Override
-  public final p b() {
+  public final AlertDialog show() {
     return showTextEditor((String) null);
   }
 

@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.util.DateTimeUtils;
 
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 /**
  * Time picker fragment. Hour, minute and 24-hour flag are kept in its arguments; the listener only
  * in a field.
  */
-public final class TimePickerFragment extends p {
+public final class TimePickerFragment extends DialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle instanceState) {
     int hour;
@@ -35,9 +35,9 @@ public final class TimePickerFragment extends p {
       minute = instanceState.getInt("minute");
       is24Hours = instanceState.getBoolean("24_hour");
     } else {
-      y now = DateTimeUtils.currentTime();
-      hour = now.c();
-      minute = now.d();
+      LocalTime now = DateTimeUtils.currentTime();
+      hour = now.getHourOfDay();
+      minute = now.getMinuteOfHour();
       is24Hours = DateFormat.is24HourFormat(BgMonitorApp.getAppContext());
     }
 

@@ -2,34 +2,34 @@ package com.lanletix.bgmonitor.views.dialogs;
 
 import android.app.TimePickerDialog;
 import android.os.Build;
-import android.support.v4.app.ad;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 
-import org.a.a.y;
+import org.joda.time.LocalTime;
 
 /**
  * Builds time picker fragments and reattaches listeners to existing ones.
  */
 public final class TimePickerHelper {
-  public static p newInstance(TimePickerDialog.OnTimeSetListener listener, y time) {
-    final int hour = time.c();
-    final int minute = time.d();
+  public static DialogFragment newInstance(TimePickerDialog.OnTimeSetListener listener, LocalTime time) {
+    final int hour = time.getHourOfDay();
+    final int minute = time.getMinuteOfHour();
     // The 12 or 24 hour display is read once from the system setting when the fragment is built.
     final boolean is24Hours = DateFormat.is24HourFormat(BgMonitorApp.getAppContext());
-    p timePicker = TimePickerFragment.newInstance(listener, hour, minute, is24Hours);
+    DialogFragment timePicker = TimePickerFragment.newInstance(listener, hour, minute, is24Hours);
     return timePicker;
   }
 
   public static void setListener(
-      ad fragmentManager,
+      FragmentManager fragmentManager,
       String tag,
       TimePickerDialog.OnTimeSetListener listener) {
     // After recreation the fragment comes back without its listener, so the caller sets it again
     // by tag. If no fragment has this tag, nothing happens.
-    p prevDialog = (p) fragmentManager.a(tag);
+    DialogFragment prevDialog = (DialogFragment) fragmentManager.findFragmentByTag(tag);
     if (prevDialog != null) {
       TimePickerFragment f = (TimePickerFragment) prevDialog;
       f.listener = listener;

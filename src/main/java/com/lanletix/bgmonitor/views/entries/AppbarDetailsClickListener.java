@@ -3,8 +3,8 @@ package com.lanletix.bgmonitor.views.entries;
 import android.view.View;
 
 /**
- * Forwards clicks to the static handler on EntriesAppbarHeaderDetailsView, passing the view given
- * at construction.
+ * Forwards clicks to openInsulinOnBoard of the EntriesAppbarHeaderDetailsView given at
+ * construction.
  */
 final class AppbarDetailsClickListener implements View.OnClickListener {
   private final EntriesAppbarHeaderDetailsView view;
@@ -15,6 +15,6 @@ final class AppbarDetailsClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    EntriesAppbarHeaderDetailsView.handleDetailsClick(view);
+    view.openInsulinOnBoard();
   }
 }

@@ -16,7 +16,7 @@ import com.lanletix.bgmonitor.util.GlucoseStats;
 
 import java.util.List;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Loads the data needed for the EntriesAppbarHeaderView: the day's entries, the entries to compare
@@ -24,11 +24,11 @@ import org.a.a.v;
  */
 final class AppbarLoadTask extends ProgressTask {
   private final EntriesAppbarHeaderView header;
-  private final v date;
+  private final LocalDate date;
   private final int day;
   private final Runnable callback;
   AppbarLoadTask(
-      EntriesAppbarHeaderView header, Activity activity, v date, int day,
+      EntriesAppbarHeaderView header, Activity activity, LocalDate date, int day,
       Runnable callback) {
     super(activity, R.id.entries_layout_appbarheader_content, R.id.entries_progressbar);
     this.header = header;
@@ -46,7 +46,7 @@ final class AppbarLoadTask extends ProgressTask {
     // The compare range starts at the date for the day offset and ends at the header's compare end
     // date.
     List itemscompare = EntryManager.getEntriesBetween(this,
-        EntriesAppbarHeaderView.dateForOffset(day), header.getCompareWithToDate(), null,
+        EntriesAppbarHeaderView.getCompareWithFromDate(day), header.getCompareWithToDate(), null,
         EntryDao.SUMMARY_COLUMNS, "time asc, date asc, _id desc");
 
     // Statistics come only from the day's entries. The compare entries only feed the average
@@ -59,7 +59,7 @@ final class AppbarLoadTask extends ProgressTask {
     batch.glucose = new BloodGlucose(glucose);
 
     Reminder dosage       = ReminderManager.getNextReminder();
-    int      reminderCount = ReminderManager.loadReminders().size();
+    int      reminderCount = ReminderManager.getAllReminders().size();
     Entry    lastReminder = EntryManager.getLatestEntry();
 
 
@@ -69,10 +69,10 @@ final class AppbarLoadTask extends ProgressTask {
     return batch;
   }
 
-  @Override protected void onPostExecute(Object batch) {
+  @Override public void onPostExecute(Object batch) {
     EntryBatch results = (EntryBatch) batch;
     // The batch is applied before the callback runs, so the callback sees the updated header.
-    EntriesAppbarHeaderView.applyBatch(header, results);
+    header.showSummary(results);
     if (callback != null) {
       callback.run();
     }

@@ -1,10 +1,10 @@
 package com.lanletix.bgmonitor.views.entries;
 
-import android.support.v4.view.dc;
+import android.support.v4.view.ViewPager;
 
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 
-final class AppbarPageChangeListener implements dc {
+final class AppbarPageChangeListener implements ViewPager.OnPageChangeListener {
   private final EntriesAppbarHeaderView header;
 
   AppbarPageChangeListener(EntriesAppbarHeaderView header) {
@@ -12,16 +12,16 @@ final class AppbarPageChangeListener implements dc {
   }
 
   @Override
-  public final void a(int position, float offset) {}
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {}
 
   /**
    * Only this callback has an effect: it saves the position as the app view preference.
    */
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     AppPreferences.setAppView(position);
   }
 
   @Override
-  public final void a(int state) {}
+  public final void onPageScrollStateChanged(int state) {}
 }

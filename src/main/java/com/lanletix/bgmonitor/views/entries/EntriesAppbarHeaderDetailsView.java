@@ -70,7 +70,7 @@ public class EntriesAppbarHeaderDetailsView extends LinearLayout {
             AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Entries", "Press",
                     "Entries header - insulin on board");
             Context context = getContext();
-            context.startActivity(IntentHelper.createEditEntryIntent(context, insulinOnBoard));
+            context.startActivity(IntentHelper.createEntryIntent(context, insulinOnBoard));
         }
     }
 

@@ -14,16 +14,16 @@ import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.adapters.pager.GraphPagerAdapter;
 import com.lanletix.bgmonitor.charts.ComparisonChart;
 import com.lanletix.bgmonitor.models.BloodGlucose;
-import com.lanletix.bgmonitor.models.EntriesDetails;
-import com.lanletix.bgmonitor.models.EntriesSummary;
+import com.lanletix.bgmonitor.models.EntryBatch;
+import com.lanletix.bgmonitor.models.ReminderEntryPair;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.NumberUtils;
-import com.lanletix.bgmonitor.util.TextStyleUtils;
+import com.lanletix.bgmonitor.util.GlucoseColors;
 import com.lanletix.bgmonitor.views.CirclePagerIndicator;
 import com.lanletix.bgmonitor.views.SpinnerController;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 public class EntriesAppbarHeaderView extends CardView {
 
@@ -70,9 +70,9 @@ public class EntriesAppbarHeaderView extends CardView {
         pager.setOffscreenPageLimit(2);
         // The stored page is clamped to 0..1, so an out-of-range preference still selects a real
         // page: 5 becomes 1 and -2 becomes 0.
-        int pagerSelection = Math.min(1, Math.max(0, AppPreferences.getEntriesHeaderPage()));
+        int pagerSelection = Math.min(1, Math.max(0, AppPreferences.getAppView()));
         pager.setCurrentItem(pagerSelection);
-        pager.a(new AppbarPageChangeListener(this));
+        pager.addOnPageChangeListener(new AppbarPageChangeListener(this));
 
         CirclePagerIndicator pagerIndicator = (CirclePagerIndicator)findViewById(R.id.entries_viewpager_indicator);
         pagerIndicator.setViewPager(pager);
@@ -80,7 +80,7 @@ public class EntriesAppbarHeaderView extends CardView {
         AppbarSettingChangeListener settingsListener = new AppbarSettingChangeListener(this);
         // The stored compare index preselects the spinner, so the first load compares against the
         // last chosen range.
-        int compareIndex = AppPreferences.getEntriesCompareIndex();
+        int compareIndex = AppPreferences.getHomeCompare();
         compareDateSpinner = new SpinnerController(getContext(), settingsListener,
                 (Spinner)findViewById(R.id.entries_spinner_compare_date),
                 R.layout.spinner_entries_appbarheader_item, R.array.home_compare, compareIndex);
@@ -88,15 +88,15 @@ public class EntriesAppbarHeaderView extends CardView {
     }
 
     // Start date of the range selected in the compare spinner
-    static v getCompareWithFromDate(int index) {
-        v fromDate;
+    static LocalDate getCompareWithFromDate(int index) {
+        LocalDate fromDate;
         // Index 4 has no fixed day count and takes a different path from today's date.
         if (index == 4) {
-            fromDate = DateFormatUtils.today().d().b(1);
+            fromDate = DateFormatUtils.today().withDayOfMonth(1);
         } else {
             // For example, index 2 gives days = 7.
             int days = compareDays[index];
-            fromDate = DateFormatUtils.today().c(days);
+            fromDate = DateFormatUtils.today().minusDays(days);
         }
         return fromDate;
     }
@@ -104,36 +104,36 @@ public class EntriesAppbarHeaderView extends CardView {
     /**
      * Fills both header pages from one summary. A null summary leaves every view as it was.
      */
-    void showSummary(EntriesSummary summary) {
+    void showSummary(EntryBatch summary) {
         if (summary != null) {
             Context context = getContext();
-            BloodGlucose todayAverage = summary.getTodayAverage();
-            BloodGlucose compareAverage = summary.compareAverage;
-            int inRangePercent = summary.getInRangePercent();
-            int lowPercent = summary.getLowPercent();
-            int highPercent = summary.getHighPercent();
-            todayAvgBgText.setText(todayAverage.toDisplayString(AppPreferences.getGlucoseUnit()));
-            compareAvgBgText.setText(compareAverage.toDisplayString(AppPreferences.getGlucoseUnit()));
-            inRangeText.setText(formatSummary(context, summary.getInRangePercent(), summary.getInRangeCount()));
-            lowText.setText(formatSummary(context, summary.getLowPercent(), summary.getLowCount()));
-            highText.setText(formatSummary(context, summary.getHighPercent(), summary.getHighCount()));
+            BloodGlucose todayAverage = summary.getBloodGlucose();
+            BloodGlucose compareAverage = summary.glucose;
+            int inRangePercent = summary.getInsulinUnits();
+            int lowPercent = summary.getExerciseUnits();
+            int highPercent = summary.getCorrectionFactor();
+            todayAvgBgText.setText(todayAverage.formatForUnit(AppPreferences.getBgUnits()));
+            compareAvgBgText.setText(compareAverage.formatForUnit(AppPreferences.getBgUnits()));
+            inRangeText.setText(formatSummary(context, summary.getInsulinUnits(), summary.getGlucoseUnits()));
+            lowText.setText(formatSummary(context, summary.getExerciseUnits(), summary.getCarbUnits()));
+            highText.setText(formatSummary(context, summary.getCorrectionFactor(), summary.getUnitsAdjustment()));
             insulinText.setText(context.getString(R.string.separator_suffix_insulin_units,
-                    String.valueOf(summary.getInsulinTotal())));
+                    String.valueOf(summary.getCarbRatio())));
             carbsText.setText(context.getString(R.string.separator_suffix_g,
-                    NumberUtils.format(summary.getCarbsTotal())));
-            TextStyleUtils.applyGlucoseStyle(todayAvgBgText, todayAverage);
-            TextStyleUtils.applyGlucoseStyle(compareAvgBgText, compareAverage);
-            TextStyleUtils.applyInRangeStyle(inRangeText, inRangePercent);
+                    NumberUtils.formatDecimal(summary.getCarbsGrams())));
+            GlucoseColors.colorizeGlucoseIfSet(todayAvgBgText, todayAverage);
+            GlucoseColors.colorizeGlucoseIfSet(compareAvgBgText, compareAverage);
+            GlucoseColors.setColorAboveThreshold(inRangeText, inRangePercent);
             // Low and high share a 33 percent threshold for their out-of-range style.
-            TextStyleUtils.applyOutOfRangeStyle(lowText, lowPercent, 33);
-            TextStyleUtils.applyOutOfRangeStyle(highText, highPercent, 33);
+            GlucoseColors.setColorByComparison(lowText, lowPercent, 33);
+            GlucoseColors.setColorByComparison(highText, highPercent, 33);
             // No readings today, so the percentages carry no meaning
-            if (todayAverage.getValue(AppPreferences.getGlucoseUnit()) == 0.0) {
+            if (todayAverage.valueForUnit(AppPreferences.getBgUnits()) == 0.0) {
                 // This runs after the style calls above, so a day with no readings ends with plain
                 // text.
-                TextStyleUtils.clearStyle(inRangeText);
-                TextStyleUtils.clearStyle(lowText);
-                TextStyleUtils.clearStyle(highText);
+                GlucoseColors.setDefaultColor(inRangeText);
+                GlucoseColors.setDefaultColor(lowText);
+                GlucoseColors.setDefaultColor(highText);
             }
 
             // Graph page
@@ -142,38 +142,38 @@ public class EntriesAppbarHeaderView extends CardView {
             String selectedCompareWithDate = getSelectedCompareWithDate();
             Context graphContext = graphView.getContext();
             ComparisonChart chart = new ComparisonChart(graphContext, "");
-            chart.setCompareData(summary.compareValues, selectedCompareWithDate);
-            chart.setTodayData(summary.todayValues, graphContext.getString(R.string.date_today));
+            chart.setCompareData(summary.history, selectedCompareWithDate);
+            chart.setTodayData(summary.entries, graphContext.getString(R.string.date_today));
             if (graphView.graphLayout.getChildCount() != 0) {
                 graphView.graphLayout.removeAllViews();
             }
             graphView.graphLayout.addView(chart);
 
             // Details page
-            EntriesDetails details = summary.details;
+            ReminderEntryPair details = summary.dosage;
             EntriesAppbarHeaderDetailsView detailsView =
                     (EntriesAppbarHeaderDetailsView)pager.getAdapter().instantiateItem(pager, 1);
             Context detailsContext = detailsView.getContext();
-            detailsView.nextReminder = details.nextReminder;
-            detailsView.insulinOnBoard = details.insulinOnBoard;
+            detailsView.nextReminder = details.reminder;
+            detailsView.insulinOnBoard = details.entry;
             // The row is only clickable when there is a reminder to open.
             boolean hasNextReminder = detailsView.nextReminder != null;
             detailsView.remindersLayout.setClickable(hasNextReminder);
             String remindersTitle = detailsContext.getString(R.string.reminders_title);
-            int reminderCount = details.reminderCount;
+            int reminderCount = details.repeatCount;
             // Zero reminders shows the plain title instead of the plural string with the count.
             String remindersLabel = reminderCount != 0
                     ? detailsContext.getResources().getQuantityString(R.plurals.reminders, reminderCount,
                             String.valueOf(reminderCount))
                     : remindersTitle;
             detailsView.remindersLabel.setText(remindersLabel);
-            String nextReminder = hasNextReminder ? detailsView.nextReminder.getDisplayText(detailsContext)
+            String nextReminder = hasNextReminder ? detailsView.nextReminder.getLabel(detailsContext)
                     : detailsContext.getString(R.string.reminders_empty_upcoming);
             detailsView.nextReminderText.setText(nextReminder);
             boolean hasInsulinOnBoard = detailsView.insulinOnBoard != null;
             detailsView.insulinOnBoardLayout.setClickable(hasInsulinOnBoard);
             String none = detailsContext.getString(R.string.none);
-            String insulinOnBoard = hasInsulinOnBoard ? detailsView.insulinOnBoard.getSummary(detailsContext) : none;
+            String insulinOnBoard = hasInsulinOnBoard ? detailsView.insulinOnBoard.getRemainingText(detailsContext) : none;
             detailsView.insulinOnBoardText.setText(insulinOnBoard);
             // The image is hidden entirely when nothing is on board.
             detailsView.insulinOnBoardImage.setVisibility(hasInsulinOnBoard ? View.VISIBLE : View.GONE);
@@ -187,9 +187,9 @@ public class EntriesAppbarHeaderView extends CardView {
     public final void load(Runnable refreshDrawableState) {
         cancelLoad();
 
-        v todayDate = DateFormatUtils.today();
+        LocalDate todayDate = DateFormatUtils.today();
         int compareWithDateSelection = getSelectedCompareWithDateIndex();
-        EntriesSummary[] loadParams = new EntriesSummary[0];
+        EntryBatch[] loadParams = new EntryBatch[0];
         loadTask = new AppbarLoadTask(this, (Activity)getContext(), todayDate,
                 compareWithDateSelection, refreshDrawableState).execute(loadParams);
     }
@@ -204,8 +204,8 @@ public class EntriesAppbarHeaderView extends CardView {
         return context.getString(R.string.separator_space, first, second);
     }
 
-    final v getCompareWithToDate() {
-        return DateFormatUtils.today().h().a(-1);
+    final LocalDate getCompareWithToDate() {
+        return DateFormatUtils.today().minusDays(1);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lanletix.bgmonitor.views.entries;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v4.util.LongSparseArray;
 import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.adapters.EntriesAdapter;
@@ -19,7 +20,8 @@ import com.lanletix.bgmonitor.views.VerticalRecyclerView;
 
 import java.util.List;
 
-import org.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Entry list loaded in batches. test() asks for the next batch, starting at the date of the entry
@@ -53,32 +55,32 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         boolean showRatePrompt = false;
         List entries = (List) results[0];
         entryCount = entries.size();
-        android.support.v4.e.h dayAverages = (android.support.v4.e.h) results[1];
-        android.support.v4.e.h dayInsulin = (android.support.v4.e.h) results[2];
-        android.support.v4.e.h dayCarbs = (android.support.v4.e.h) results[3];
-        android.support.v4.e.h dayCounts = (android.support.v4.e.h) results[4];
+        LongSparseArray tags = (LongSparseArray) results[1];
+        LongSparseArray insulins = (LongSparseArray) results[2];
+        LongSparseArray recentEntries = (LongSparseArray) results[3];
+        LongSparseArray contexts = (LongSparseArray) results[4];
         // A refresh replaces the list and all four maps. Otherwise the batch is appended and its
         // maps are copied entry by entry into the adapter's maps.
         if (isRefresh) {
             EntriesAdapter entriesAdapter = adapter;
-            entriesAdapter.setEntries(entries);
-            entriesAdapter.dayAverages = dayAverages;
-            entriesAdapter.dayInsulin = dayInsulin;
-            entriesAdapter.dayCarbs = dayCarbs;
-            entriesAdapter.dayCounts = dayCounts;
+            entriesAdapter.setItems(entries);
+            entriesAdapter.tagsCache = tags;
+            entriesAdapter.imageCache = insulins;
+            entriesAdapter.entryCache = recentEntries;
+            entriesAdapter.pendingCache = contexts;
             int size = entries.size();
             if (size == 0) {
-                adapter.showEmptyView();
+                adapter.showEmptyState();
             } else {
-                adapter.hideEmptyView();
+                adapter.hideEmptyState();
             }
             // The rating prompt is only considered over a non-empty list.
             if (size != 0) {
                 // Ask for a rating only after enough use over enough days
-                if (!AppPreferences.isRateAppDone()) {
-                    int usageCount = AppPreferences.getUsageCount();
-                    long usageStartTime = AppPreferences.getUsageStartTime();
-                    int daysSinceStart = DateFormatUtils.daysBetween(new org.a.a.b_2(usageStartTime), TimeUtils.now());
+                if (!AppPreferences.isRateDontShow()) {
+                    int usageCount = AppPreferences.getLaunchCount();
+                    long usageStartTime = AppPreferences.getFirstLaunchDate();
+                    int daysSinceStart = DateFormatUtils.daysBetween(new DateTime(usageStartTime), TimeUtils.now());
                     // Both limits must hold. For example, 20 uses over 3 days is not enough.
                     if (usageCount >= 15 && daysSinceStart >= 5) {
                         showRatePrompt = true;
@@ -87,25 +89,25 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
                 if (showRatePrompt) {
                     AnalyticsHelper.trackEvent(AnalyticsEvent.Rate, "Rate", "Shown",
                             "Rate app prompt shown");
-                    adapter.showRatePrompt();
+                    adapter.enterRateAppMode();
                 }
             }
         } else {
             EntriesAdapter entriesAdapter = adapter;
-            entriesAdapter.addEntries(entries);
-            for (int i = 0; i < dayAverages.a(); i++) {
-                entriesAdapter.dayAverages.a(dayAverages.a(i), dayAverages.b(i));
+            entriesAdapter.addItems(entries);
+            for (int i = 0; i < tags.size(); i++) {
+                entriesAdapter.tagsCache.put(tags.keyAt(i), tags.valueAt(i));
             }
-            for (int i = 0; i < dayInsulin.a(); i++) {
-                entriesAdapter.dayInsulin.a(dayInsulin.a(i), dayInsulin.b(i));
+            for (int i = 0; i < insulins.size(); i++) {
+                entriesAdapter.imageCache.put(insulins.keyAt(i), insulins.valueAt(i));
             }
-            for (int i = 0; i < dayCarbs.a(); i++) {
-                entriesAdapter.dayCarbs.a(dayCarbs.a(i), dayCarbs.b(i));
+            for (int i = 0; i < recentEntries.size(); i++) {
+                entriesAdapter.entryCache.put(recentEntries.keyAt(i), recentEntries.valueAt(i));
             }
-            for (int i = 0; i < dayCounts.a(); i++) {
-                entriesAdapter.dayCounts.a(dayCounts.a(i), dayCounts.b(i));
+            for (int i = 0; i < contexts.size(); i++) {
+                entriesAdapter.pendingCache.put(contexts.keyAt(i), contexts.valueAt(i));
             }
-            adapter.setLoadingMore(false);
+            adapter.setLoading(false);
         }
         // Runs on both paths, so dataListener must be set before any load finishes.
         dataListener.onEntriesLoaded(entries, isRefresh);
@@ -117,7 +119,7 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         // request.
         if (entryCount != 0) {
             Entry filteredBy = (Entry) o;
-            v fromDate = filteredBy.dateTime.h_();
+            LocalDate fromDate = filteredBy.dateTime.toLocalDate();
             Filters currentFilters = filters;
             int additionalRowLoadCount = 25;
 
@@ -128,7 +130,7 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
             int adjustedLastAddedSectionItemPosition = lastAddedSectionItemPosition - 1;
             // Assumes at least one section header exists; with none, the size() - 1 lookup has
             // nothing to read.
-            int referenceHeaderPosition = (Integer)sectionedAdapter.headerPositions.b(sectionedAdapter.headerPositions.size() - 1);
+            int referenceHeaderPosition = (Integer)sectionedAdapter.headerPositions.keyAt(sectionedAdapter.headerPositions.size() - 1);
             // Offset of the last item from the last header. For example, 40 items with the last
             // header at 30 give 39 - 30 = 9.
             int initialInsertPosition = adjustedLastAddedSectionItemPosition - referenceHeaderPosition;
@@ -141,7 +143,7 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         }
     }
 
-    public final void loadEntries(v fromDate, Filters currentFilters, int additionalRowLoadCount,
+    public final void loadEntries(LocalDate fromDate, Filters currentFilters, int additionalRowLoadCount,
                                   int insertPosition, boolean doInsertionAnimation) {
         Activity activity = (Activity)getContext();
         RecyclerEntriesLoadTask entriesLoadTask = new RecyclerEntriesLoadTask(
@@ -163,9 +165,9 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
     public void setShouldShowContexts(boolean shouldShowContexts) {
         EntriesAdapter entriesAdapter = adapter;
         // Redraws only when the flag actually changes.
-        if (entriesAdapter.showContexts != shouldShowContexts) {
-            entriesAdapter.showContexts = shouldShowContexts;
-            entriesAdapter.d.a();
+        if (entriesAdapter.showImages != shouldShowContexts) {
+            entriesAdapter.showImages = shouldShowContexts;
+            entriesAdapter.notifyDataSetChanged();
         }
     }
 

@@ -16,7 +16,7 @@ import com.lanletix.bgmonitor.util.DateFormatUtils;
 
 import java.util.List;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Views are bound in onFinishInflate and are null before that.
@@ -74,30 +74,30 @@ public class EntriesToolbarInfoView extends RelativeLayout {
     void showFilters(Filters filters) {
         // Null filters count as none.
         boolean hasFilters = filters != null && filters.isActive();
-        filtersText.setText(hasFilters ? filters.getDescription() : "");
+        filtersText.setText(hasFilters ? filters.getSummary() : "");
         // INVISIBLE keeps the space in the layout, unlike the date text, which is removed with
         // GONE.
         filtersText.setVisibility(hasFilters ? View.VISIBLE : View.INVISIBLE);
     }
 
     void showGraph(ToolbarInfo info) {
-        List values = info.graphValues;
-        graphAdapter.values = values;
+        List values = info.entries;
+        graphAdapter.entries = values;
         // Notifies after the new values are in place, so the graph redraws from them.
-        graphAdapter.a.notifyChanged();
+        graphAdapter.notifyDataSetChanged();
         // A line needs at least two points
         graph.setVisibility(values.size() > 1 ? View.VISIBLE : View.GONE);
     }
 
     // The date is only shown when it is not today
-    void showDate(v date) {
-        boolean today = DateUtils.isToday(date.c().a);
-        dateText.setText(today ? "" : DateFormatUtils.format(date));
+    void showDate(LocalDate date) {
+        boolean today = DateUtils.isToday(date.toDateTimeAtStartOfDay().getMillis());
+        dateText.setText(today ? "" : DateFormatUtils.formatDate(date));
         dateText.setVisibility(today ? View.GONE : View.VISIBLE);
     }
 
     void showAverage(ToolbarInfo info) {
-        todayAvgBgText.setText(info.average.toDisplayString(AppPreferences.getGlucoseUnit()));
+        todayAvgBgText.setText(info.glucose.formatForUnit(AppPreferences.getBgUnits()));
     }
 
 }

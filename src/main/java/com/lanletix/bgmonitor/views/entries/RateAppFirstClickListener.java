@@ -11,7 +11,7 @@ final class RateAppFirstClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Forwards the click to RateAppView.handleFirstClick for the view given at construction.
-    RateAppView.handleFirstClick(view);
+    // Forwards the click to onNegativeClick of the view given at construction.
+    view.onNegativeClick();
   }
 }

@@ -11,7 +11,7 @@ final class RateAppSecondClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Forwards the click to RateAppView.handleSecondClick for the view given at construction.
-    RateAppView.handleSecondClick(view);
+    // Forwards the click to onPositiveClick of the view given at construction.
+    view.onPositiveClick();
   }
 }

@@ -71,11 +71,11 @@ public class RateAppView extends RelativeLayout {
         }
         // A dismissal that reaches DONE is stored, so the rating prompt is not offered again.
         if (state == RateAppState.DONE) {
-            AppPreferences.setRateAppDone(true);
+            AppPreferences.setRateDontShow(true);
         }
         // The listener is optional.
         if (stateListener != null) {
-            stateListener.onRateAppStateChanged(state);
+            stateListener.onIndexSelected(state);
         }
     }
 
@@ -90,23 +90,23 @@ public class RateAppView extends RelativeLayout {
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Rate, "Rate", "Press", "Rate help");
                 state = RateAppState.DONE;
                 // Not marked as done, so the prompt can come back later
-                AppPreferences.setUsageCount(0);
+                AppPreferences.setLaunchCount(0);
                 // With the usage count back at 0, another 15 uses are needed before the prompt
                 // qualifies again.
-                IntentHelper.openHelp(getContext());
+                IntentHelper.openHelpPage(getContext());
                 break;
             case 3:
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Rate, "Rate", "Press", "Rate app");
                 state = RateAppState.DONE;
                 // Stored before leaving for the rating page.
-                AppPreferences.setRateAppDone(true);
-                IntentHelper.openRateApp(getContext());
+                AppPreferences.setRateDontShow(true);
+                IntentHelper.rateApp(getContext());
                 break;
             default:
                 break;
         }
         if (stateListener != null) {
-            stateListener.onRateAppStateChanged(state);
+            stateListener.onIndexSelected(state);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanletix.bgmonitor.views.entries;
 
 import android.app.Activity;
+import android.support.v4.util.LongSparseArray;
 
 import com.lanletix.bgmonitor.ProgressTask;
 import com.lanletix.bgmonitor.R;
@@ -22,9 +23,9 @@ import com.lanletix.bgmonitor.util.TimeUtils;
 
 import java.util.List;
 
-import org.a.a.aa;
-import org.a.a.b_2;
-import org.a.a.v;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.Minutes;
 
 /**
  * Loads the entries for the EntriesRecyclerView.
@@ -32,12 +33,12 @@ import org.a.a.v;
 final class RecyclerEntriesLoadTask extends ProgressTask {
   private final EntriesRecyclerView recycler;
   private final boolean includeExtras;
-  private final v                date;
+  private final LocalDate        date;
   private final Filters filters;
   private final int              offset, limit;
 
   RecyclerEntriesLoadTask(
-      EntriesRecyclerView recycler, Activity activity, boolean includeExtras, v date,
+      EntriesRecyclerView recycler, Activity activity, boolean includeExtras, LocalDate date,
       Filters filters, int offset, int limit) {
     super(activity, R.id.recycler_entries);
     this.recycler = recycler;
@@ -60,36 +61,33 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
                 "date desc, time desc, _id desc",
                 offset, limit);
 
-    android.support.v4.e.h<List> tags =
-        new android.support.v4.e.h<>();
+    LongSparseArray<List> tags =
+        new LongSparseArray<>();
     // One tag query per entry on this page, keyed by database id.
     for (Entry entry : entries) {
       Long     id = entry.getDatabaseId();
       List tag = EntryTagService.getEntryTags(id);
-      tags.a(id, tag);
+      tags.put(id, tag);
     }
 
     // Load additional helpers
-    android.support.v4.e.h<InsulinType> insulins =
-        new android.support.v4.e.h<>();
-    // Insulin types and recent entries load only with extras. Otherwise both maps stay empty.
-    if (includeExtras) {
-      insulins = InsulinTypeManager.getTypeMap();
-    }
+    // Insulin types load for every page, since the context loop below needs them. Recent entries
+    // load only with extras; otherwise that map stays empty.
+    LongSparseArray<InsulinType> insulins = InsulinTypeManager.getTypeMap();
 
-    android.support.v4.e.h<Entry> recentEntries = new android.support.v4.e.h<>();
+    LongSparseArray<Entry> recentEntries = new LongSparseArray<>();
     if (includeExtras) {
       List<Entry> items    = EntryManager.getRecentEntries();
       if (items != null) {
         for (Entry item : items) {
-          recentEntries.a(item.getDatabaseId(), item);
+          recentEntries.put(item.getDatabaseId(), item);
         }
       }
     }
 
     // Calculate contexts from each entry and the one before it. Skipped while filters are active.
-    android.support.v4.e.h<EntryContext>
-        contexts = new android.support.v4.e.h<>();
+    LongSparseArray<EntryContext>
+        contexts = new LongSparseArray<>();
     if (!filters.isActive()) {
       // Stops one short of the end: the oldest entry on the page gets no context slot at all. An
       // empty or single-entry page skips the loop.
@@ -101,10 +99,10 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
 
         // Contexts only apply to meal entries.
         if (entry.isMeal()) {
-          b_2                 thisTime    = entry.dateTime;
-          b_2                 prevTime    = lastEntry.dateTime;
+          DateTime            thisTime    = entry.dateTime;
+          DateTime            prevTime    = lastEntry.dateTime;
           int                 minuteDiff  =
-              Math.abs(aa.a(thisTime, prevTime).c());
+              Math.abs(Minutes.minutesBetween(thisTime, prevTime).getMinutes());
           BloodGlucose        thisGlucose = entry.bloodGlucose;
           // A glucose value of 0 in the user's unit counts as no reading.
           boolean             hasGlucose  =
@@ -120,7 +118,7 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
           if ((hasGlucose && thisGlucose.isOutOfRange())
               && hasTotalBolus && lastInsulinId != null
               && TimeUtils.isBetween(
-              thisTime, prevTime, lastEntry.computeEndTime(insulins.a(lastInsulinId)))
+              thisTime, prevTime, lastEntry.computeEndTime(insulins.get(lastInsulinId)))
               && minuteDiff >= 15) {
             context = new InsulinOnBoardContext(entry);
           } else if (minuteDiff < 600) {
@@ -134,30 +132,30 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
           }
         }
         // Non-meal and unmatched entries are still stored, with a null context.
-        contexts.a(id, context);
+        contexts.put(id, context);
       }
     }
 
-    // This order is a contract with applyResults: entries, tags, insulins, recent entries,
+    // This order is a contract with onEntriesLoaded: entries, tags, insulins, recent entries,
     // contexts.
     Object[] objs = {entries, tags, insulins, recentEntries, contexts};
     return objs;
   }
 
-  @Override protected void onPreExecute() {
+  @Override public void onPreExecute() {
     super.onPreExecute();
     // includeExtras is passed as the listener's scrollToTop flag.
     recycler.dataListener.setLoading(includeExtras);
   }
 
-  @Override protected void onPostExecute(Object o) {
+  @Override public void onPostExecute(Object o) {
     Object[] objects = (Object[]) o;
-    EntriesRecyclerView.applyResults(recycler, objects, includeExtras);
+    recycler.onEntriesLoaded(objects, includeExtras);
     super.onPostExecute(objects);
   }
 
 
-  @Override protected boolean shouldShowProgress() {
+  @Override public boolean shouldShowProgress() {
     return includeExtras;
   }
 }

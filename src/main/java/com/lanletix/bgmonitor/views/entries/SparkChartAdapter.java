@@ -27,7 +27,7 @@ final class SparkChartAdapter extends SparkAdapter {
 
   @Override
   public float getX(int index) {
-    return ((Entry) entries.get(index)).dateTime.a;
+    return ((Entry) entries.get(index)).dateTime.getMillis();
   }
 
   @Override

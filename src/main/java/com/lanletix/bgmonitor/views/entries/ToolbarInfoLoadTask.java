@@ -13,7 +13,7 @@ import com.lanletix.bgmonitor.util.GlucoseStats;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Asynchronously retrieves the recent counted entries and today's average blood glucose to display
@@ -21,20 +21,20 @@ import org.a.a.v;
  */
 public final class ToolbarInfoLoadTask extends AsyncTask {
   private final EntriesToolbarInfoView view;
-  private final v date;
+  private final LocalDate date;
   private final Filters filters;
 
-  public ToolbarInfoLoadTask(EntriesToolbarInfoView view, v date, Filters filters) {
+  public ToolbarInfoLoadTask(EntriesToolbarInfoView view, LocalDate date, Filters filters) {
     this.view = view;
     this.date = date;
     this.filters = filters;
   }
 
   @Override protected Object doInBackground(Object[] params) {
-    v today = DateFormatUtils.today();
+    LocalDate today = DateFormatUtils.today();
 
     List<Entry> entries = EntryManager
-        .getEntriesBetween(this, today.c(2), today, null,
+        .getEntriesBetween(this, today.minusDays(2), today, null,
             EntryDao.SUMMARY_COLUMNS,
             "date desc, time desc, _id desc");
 
@@ -57,11 +57,11 @@ public final class ToolbarInfoLoadTask extends AsyncTask {
 
   @Override protected void onPostExecute(Object o) {
     ToolbarInfo info = (ToolbarInfo) o;
-    EntriesToolbarInfoView.applyToolbarInfo(view, info);
-    EntriesToolbarInfoView.updateGraph(view, info);
+    view.showAverage(info);
+    view.showGraph(info);
     // Date and filters are only displayed. Neither query above uses them.
-    EntriesToolbarInfoView.updateDate(view, date);
-    EntriesToolbarInfoView.updateFilters(view, filters);
+    view.showDate(date);
+    view.showFilters(filters);
     super.onPostExecute(o);
   }
 }

@@ -1,12 +1,12 @@
 package com.lanletix.bgmonitor.views.insights;
 
-import com.hookedonplay.decoviewlib.a.x;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.lanletix.bgmonitor.models.RangeLevel;
 
 /**
  * Keeps one legend row in step with its arc segment while the segment animates.
  */
-final class ArcAnimationListener implements x {
+final class ArcAnimationListener implements SeriesItem.SeriesItemListener {
     final InsightArcView arcView;
     final int index;
     final boolean primary;
@@ -21,12 +21,12 @@ final class ArcAnimationListener implements x {
 
 
     @Override
-    public final void a(float progress) {
-        // Passes the progress value unchanged to the legend row at this segment's index.
+    public final void onSeriesItemAnimationProgress(float percentComplete, float progress) {
+        // Passes the current value unchanged to the legend row at this segment's index.
         arcView.bgRangesView.bindRange(index, primary, level, progress);
     }
 
     @Override
-    public final void a() {
+    public final void onSeriesItemDisplayProgress(float percentComplete) {
     }
 }

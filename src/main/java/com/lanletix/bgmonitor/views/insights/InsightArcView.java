@@ -7,9 +7,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.a.n;
-import com.hookedonplay.decoviewlib.a.u;
-import com.hookedonplay.decoviewlib.a.v;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.models.RangeLevel;
 import com.lanletix.bgmonitor.models.RangeTally;
@@ -52,10 +51,7 @@ public class InsightArcView extends RelativeLayout {
      */
     public final void setSegments(RangeTally tally, boolean animate) {
         // Remove any previously added series
-        if (decoView.b != null) {
-            decoView.b.a();
-        }
-        decoView.a = null;
+        decoView.deleteAll();
 
         // The loop walks the sorted list from the end. So i == 0 is the last entry, and that
         // segment gets the primary colours and no inset.
@@ -105,26 +101,23 @@ public class InsightArcView extends RelativeLayout {
             int endValue = (int) Math.round(ratio * 100);
             int initialValue = animate ? 0 : endValue;
 
-            v segmentBuilder = new v(color).a(initialValue);
-            segmentBuilder.o = new PointF(spacing * i, spacing * i);
-            segmentBuilder.m = new android.support.v4.view.b.b_2();
-            u segment = segmentBuilder.a();
-            decoView.a(segment);
+            SeriesItem.Builder segmentBuilder = new SeriesItem.Builder(color).setRange(0, 100, initialValue);
+            segmentBuilder.setInset(new PointF(spacing * i, spacing * i));
+            segmentBuilder.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            SeriesItem segment = segmentBuilder.build();
+            decoView.addSeries(segment);
             // The listener is attached before the event is posted, so the legend gets every
             // progress update.
             if (animate) {
-                segment.a(new ArcAnimationListener(this, i, primary, level));
+                segment.addArcSeriesItemListener(new ArcAnimationListener(this, i, primary, level));
 
                 // Schedule the series animation with the DecoView event manager
-                com.hookedonplay.decoviewlib.b.b_2 eventBuilder = new com.hookedonplay.decoviewlib.b.b_2(endValue);
-                eventBuilder.h = i;
-                eventBuilder.g = 1000L;
-                eventBuilder.c = 150L;
-                com.hookedonplay.decoviewlib.b.a_2 event = new com.hookedonplay.decoviewlib.b.a_2(eventBuilder, (byte) 0);
-                com.hookedonplay.decoviewlib.b.e eventManager = decoView.getEventManager();
-                boolean show = event.a == com.hookedonplay.decoviewlib.b.c_2.EVENT_SHOW || event.c == n.b || event.c == n.a;
-                boolean move = event.a == com.hookedonplay.decoviewlib.b.c_2.EVENT_MOVE;
-                eventManager.a.postDelayed(new com.hookedonplay.decoviewlib.b.f(eventManager, show, event, move), event.b);
+                DecoEvent.Builder eventBuilder = new DecoEvent.Builder(endValue);
+                eventBuilder.setIndex(i);
+                eventBuilder.setDuration(1000L);
+                eventBuilder.setDelay(150L);
+                DecoEvent event = eventBuilder.build();
+                decoView.addEvent(event);
             } else {
                 // Without animation the legend row is bound straight to the final percentage.
                 bgRangesView.bindRange(i, primary, level, endValue);

@@ -28,7 +28,7 @@ final class InsightsLoadTask extends ProgressTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    public final void onPostExecute(Object result) {
         List<Insight> items = (List<Insight>) result;
         // Items reach the adapter before super.onPostExecute. The listener is told only after
         // both.

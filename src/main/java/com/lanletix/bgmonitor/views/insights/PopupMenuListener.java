@@ -21,9 +21,9 @@ final class PopupMenuListener implements View.OnClickListener {
         // The menu resource is read at click time, so it matches the insight's current dismissed
         // flag.
         int menuResource = insightView.getPopupMenuRes();
-        new SupportMenuInflater(popin.a).inflate(menuResource, popin.b);
+        new SupportMenuInflater(insightView.getContext()).inflate(menuResource, popin.getMenu());
 
-        popin.d = insightView;
-        popin.c.a();
+        popin.setOnMenuItemClickListener(insightView);
+        popin.show();
     }
 }

@@ -18,7 +18,7 @@ import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.GlucoseColors;
 import com.lanletix.bgmonitor.views.BgRangesView;
 
-import org.a.a.v;
+import org.joda.time.LocalDate;
 
 /**
  * Weekly summary card: average glucose, the time-in-range arc, and the best and worst days with
@@ -97,14 +97,14 @@ public class WeeklyInsightView extends BaseInsightView {
 
         // lowState fills the best-day row and highState fills the worst-day row.
         BolusInsightState lowState = data.lowState;
-        v lowDate = lowState.bolus;
+        LocalDate lowDate = lowState.bolus;
         bestDayText.setText(DateFormatUtils.formatDateTime(lowDate));
         bestRanges.bindRanges(lowState.thresholds);
 
         BolusInsightState highState = data.highState;
-        v highDate = highState.bolus;
+        LocalDate highDate = highState.bolus;
         // A zero result means both states fall on the same day, so only the best-day row is shown.
-        if (lowDate.a(highDate) == 0) {
+        if (lowDate.compareTo(highDate) == 0) {
             // If the Low and High day are the same, hide the High day data
             worstRanges.setVisibility(GONE);
             worstDayText.setVisibility(GONE);

@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.views.text;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.android.colorpicker.b_2;
+import com.android.colorpicker.ColorPickerSwatch;
 
 public class ColorSwatchTextView extends StyledTextView {
     public ColorSwatchTextView(Context context) {
@@ -22,6 +22,6 @@ public class ColorSwatchTextView extends StyledTextView {
      * This replaces the whole background, so any background from XML or a style is lost.
      */
     public void setColor(int color) {
-        setBackground(b_2.a(getContext(), color));
+        setBackground(ColorPickerSwatch.createSwatchDrawable(getContext(), color));
     }
 }

@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.crashreporting.core.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.lanletix.bgmonitor.StyleableAttrs;
 
 import java.util.Hashtable;
@@ -59,7 +59,7 @@ public class StyledTextView extends AppCompatTextView {
                 catch (Exception e) {
                     // A failed load is logged and not cached, so every later view with this path
                     // tries again and receives null.
-                    CrashReporter.logException(e);
+                    Crashlytics.logException(e);
                     return null;
                 }
             }

@@ -1,0 +1,78 @@
+package com.lanletix.bgmonitor.util;
+
+import android.app.Activity;
+
+import com.lanletix.bgmonitor.BgMonitorApp;
+
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Inventory;
+
+/**
+ * Google Play in-app billing through one shared Checkout Billing object.
+ */
+public final class BillingManager {
+
+    private static Billing billing;
+
+    private BillingManager() {
+    }
+
+    /**
+     * Purchases are verified against the app's licence key, which is not in the sources, so no
+     * purchase verifies and none counts as owned.
+     */
+    private static synchronized Billing getBilling() {
+        if (billing == null) {
+            billing = new Billing(BgMonitorApp.getAppContext(), new Billing.DefaultConfiguration() {
+                @Override
+                public String getPublicKey() {
+                    return "";
+                }
+            });
+        }
+        return billing;
+    }
+
+    /**
+     * The caller passes activity results to the returned checkout and stops it when done.
+     */
+    public static ActivityCheckout startSession(Activity activity) {
+        ActivityCheckout checkout = Checkout.forActivity(activity, getBilling());
+        checkout.start();
+        return checkout;
+    }
+
+    /**
+     * Loads the owned purchases and reports them to the checker, which stops its checkout then.
+     */
+    public static void addListener(EntitlementChecker checker) {
+        Checkout checkout = Checkout.forApplication(getBilling());
+        checker.checkout = checkout;
+        checkout.start();
+        checkout.loadInventory(Inventory.Request.create().loadAllPurchases(), checker);
+    }
+
+    /**
+     * Starts the purchase of sku once billing answers for itemType; runs onUnsupported instead
+     * when billing does not support that item type.
+     */
+    public static void launchPurchaseFlow(final ActivityCheckout checkout, final String itemType, final String sku,
+                                          final LicenseCallback listener, final Runnable onUnsupported) {
+        checkout.whenReady(new Checkout.EmptyListener() {
+            @Override
+            public void onReady(BillingRequests requests, String product, boolean billingSupported) {
+                if (!product.equals(itemType)) {
+                    return;
+                }
+                if (billingSupported) {
+                    checkout.startPurchaseFlow(itemType, sku, null, listener);
+                } else {
+                    onUnsupported.run();
+                }
+            }
+        });
+    }
+}
