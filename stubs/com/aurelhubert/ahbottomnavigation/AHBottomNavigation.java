@@ -66,10 +66,6 @@ public class AHBottomNavigation extends FrameLayout {
         setElevation(useElevation ? 8 * getResources().getDisplayMetrics().density : 0);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     /** Selects the item without telling the listener. */
     public void setCurrentItem(int position) {
         currentItem = position;

@@ -15,9 +15,10 @@ public class AHBottomNavigationAdapter {
     private final Menu menu;
 
     public AHBottomNavigationAdapter(Activity activity, int menuRes) {
+        // A popup menu that is never shown serves as the holder of the inflated items.
         PopupMenu popupMenu = new PopupMenu(activity, new View(activity));
+        popupMenu.inflate(menuRes);
         menu = popupMenu.getMenu();
-        activity.getMenuInflater().inflate(menuRes, menu);
     }
 
     /** Replaces the items of bottomNavigation with one item per menu item. */

@@ -10,7 +10,6 @@ public class TapTarget {
     final CharSequence description;
     int outerCircleColorRes = -1;
     int targetRadius = 44;
-    boolean cancelable = true;
     boolean tintTarget = true;
 
     protected TapTarget(View view, CharSequence title, CharSequence description) {
@@ -36,12 +35,6 @@ public class TapTarget {
     /** Radius of the target circle, in dp. */
     public TapTarget targetRadius(int targetRadius) {
         this.targetRadius = targetRadius;
-        return this;
-    }
-
-    /** Whether a tap outside the target dismisses it. */
-    public TapTarget cancelable(boolean status) {
-        cancelable = status;
         return this;
     }
 

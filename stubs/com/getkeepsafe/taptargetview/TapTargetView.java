@@ -21,7 +21,7 @@ public class TapTargetView extends android.view.View {
             view.dismiss(true);
         }
 
-        /** A tap outside the target of a cancelable target; dismisses the view. */
+        /** A tap outside the target; dismisses the view. */
         public void onTargetCancel(TapTargetView view) {
             view.dismiss(false);
         }
@@ -123,7 +123,7 @@ public class TapTargetView extends android.view.View {
         float radius = targetRadiusPx();
         if (dx * dx + dy * dy <= radius * radius) {
             listener.onTargetClick(this);
-        } else if (target.cancelable) {
+        } else {
             listener.onTargetCancel(this);
         }
         return true;

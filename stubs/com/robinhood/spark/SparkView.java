@@ -50,10 +50,6 @@ public class SparkView extends View {
         baseLinePaint.setPathEffect(new DashPathEffect(new float[] {4 * density, 4 * density}, 0));
     }
 
-    public SparkAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setAdapter(SparkAdapter newAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);

@@ -75,7 +75,7 @@ public class FiltersActivity extends TabbedActivity {
         FilterTagsFragment tagsFragment = getTagsFragment();
         List checkboxValues = filtersFragment.getCheckboxValues();
         List tagIds = tagsFragment.getSelectedTagIds();
-        String tagsMode = tagsFragment.tagsModeSelector.getSelectedValue();
+        String tagsMode = tagsFragment.adapter.buildSelectedTagsText();
         String notes = filtersFragment.getNotes();
         org.joda.time.LocalTime fromTime = filtersFragment.fromTime;
         org.joda.time.LocalTime toTime = filtersFragment.toTime;

@@ -2,9 +2,11 @@ package com.lanletix.bgmonitor.activities;
 
 import android.support.design.widget.Snackbar;
 
+import com.lanletix.bgmonitor.TagCategory;
 import com.lanletix.bgmonitor.database.InsulinTypeManager;
 import com.lanletix.bgmonitor.models.InsulinType;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -28,7 +30,14 @@ final class InsulinDeleteConfirmListener extends Snackbar.Callback {
                 InsulinTypeManager.deleteInsulinType(insulinType.getDatabaseId());
             }
 
-            InsulinActivity.setupPickers(this.activity, this.activity.typesAdapter.getItems());
+            // The positions are recomputed first, since the old ones index the list from before
+            // the delete.
+            List types = this.activity.typesAdapter.getItems();
+            this.activity.breakfastId = InsulinLoadTask.findInsulinTypePosition(TagCategory.BREAKFAST, types);
+            this.activity.lunchId = InsulinLoadTask.findInsulinTypePosition(TagCategory.LUNCH, types);
+            this.activity.dinnerId = InsulinLoadTask.findInsulinTypePosition(TagCategory.DINNER, types);
+            this.activity.defaultId = InsulinLoadTask.findInsulinTypePosition(TagCategory.DEFAULT, types);
+            InsulinActivity.setupPickers(this.activity, types);
         }
     }
 }

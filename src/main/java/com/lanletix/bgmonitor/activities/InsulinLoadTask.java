@@ -62,7 +62,7 @@ final class InsulinLoadTask extends ProgressTask {
      * @param insulinTypes   all insulinTypes
      * @return the index of item within the tag list corresponding to the given ID
      */
-    private static int findInsulinTypePosition(int tagId, List insulinTypes) {
+    static int findInsulinTypePosition(int tagId, List insulinTypes) {
         InsulinType tag = InsulinRepository.getInsulinType(tagId);
         return tag == null ? -1 : ItemListUtils.indexOfId(tag.getDatabaseId(), insulinTypes);
     }

@@ -137,10 +137,10 @@ public abstract class MainActivity extends EditImageBaseActivity {
             boolean result;
             if (creatingEntry) {
                 // Create entry in database
-                result = EntryManager.saveEntry(newEntry, getEntryFragment().getSelectedTags());
+                result = EntryManager.saveEntry(newEntry, getEntryFragment().getSelectedTagIds());
             } else {
                 // Update entry in database
-                result = EntryManager.updateEntry(newEntry, originalEntry, getEntryFragment().getSelectedTags());
+                result = EntryManager.updateEntry(newEntry, originalEntry, getEntryFragment().getSelectedTagIds());
             }
 
             if (result) {

@@ -2,8 +2,12 @@ package com.lanletix.bgmonitor.activities;
 
 import android.support.design.widget.Snackbar;
 
+import com.lanletix.bgmonitor.TagCategory;
 import com.lanletix.bgmonitor.database.TagManager;
 import com.lanletix.bgmonitor.models.Tag;
+import com.lanletix.bgmonitor.util.ItemListUtils;
+
+import java.util.List;
 
 import java.util.Set;
 
@@ -28,8 +32,14 @@ final class TagsDeleteCallback extends Snackbar.Callback {
                 TagManager.deleteTag(tag.getDatabaseId());
             }
 
-            // The default options are rebuilt from the adapter's items afterwards.
-            TagsActivity.setupCategoryDialogs(activity, activity.tagListAdapter.getItems());
+            // The default options are rebuilt from the adapter's items afterwards. Their checks are
+            // recomputed first, since the old ones index the list from before the delete.
+            List<Tag> tags = activity.tagListAdapter.getItems();
+            activity.breakfastSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.BREAKFAST));
+            activity.lunchSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.LUNCH));
+            activity.dinnerSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.DINNER));
+            activity.defaultSelection = ItemListUtils.buildSelection(tags, TagsActivity.loadCategoryTags(TagCategory.DEFAULT));
+            TagsActivity.setupCategoryDialogs(activity, tags);
         }
     }
 }

@@ -18,6 +18,7 @@ final class ToolsPickerView extends BackupOptionsDialog {
 		activity = activity2;
 	}
 
+	// ToolsActivity applies it to the window of the shown dialog.
 	protected final int getGravity() {
 		return Gravity.CENTER;
 	}

@@ -34,7 +34,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
             LinearLayoutManager llm = (LinearLayoutManager)recyclerView.getLayoutManager();
             int itemCount = adapter.getItemCount();
             int visiblePosition = llm.findLastVisibleItemPosition();
-            // With 30 rows and the last visible position 25, remaining is 4, which is within the threshold.
+            // With 30 rows and 25 as the last visible position, remaining is 4, within the threshold.
             int remaining = itemCount - (visiblePosition + 1);
             if(remaining <= this.threshold && !adapter.items.isEmpty()) {
                List items = adapter.items;

@@ -67,7 +67,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Types 0 to 2 are entry rows (see getItemViewType(Object)), 3 is the empty state and 4 is the
+        // Types 0 to 2 are entry rows (see getItemViewType(Object)), 3 is the empty state and 4 the
         // rate-app prompt. Any other type goes to the superclass.
         switch (viewType) {
             case 0: {
@@ -179,7 +179,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     private void insertPlaceholder() {
-        // A null item takes index 0 for the extra row. It is added before notifyItemInserted(0) is called.
+        // A null item takes index 0 for the extra row. It is added before the insert is notified.
         this.onItemInserted(0, null);
         this.notifyItemInserted(0);
     }

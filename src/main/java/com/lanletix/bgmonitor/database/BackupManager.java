@@ -203,8 +203,8 @@ public final class BackupManager {
     }
 
     /**
-     * Imports the entry rows of a CSV report. Returns {imported, skipped} row counts, or null when
-     * the file cannot be read or holds no entries header.
+     * Imports the entry rows of a CSV report. Returns the counts {imported rows, all rows}, or null
+     * when the file cannot be read or holds no entries header.
      */
     public static int[] importCsv(AsyncTask task, File csvFile) {
         Context context = BgMonitorApp.getAppContext();
@@ -264,7 +264,7 @@ public final class BackupManager {
             }
         }
 
-        return new int[]{imported, skipped};
+        return new int[]{imported, imported + skipped};
     }
 
     private static boolean importRow(CsvRow row) {

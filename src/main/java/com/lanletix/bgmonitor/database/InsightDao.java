@@ -62,8 +62,8 @@ public final class InsightDao {
                     break;
             }
         }
-        // Type codes are 0 weekly, 1 time bolus, 2 carbs bolus and 3 BG bolus, as getType() returns. These match the
-        // groups archived by InsightManager.archiveByType. Any other code leaves insight null, so
+        // Type codes are 0 weekly, 1 time bolus, 2 carbs bolus and 3 BG bolus, as getType() returns.
+        // These match the groups archived by InsightManager.archiveByType. Any other code leaves insight null, so
         // setDatabaseId below throws NullPointerException.
         switch (insightType) {
             case 0:

@@ -20,7 +20,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public final void onDateSet(DatePicker v, int year, int month, int day) {
         this.fragment.showWarning = true;
         // DatePicker months are zero-based
-        org.joda.time.DateTime newValue = DateFormatUtils.setDateFields(this.fragment.entry.dateTime, month + 1, day, year);
+        org.joda.time.DateTime newValue = DateFormatUtils.setDateFields(this.fragment.entry.dateTime, year, month + 1, day);
         this.fragment.entry.dateTime = newValue;
         this.fragment.pickDateButton.setText(DateFormatUtils.formatTime(newValue));
         this.fragment.pickTimeButton.setText(DateTimeUtils.formatDateTime(newValue));

@@ -148,12 +148,21 @@ public abstract class GraphPanel extends View {
             canvas.drawText(formatYLabel(value), plot.left - margin, y + textHeight / 3, textPaint);
         }
 
-        // X labels
+        // X labels; a label that would overlap the previous one is left out
         textPaint.setTextAlign(Paint.Align.CENTER);
+        float lastLabelRight = -Float.MAX_VALUE;
         for (int i = 0; i <= numHorizontalLabels; i++) {
             double value = minX + (maxX - minX) * i / numHorizontalLabels;
             float x = plot.left + plot.width() * i / numHorizontalLabels;
-            canvas.drawText(formatXLabel(value), x, plot.bottom + margin + textHeight, textPaint);
+            String label = formatXLabel(value);
+            float halfWidth = textPaint.measureText(label) / 2;
+            // Kept inside the view at both ends
+            x = Math.max(halfWidth, Math.min(getWidth() - halfWidth, x));
+            if (x - halfWidth < lastLabelRight + margin) {
+                continue;
+            }
+            canvas.drawText(label, x, plot.bottom + margin + textHeight, textPaint);
+            lastLabelRight = x + halfWidth;
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
 

@@ -374,7 +374,7 @@ public final class IntentHelper {
     }
 
     /**
-     * Returns false without starting anything when no installed app handles the store Uri.
+     * Returns false without starting anything when no installed app handles the store or web Uri.
      */
     private static boolean openStoreListing(Context context, String appId) {
         Intent intent;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
+import com.lanletix.bgmonitor.StyleableAttrs;
 
 /**
  * Custom ViewPager indicator that shows a row of circles. The number of circles
@@ -55,7 +56,7 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
         // Read xml attributes into corresponding member fields
         if (attrs != null) {
             final TypedArray array =
-                    context.obtainStyledAttributes(attrs, R.styleable.CirclePagerIndicator);
+                    context.obtainStyledAttributes(attrs, StyleableAttrs.CirclePagerIndicator);
             // -1 marks an absent attribute. It and any zero size fall back to indicatorSize below.
             dotWidth = array.getDimensionPixelSize(0, -1);
             dotHeight = array.getDimensionPixelSize(1, -1);
