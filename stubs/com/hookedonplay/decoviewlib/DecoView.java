@@ -37,7 +37,7 @@ public class DecoView extends View {
 
     public DecoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        lineWidth = 8 * context.getResources().getDisplayMetrics().density;
+        lineWidth = 4 * context.getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(lineWidth);

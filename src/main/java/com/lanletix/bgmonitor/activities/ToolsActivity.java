@@ -1,10 +1,12 @@
 package com.lanletix.bgmonitor.activities;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.lanletix.bgmonitor.tasks.RestoreTask;
 import com.lanletix.bgmonitor.tasks.TaskHandle;
 import com.lanletix.bgmonitor.util.DateFormatUtils;
 import com.lanletix.bgmonitor.util.FileUtils;
+import com.lanletix.bgmonitor.util.PermissionUtils;
 import com.lanletix.bgmonitor.util.ProUpgradeManager;
 import com.lanletix.bgmonitor.views.dialogs.BaseDialogBuilder;
 import com.lanletix.bgmonitor.views.dialogs.ConfirmDialog;
@@ -169,6 +172,18 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
         return hasPro;
     }
 
+    /**
+     * Saving to external storage needs the storage permission; without it, it is requested and
+     * the tap has to be repeated.
+     */
+    private boolean checkStoragePermission() {
+        boolean allowed = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!allowed) {
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
+        }
+        return allowed;
+    }
+
     private void chooseFile(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
@@ -199,6 +214,9 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
             case R.id.tools_button_backup:
             case R.id.tools_button_backup_share:
                 shareBackup = view.getId() == R.id.tools_button_backup_share;
+                if (!shareBackup && !checkStoragePermission()) {
+                    break;
+                }
                 AlertDialog dialog = backupPicker.show();
                 dialog.getWindow().setGravity(backupPicker.getGravity());
                 break;
@@ -207,7 +225,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
                 break;
             case R.id.tools_button_export:
             case R.id.tools_button_export_share:
-                if (checkPro()) {
+                if (checkPro() && (view.getId() == R.id.tools_button_export_share || checkStoragePermission())) {
                     exportReport(view.getId() == R.id.tools_button_export_share);
                 }
                 break;

@@ -9,6 +9,12 @@ import org.solovyev.android.checkout.Billing;
 import org.solovyev.android.checkout.BillingRequests;
 import org.solovyev.android.checkout.Checkout;
 import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.PurchaseVerifier;
+import org.solovyev.android.checkout.RequestListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Google Play in-app billing through one shared Checkout Billing object.
@@ -21,15 +27,26 @@ public final class BillingManager {
     }
 
     /**
-     * Purchases are verified against the app's licence key, which is not in the sources, so no
-     * purchase verifies and none counts as owned.
+     * Purchases would be verified against the app's licence key, which is not in the sources: the
+     * key here is only a marker that Checkout requires to be non-empty, and the verifier accepts
+     * no purchase, so none counts as owned and a finished purchase flow ends in its error path.
      */
     private static synchronized Billing getBilling() {
         if (billing == null) {
             billing = new Billing(BgMonitorApp.getAppContext(), new Billing.DefaultConfiguration() {
                 @Override
                 public String getPublicKey() {
-                    return "";
+                    return "none";
+                }
+
+                @Override
+                public PurchaseVerifier getPurchaseVerifier() {
+                    return new PurchaseVerifier() {
+                        @Override
+                        public void verify(List<Purchase> purchases, RequestListener<List<Purchase>> listener) {
+                            listener.onSuccess(new ArrayList<Purchase>());
+                        }
+                    };
                 }
             });
         }
