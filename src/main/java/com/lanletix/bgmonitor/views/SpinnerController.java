@@ -72,7 +72,7 @@ public class SpinnerController {
      * Set the new selection to match the given position.
      */
     public final void selectPosition(int position) {
-        spinner.setSelection(position);
+        if (spinner.getSelectedItemPosition() != position) spinner.setSelection(position);
     }
 
     /**
