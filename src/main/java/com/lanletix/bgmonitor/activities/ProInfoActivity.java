@@ -122,8 +122,8 @@ public class ProInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Close billing connection
         billingProcessor.stop();
     }

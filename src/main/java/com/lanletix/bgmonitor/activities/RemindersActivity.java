@@ -148,6 +148,9 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
     }
 
     private void showDeleteSnackbar(Set pendings) {
+        // An earlier set still waiting on its snackbar is written first: that snackbar is dismissed
+        // as consecutive and no longer offers undo.
+        commitPendingDeletes();
         // This replaces any earlier pending set.
         pendingDeletes = pendings;
         adapter.removeItems(pendingDeletes);

@@ -11,11 +11,12 @@ final class RemindersSnackbarCallback extends Snackbar.Callback {
     }
 
     /**
-     * Commits pending deletes for every event except 1 (the undo action).
+     * Commits pending deletes for every event except 1 (the undo action) and 4 (replaced by the next
+     * delete snackbar, whose set is then pending).
      */
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
-        if (event != 1) {
+        if (event != 1 && event != 4) {
             activity.commitPendingDeletes();
         }
     }

@@ -37,8 +37,8 @@ import java.io.File;
 /**
  * Tools screen: back up (saved or shared), restore a backup, export a CSV report (saved or shared),
  * import a CSV file and delete images or records. The export and the deletions work on the chosen
- * date range; an unset bound means no limit. Export and import need pro. Each job runs as a task
- * behind a progress dialog whose cancel cancels the task.
+ * date range; an unset bound means no limit. Each job runs as a task behind a progress dialog
+ * whose cancel cancels the task.
  */
 public class ToolsActivity extends BaseDrawerActivity implements View.OnClickListener,
         View.OnLongClickListener, ItemChoiceListener {
@@ -126,11 +126,11 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
     }
 
     /**
-     * Shows whether the pro tools (export and import) are available.
+     * Takes the result of the pro check (false until billing answers). The code gates none of the
+     * tools on it.
      */
     final void updateProStatus(boolean hasPro) {
         this.hasPro = hasPro;
-        findViewById(R.id.tools_text_prorequired).setVisibility(hasPro ? View.GONE : View.VISIBLE);
     }
 
     private void updateDateButtons() {
@@ -162,14 +162,6 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
 
     public final void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
-    }
-
-    private boolean checkPro() {
-        if (!hasPro) {
-            ProUpgradeManager.showUpgradeSnackbar(this, findViewById(R.id.tools_coordinator),
-                    getString(R.string.tools_pro_upgrade_message));
-        }
-        return hasPro;
     }
 
     /**
@@ -225,14 +217,12 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
                 break;
             case R.id.tools_button_export:
             case R.id.tools_button_export_share:
-                if (checkPro() && (view.getId() == R.id.tools_button_export_share || checkStoragePermission())) {
+                if (view.getId() == R.id.tools_button_export_share || checkStoragePermission()) {
                     exportReport(view.getId() == R.id.tools_button_export_share);
                 }
                 break;
             case R.id.tools_button_import:
-                if (checkPro()) {
-                    chooseFile(REQUEST_IMPORT_FILE);
-                }
+                chooseFile(REQUEST_IMPORT_FILE);
                 break;
             case R.id.tools_button_deleteimages:
                 deleteImagesDialog.showTitledMessage(getString(R.string.tools_deleteimages_message),

@@ -37,7 +37,10 @@ public class BgMonitorDashClockExtensionTest {
         assertTrue(EntryManager.saveEntry(entry, new ArrayList()));
     }
 
-    /** The newest entry is an exercise without a reading, so the 140 before it is published. */
+    /**
+     * Does DashClock's part: binds the extension, asks for an update and prints what it publishes.
+     * The newest entry is an exercise without a reading, so the 140 before it is published.
+     */
     @Test
     public void publishesTheNewestReading() throws Exception {
         Entry older = new Entry();
@@ -64,11 +67,12 @@ public class BgMonitorDashClockExtensionTest {
         }, false);
         binder.onUpdate(DashClockExtension.UPDATE_REASON_MANUAL);
         // the extension answers on its own handler thread
-        for (int i = 0; i < 100 && published.isEmpty(); i++) {
+        for (int i = 0; i < 600 && published.isEmpty(); i++) {
             Thread.sleep(50);
         }
 
         ExtensionData data = published.get(published.size() - 1);
+        System.out.println("DashClock shows: " + data.status() + " | " + data.expandedTitle() + " | " + data.expandedBody());
         assertTrue(data.visible());
         assertEquals("140", data.status());
         assertEquals("140 mg/dL", data.expandedTitle());

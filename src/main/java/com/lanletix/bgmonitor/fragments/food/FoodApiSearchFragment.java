@@ -13,6 +13,7 @@ import com.lanletix.bgmonitor.database.FoodManager;
 import com.lanletix.bgmonitor.models.Food;
 import com.lanletix.bgmonitor.util.AnalyticsEvent;
 import com.lanletix.bgmonitor.util.AnalyticsHelper;
+import com.lanletix.bgmonitor.util.ProUpgradeManager;
 import com.lanletix.bgmonitor.views.ProOverlayLayout;
 
 import java.util.List;
@@ -53,6 +54,8 @@ public final class FoodApiSearchFragment extends FoodListFragment {
     final ProOverlayLayout proOverlay =
         (ProOverlayLayout) view.findViewById(R.id.pro_overlay_layout);
     proOverlay.setAnalyticsUpgradeOpenedFromLabel("Food API list");
+    // The activity sets the overlay only on resume, before this page exists; match it here.
+    proOverlay.setVisibility(ProUpgradeManager.isPro() ? View.GONE : View.VISIBLE);
 
     return view;
   }
