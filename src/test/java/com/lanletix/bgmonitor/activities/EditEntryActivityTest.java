@@ -12,11 +12,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
+import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,6 +41,7 @@ import com.lanletix.bgmonitor.models.Reminder;
 import com.lanletix.bgmonitor.models.Tag;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.IntentHelper;
+import com.lanletix.bgmonitor.util.ProStatusForTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,18 +121,30 @@ public class EditEntryActivityTest {
     }
 
     @Test
-    public void reopenedEntrySavesItsChangedCarbs() {
+    public void reopenedEntrySavesItsChangedCarbsAlsoAfterARecreation() {
         Entry entry = stored(120, 45);
-        EditEntryActivity editor = start(EditEntryActivity.class, editIntent(entry));
-        EditText carbs = field(editor, R.id.edit_entry_edittext_carbs);
+        assertTrue(EntryTagService.updateEntryTags(entry, java.util.Collections.singletonList(tag("Lunch"))));
+        ActivityController<EditEntryActivity> shown = controller(EditEntryActivity.class, editIntent(entry));
+        EditText carbs = field(shown.get(), R.id.edit_entry_edittext_carbs);
         assertEquals("45", carbs.getText().toString());
         carbs.setText("50");
+        shown.recreate();
+        settle();
+        EditEntryActivity editor = shown.get();
+        assertEquals("50", field(editor, R.id.edit_entry_edittext_carbs).getText().toString());
         editor.onBackPressed();
 
         assertTrue(editor.isFinishing());
         assertEquals(50.0, EntryManager.getEntry(entry.getDatabaseId()).carbs, 0.0);
         assertEquals(120, EntryManager.getEntry(entry.getDatabaseId()).bloodGlucose.mgDl);
         assertFalse(shadowOf(editor).getResultIntent().hasExtra("edit_created_entry_id"));
+        assertEquals(1, EntryTagService.getEntryTags(entry.getDatabaseId()).size());
+    }
+
+    private static Long tag(String name) {
+        Tag tag = new Tag(name);
+        assertTrue(TagManager.addTag(tag));
+        return tag.getDatabaseId();
     }
 
     @Test
@@ -226,7 +244,7 @@ public class EditEntryActivityTest {
     }
 
     @Test
-    public void reminderAddedInTheFormIsStoredWithTheEntry() {
+    public void remindersAddedEditedAndRemovedInTheFormAreStoredWithTheEntry() {
         EditEntryActivity editor = start(EditEntryActivity.class, null);
         editor.findViewById(R.id.edit_text_addreminder).performClick();
         Intent asked = shadowOf(editor).getNextStartedActivity();
@@ -237,7 +255,23 @@ public class EditEntryActivityTest {
         reminder.date = org.joda.time.DateTime.now().plusHours(2);
         reminder.setNotes("Check again");
         shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("reminder", reminder));
-        assertTrue(texts(editor.findViewById(R.id.edit_layout_reminders)).contains("Check again"));
+        android.view.ViewGroup rowsLayout = (android.view.ViewGroup) editor.findViewById(R.id.edit_layout_reminders);
+        assertTrue(texts(rowsLayout).contains("Check again"));
+
+        rowsLayout.getChildAt(0).performClick();
+        asked = shadowOf(editor).getNextStartedActivity();
+        assertTrue(asked.getBooleanExtra("editreminder_parent_handles_delete", false));
+        reminder.setNotes("Check later");
+        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("reminder", reminder));
+        editor.findViewById(R.id.edit_text_addreminder).performClick();
+        Reminder dropped = new Reminder();
+        dropped.date = org.joda.time.DateTime.now().plusHours(3);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("reminder", dropped));
+        assertEquals(3, rowsLayout.getChildCount());
+        rowsLayout.getChildAt(1).findViewById(R.id.edit_listitem_reminders_button_remove).performClick();
+        assertEquals(2, rowsLayout.getChildCount());
+        assertTrue(texts(rowsLayout).contains("Check later"));
 
         field(editor, R.id.edit_entry_edittext_bg).setText("180");
         editor.onBackPressed();
@@ -245,6 +279,61 @@ public class EditEntryActivityTest {
         assertEquals(1, rows());
         List reminders = ReminderManager.getAllReminders();
         assertEquals(1, reminders.size());
-        assertEquals("Check again", ((Reminder) reminders.get(0)).notes);
+        assertEquals("Check later", ((Reminder) reminders.get(0)).notes);
+    }
+
+    private static long storedAutomaticReminder(int minutesFromNow) {
+        Reminder reminder = new Reminder();
+        reminder.type = 1;
+        reminder.date = org.joda.time.DateTime.now().plusMinutes(minutesFromNow);
+        assertTrue(ReminderManager.addReminder(reminder));
+        return reminder.getDatabaseId();
+    }
+
+    @Test
+    public void newGlucoseEntryDismissesShownAutomaticRemindersAndThoseDueWithin45Minutes() {
+        long shown = storedAutomaticReminder(180);
+        long dueSoon = storedAutomaticReminder(20);
+        long later = storedAutomaticReminder(120);
+        Bundle extras = new Bundle();
+        extras.putBoolean("is_automatic_reminder", true);
+        extras.putLong("reminder_id", shown);
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify((int) shown, new Notification.Builder(app)
+                .setSmallIcon(R.mipmap.ic_launcher).addExtras(extras).build());
+
+        EditEntryActivity editor = start(EditEntryActivity.class, null);
+        field(editor, R.id.edit_entry_edittext_bg).setText("150");
+        editor.onBackPressed();
+
+        assertTrue(editor.isFinishing());
+        assertEquals(0, shadowOf(notifications).size());
+        assertNull(ReminderManager.findReminder(shown).getDatabaseId());
+        assertNull(ReminderManager.findReminder(dueSoon).getDatabaseId());
+        assertEquals(Long.valueOf(later), ReminderManager.findReminder(later).getDatabaseId());
+    }
+
+    @Test
+    public void proUserGetsTheAutomaticLowGlucoseReminderSavedWithTheEntry() {
+        AppPreferences.getSharedPreferences().edit()
+                .putBoolean(AppPreferences.remindersLowBgKey, true)
+                .putBoolean(AppPreferences.remindersQuietHoursKey, false).commit();
+        ProStatusForTests.set(true);
+        try {
+            EditEntryActivity editor = start(EditEntryActivity.class, null);
+            field(editor, R.id.edit_entry_edittext_bg).setText("60");
+            settle();
+            String rows = texts(editor.findViewById(R.id.edit_layout_reminders));
+            assertTrue(rows, rows.contains(AppPreferences.getRemindersLowBgNote()));
+            editor.onBackPressed();
+        } finally {
+            ProStatusForTests.set(null);
+        }
+        List reminders = ReminderManager.getAllReminders();
+        assertEquals(1, reminders.size());
+        Reminder automatic = (Reminder) reminders.get(0);
+        assertEquals(1, automatic.type);
+        assertEquals(EntryManager.getEntry(1L).dateTime.plusMinutes(15).getMinuteOfHour(), automatic.date.getMinuteOfHour());
     }
 }

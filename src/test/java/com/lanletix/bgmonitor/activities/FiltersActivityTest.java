@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,11 +30,13 @@ import com.lanletix.bgmonitor.models.Filters;
 import com.lanletix.bgmonitor.models.Tag;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.DateFormatUtils;
+import com.lanletix.bgmonitor.util.DateTimeUtils;
 import com.lanletix.bgmonitor.util.IntentHelper;
 import com.lanletix.bgmonitor.util.ProStatusForTests;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,7 +78,7 @@ public class FiltersActivityTest {
     }
 
     private DateTime at(int daysBack, int hour) {
-        return today.minusDays(daysBack).toDateTime(new org.joda.time.LocalTime(hour, 0));
+        return today.minusDays(daysBack).toDateTime(new LocalTime(hour, 0));
     }
 
     /** Meals low, in range and high over two days, an exercise and an insulin entry; two tagged. */
@@ -282,6 +286,10 @@ public class FiltersActivityTest {
         click(filters, R.id.filters_checkbox_categories_time);
         assertFalse(checked(filters, R.id.filters_checkbox_categories_lunch));
         assertTrue(filters.findViewById(R.id.filters_button_fromtime).isEnabled());
+        pickTime(filters, R.id.filters_button_fromtime, "filters_from_timepicker", 23, 0);
+        pickTime(filters, R.id.filters_button_totime, "filters_to_timepicker", 1, 0);
+        assertEquals(DateTimeUtils.formatTime(new LocalTime(23, 0)),
+                text(filters.getWindow().getDecorView(), R.id.filters_button_fromtime));
         click(filters, R.id.filters_checkbox_categories_dinner);
         assertFalse(checked(filters, R.id.filters_checkbox_categories_time));
         assertFalse(filters.findViewById(R.id.filters_button_fromtime).isEnabled());
@@ -295,6 +303,17 @@ public class FiltersActivityTest {
                 result.checkBoxValues);
         assertTrue(Arrays.equals(new boolean[]{false, false, false, false, false, true, true}, result.weekdays));
         assertEquals("pizza", result.notesQuery);
+        assertEquals(new LocalTime(23, 0), result.fromTime);
+        assertEquals(new LocalTime(1, 0), result.toTime);
+    }
+
+    private static void pickTime(FiltersActivity filters, int button, String tag, int hour, int minute) {
+        click(filters, button);
+        TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) filters.getSupportFragmentManager()
+                .findFragmentByTag(tag)).getDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -9,8 +9,9 @@ import java.util.Map;
 
 /**
  * Robolectric gives every test a fresh application and data directory, while the static
- * DatabaseHelper singleton would keep the previous test's connection, and FileProvider the previous
- * test's folders: drop both before each test.
+ * DatabaseHelper singleton would keep the previous test's connection, FileProvider the previous
+ * test's folders and the snackbar manager a snackbar of the previous test's screen, which would hold
+ * back every new one: drop them before each test.
  */
 public final class DatabaseTestRule extends ExternalResource {
     @Override
@@ -23,5 +24,8 @@ public final class DatabaseTestRule extends ExternalResource {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 }
