@@ -1,14 +1,11 @@
 package com.lanletix.bgmonitor.activities;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,19 +13,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Starts the entry editors with their AsyncTasks run in the test thread, reads a screen's texts,
  * and stands in for the gallery's media provider.
  */
 final class EditorTestSupport {
-    private static final ArrayDeque<Runnable> queued = new ArrayDeque<>();
     /** Values the image page handed to the gallery. */
     static final List<ContentValues> galleryInserts = new ArrayList<>();
 
@@ -40,28 +33,14 @@ final class EditorTestSupport {
     }
 
     static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
-        queued.clear();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                queued.add(command);
-            }
-        });
+        OverviewTestSupport.queueAsyncTasks();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller;
     }
 
     static void settle() {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (queued.isEmpty()) {
-                return;
-            }
-            while (!queued.isEmpty()) {
-                queued.poll().run();
-            }
-        }
+        OverviewTestSupport.settle();
     }
 
     /** All texts shown under the view, one per line. */

@@ -10,49 +10,34 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.internal.SnackbarContentLayout;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanletix.bgmonitor.fragments.food.FoodListFragment;
-import com.lanletix.bgmonitor.util.ProUpgradeManager;
+import com.lanletix.bgmonitor.util.ProStatusForTests;
 import com.lanletix.bgmonitor.fragments.overview.FoodFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.ArrayDeque;
 
 /**
  * Test helpers of the food screens (issue 9): AsyncTasks run in the test thread on settle(), the
  * food lists of a FoodFragment, the shown snackbar, and the stand-in food server.
  */
 final class FoodTestSupport {
-    private static final ArrayDeque<Runnable> queued = new ArrayDeque<>();
-
     private FoodTestSupport() {
     }
 
     static void queueAsyncTasks() {
-        queued.clear();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        OverviewTestSupport.queueAsyncTasks();
     }
 
     static void settle() {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (queued.isEmpty()) {
-                return;
-            }
-            while (!queued.isEmpty()) {
-                queued.poll().run();
-            }
-        }
+        OverviewTestSupport.settle();
     }
 
     /** Shows the page (0 = online search, 1 = saved foods) of the food tabs and returns its list. */
@@ -63,10 +48,8 @@ final class FoodTestSupport {
     }
 
     /** Sets the cached pro status as a finished billing check would (null = not checked yet). */
-    static void setPro(Boolean pro) throws Exception {
-        Field field = ProUpgradeManager.class.getDeclaredField("cachedProStatus");
-        field.setAccessible(true);
-        field.set(null, pro);
+    static void setPro(Boolean pro) {
+        ProStatusForTests.set(pro);
     }
 
     static SnackbarContentLayout snackbar(View root) {
