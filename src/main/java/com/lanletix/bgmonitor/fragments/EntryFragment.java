@@ -1,6 +1,8 @@
 package com.lanletix.bgmonitor.fragments;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,10 @@ import android.widget.TextView;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.TagCategory;
+import com.lanletix.bgmonitor.activities.CarbsCalculatorActivity;
 import com.lanletix.bgmonitor.listeners.TextChangeWatcher;
 import com.lanletix.bgmonitor.models.BloodGlucose;
+import com.lanletix.bgmonitor.models.CarbsCalculation;
 import com.lanletix.bgmonitor.models.Entry;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.util.GlucoseCalculator;
@@ -20,9 +24,12 @@ import com.lanletix.bgmonitor.util.RangeUtils;
 /**
  * Editor for a regular entry: blood glucose, carbs and the two boluses. With bolus auto-calculation
  * on, a typed glucose or carb value fills its bolus field, and the panel shows how the dose was
- * worked out. Typing a bolus by hand collapses the panel half a second later.
+ * worked out. Typing a bolus by hand collapses the panel half a second later. The carbs calculator,
+ * opened beside the carbs field, writes its total into that field.
  */
 public class EntryFragment extends EntryEditorFragment {
+    /** Request codes 0 and 1 are the reminder editor's. */
+    private static final int REQUEST_CARBS_CALCULATOR = 2;
     private EditText bgEdit;
     private EditText bgBolusEdit;
     private EditText carbsEdit;
@@ -38,6 +45,8 @@ public class EntryFragment extends EntryEditorFragment {
     private boolean calculating;
     private String bgCalculation = "";
     private String carbsCalculation = "";
+    /** The calculator's last result in this editor, handed back to it when it opens again. */
+    private CarbsCalculation calculatorResult;
 
     public static EntryFragment newInstance(Entry entry) {
         EntryFragment fragment = new EntryFragment();
@@ -60,6 +69,33 @@ public class EntryFragment extends EntryEditorFragment {
         this.bgBolusEdit.addTextChangedListener(new TextChangeWatcher(this, this.bgBolusEdit));
         this.carbsEdit.addTextChangedListener(new TextChangeWatcher(this, this.carbsEdit));
         this.carbsBolusEdit.addTextChangedListener(new TextChangeWatcher(this, this.carbsBolusEdit));
+        v.findViewById(R.id.edit_entry_button_carbscalculator).setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v.getId() == R.id.edit_entry_button_carbscalculator) {
+            Intent i = new Intent(getActivity(), CarbsCalculatorActivity.class);
+            i.putExtra("carbs_calculation", this.calculatorResult);
+            startActivityForResult(i, REQUEST_CARBS_CALCULATOR);
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    /**
+     * The calculator's total replaces the carbs, which recalculates the carb bolus as typing does.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent i) {
+        if (requestCode == REQUEST_CARBS_CALCULATOR) {
+            if (resultCode == Activity.RESULT_OK && i != null) {
+                this.calculatorResult = (CarbsCalculation) i.getParcelableExtra("carbs_calculation");
+                this.carbsEdit.setText(NumberUtils.formatDecimal(this.calculatorResult.totalCarbs));
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, i);
+        }
     }
 
     @Override

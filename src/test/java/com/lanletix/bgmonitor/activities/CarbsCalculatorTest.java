@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.database.DatabaseTestRule;
+import com.lanletix.bgmonitor.database.EntryManager;
 import com.lanletix.bgmonitor.database.FoodManager;
 import com.lanletix.bgmonitor.fragments.overview.FoodFragment;
 import com.lanletix.bgmonitor.models.CarbsCalculation;
 import com.lanletix.bgmonitor.models.CarbsCalculationItem;
 import com.lanletix.bgmonitor.models.Food;
+import com.lanletix.bgmonitor.preferences.AppPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9: the carbs calculator, with rows taken from the food chooser.
+ * Issue 9: the carbs calculator, opened from the entry editor, with rows taken from the food chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarbsCalculatorTest {
@@ -67,25 +69,38 @@ public class CarbsCalculatorTest {
     }
 
     @Test
-    public void chosenFoodsAddUpByServings() {
+    public void editorTakesTheTotalOfAChosenAndATypedFood() {
+        AppPreferences.getOrInitFirstLaunchDate();
         saveFood("Apple", 14);
-        saveFood("Bread", 20);
-        FoodTestSupport.queueAsyncTasks();
-        CarbsCalculatorActivity calculator = Robolectric.buildActivity(CarbsCalculatorActivity.class).setup().get();
+        saveFood("Lentil soup", 22.5);
+        OverviewActivity overview = EditorTestSupport.start(OverviewActivity.class, null);
+        overview.findViewById(R.id.entries_fab_sheet_edit_entry).performClick();
+        EditEntryActivity editor = EditorTestSupport.start(EditEntryActivity.class, shadowOf(overview).getNextStartedActivity());
+        editor.findViewById(R.id.edit_entry_button_carbscalculator).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
+        CarbsCalculatorActivity calculator = Robolectric.buildActivity(CarbsCalculatorActivity.class, opened.intent).setup().get();
+        assertEquals(calculator.getString(R.string.carbs_calculator_title), calculator.getTitle().toString());
 
-        chooseFood(calculator, 0);
         chooseFood(calculator, 1);
-        assertEquals("Apple", ((TextView) row(calculator, 0).findViewById(R.id.carbs_calculation_text_note)).getText().toString());
-        assertEquals("14", ((EditText) row(calculator, 0).findViewById(R.id.carbs_calculation_edittext_amount)).getText().toString());
+        assertEquals("Lentil soup", ((TextView) row(calculator, 0).findViewById(R.id.carbs_calculation_text_note)).getText().toString());
         servings(calculator, 0).setText("2");
-        servings(calculator, 1).setText("1.5");
-        assertEquals(calculator.getString(R.string.separator_suffix_gcarbs, "58"), total(calculator));
-
+        calculator.findViewById(R.id.carbs_calculator_button_add).performClick();
+        ((EditText) row(calculator, 1).findViewById(R.id.carbs_calculation_edittext_amount)).setText("12");
+        servings(calculator, 1).setText("2.5");
+        assertEquals(calculator.getString(R.string.separator_suffix_gcarbs, "75"), total(calculator));
         calculator.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        CarbsCalculation result = shadowOf(calculator).getResultIntent().getParcelableExtra("carbs_calculation");
         assertEquals(Activity.RESULT_OK, shadowOf(calculator).getResultCode());
-        assertEquals(58.0, result.totalCarbs, 0);
-        assertEquals(2, result.items.size());
+
+        // The total goes into the carbs field; saving stores it
+        shadowOf(editor).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(calculator).getResultIntent());
+        assertEquals("75", ((EditText) editor.findViewById(R.id.edit_entry_edittext_carbs)).getText().toString());
+        // Opened again, the calculator gets the same calculation back; a cancel changes nothing
+        editor.findViewById(R.id.edit_entry_button_carbscalculator).performClick();
+        opened = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(2, ((CarbsCalculation) opened.intent.getParcelableExtra("carbs_calculation")).items.size());
+        shadowOf(editor).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        editor.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(75.0, EntryManager.getEntry(1L).carbs, 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.lanletix.bgmonitor.adapters.ItemListAdapter;
 import com.lanletix.bgmonitor.database.DatabaseTestRule;
 import com.lanletix.bgmonitor.database.EntryManager;
 import com.lanletix.bgmonitor.database.TagManager;
+import com.lanletix.bgmonitor.fragments.FilterTagsFragment;
 import com.lanletix.bgmonitor.models.BloodGlucose;
 import com.lanletix.bgmonitor.models.Entry;
 import com.lanletix.bgmonitor.models.Filters;
@@ -52,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The filters as a user sets them: from the Entries or Stats page's filter menu into FiltersActivity,
@@ -199,21 +202,56 @@ public class FiltersActivityTest {
         assertEquals(ALL, shownEntries());
     }
 
+    /** The rows of the Tags tab, laid out, with the row named tag. */
+    private static View tagRow(FiltersActivity filters, String tag) {
+        RecyclerView tags = (RecyclerView) filters.getPage(1).getView().findViewById(R.id.recycler_tags);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView name = (TextView) tags.getChildAt(i).findViewById(R.id.tags_listitem_tagname);
+            if (name != null && tag.contentEquals(name.getText())) {
+                return tags.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void oneTagLeavesTheTaggedEntries() {
-        ProStatusForTests.set(true);  // the tags page is a pro feature
+    public void tagsAreCoveredWithoutProAndOneTagLeavesTheTaggedEntriesForPro() {
+        // Without pro (billing answers "not pro"): the overlay covers the tags and takes their taps
         editEntriesFilters(new FiltersEdit() {
             public void on(FiltersActivity filters) {
-                RecyclerView tags = (RecyclerView) filters.getPage(1).getView().findViewById(R.id.recycler_tags);
-                tags.measure(0, 0);
-                tags.layout(0, 0, 1000, 2000);
-                for (int i = 0; i < tags.getChildCount(); i++) {
-                    View row = tags.getChildAt(i);
-                    TextView name = (TextView) row.findViewById(R.id.tags_listitem_tagname);
-                    if (name != null && "Pasta".contentEquals(name.getText())) {
-                        row.performClick();
-                    }
+                filters.viewPager.setCurrentItem(1);
+                ViewGroup page = (ViewGroup) filters.getPage(1).getView();
+                View overlay = page.findViewById(R.id.pro_overlay_layout);
+                for (int i = 0; i < 100 && overlay.getVisibility() != View.VISIBLE; i++) {
+                    OverviewTestSupport.settle();
+                    LockSupport.parkNanos(20000000L);  // billing answers on its own threads
                 }
+                assertEquals(View.VISIBLE, overlay.getVisibility());
+                page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 1000, 2000);
+                View pasta = tagRow(filters, "Pasta");
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pasta.getX() + 10, pasta.getY() + 10, 0));
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(((FilterTagsFragment) filters.getPage(1)).getSelectedTagIds().isEmpty());
+                overlay.findViewById(R.id.pro_overlay_button).performClick();
+                assertEquals(ProInfoActivity.class.getName(),
+                        shadowOf(filters).getNextStartedActivity().getComponent().getClassName());
+            }
+        });
+        assertEquals(ALL, shownEntries());
+
+        ProStatusForTests.set(true);
+        editEntriesFilters(new FiltersEdit() {
+            public void on(FiltersActivity filters) {
+                filters.viewPager.setCurrentItem(1);
+                OverviewTestSupport.settle();
+                assertEquals(View.GONE, filters.getPage(1).getView().findViewById(R.id.pro_overlay_layout).getVisibility());
+                tagRow(filters, "Pasta").performClick();
             }
         });
         assertEquals(notes("pasta lunch", "cold pizza"), shownEntries());

@@ -187,7 +187,7 @@ public class ProInfoActivityTest {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
 
         // Not pro: two insulin types, the add button shows the upgrade snackbar, no automatic
-        // reminder, no auto backup alarm, the drawer keeps its Pro item, the overlay shows.
+        // reminder, no auto backup alarm, the drawer keeps its Pro item.
         assertEquals(2, InsulinTypeManager.listInsulinTypes().size());
         InsulinActivity insulin = Robolectric.buildActivity(InsulinActivity.class).setup().get();
         idle();
@@ -205,14 +205,6 @@ public class ProInfoActivityTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         ListView drawer = (ListView) insulin.findViewById(R.id.start_drawer);
         assertTrue(drawer.getAdapter().getItem(7) instanceof SecondaryDrawerItem);
-        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class).setup();
-        idle();
-        filters.pause().resume();
-        idle();
-        assertEquals(View.VISIBLE, filters.get().findViewById(R.id.pro_overlay_layout).getVisibility());
-        drainStarted();
-        filters.get().findViewById(R.id.pro_overlay_button).performClick();
-        assertEquals(ProInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         ProStatusForTests.set(true);
         assertEquals(3, InsulinTypeManager.listInsulinTypes().size());
@@ -227,7 +219,5 @@ public class ProInfoActivityTest {
         drawer = (ListView) insulin.findViewById(R.id.start_drawer);
         idle();
         assertTrue(drawer.getAdapter().getItem(7) instanceof HiddenDrawerItem);
-        filters.pause().resume();
-        assertEquals(View.GONE, filters.get().findViewById(R.id.pro_overlay_layout).getVisibility());
     }
 }

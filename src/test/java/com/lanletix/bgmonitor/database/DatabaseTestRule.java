@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * Robolectric gives every test a fresh application and data directory, while the static
  * DatabaseHelper singleton would keep the previous test's connection, FileProvider the previous
- * test's folders and the snackbar manager a snackbar of the previous test's screen, which would hold
- * back every new one: drop them before each test.
+ * test's folders, the snackbar manager a snackbar of the previous test's screen, which would hold
+ * back every new one, and BillingManager a billing client bound through the previous application:
+ * drop them before each test.
  */
 public final class DatabaseTestRule extends ExternalResource {
     @Override
@@ -27,5 +28,8 @@ public final class DatabaseTestRule extends ExternalResource {
         Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        Field billing = Class.forName("com.lanletix.bgmonitor.util.BillingManager").getDeclaredField("billing");
+        billing.setAccessible(true);
+        billing.set(null, null);
     }
 }

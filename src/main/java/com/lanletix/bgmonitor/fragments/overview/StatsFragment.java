@@ -150,7 +150,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         int normalPercent = summary.getInsulinUnits();
         int lowPercent = summary.getExerciseUnits();
         int highPercent = summary.getCorrectionFactor();
-        int gBolusPercent = summary.getLiveCount();
+        int gBolusPercent = summary.getBolusSteps();
         fragment.avgGlucoseText.setText(averageGlucose.formatForUnit(AppPreferences.getBgUnits()) + " ");
         fragment.unitsText.setText(String.format(fragment.getString(R.string.stats_text_avgglucose),
                 AppPreferences.getBgUnitLabel()));
@@ -162,12 +162,12 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         fragment.bolusTotalText.setText(fragment.getString(R.string.separator_space,
                 fragment.getString(R.string.separator_suffix_insulin_units, String.valueOf(summary.getCarbRatio())), ""));
         String gBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getTargetGlucose()));
+                String.valueOf(summary.getInsulinSensitivity()));
         fragment.gBolusTotalText.setText(String.valueOf(gBolusPercent) + "% (" + gBolusTotal + ") ");
         String cBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getInsulinSensitivity()));
+                String.valueOf(summary.getTargetGlucose()));
         fragment.cBolusTotalText.setText(" (" + cBolusTotal + ") ");
-        fragment.cBolusPercentText.setText(String.valueOf(summary.getBolusSteps()) + "%");
+        fragment.cBolusPercentText.setText(String.valueOf(summary.getLiveCount()) + "%");
         fragment.otherBolusPercentView.setText(String.valueOf(summary.getSelectionState()) + "%");
         String otherBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
                 String.valueOf(summary.getTotalDose()));

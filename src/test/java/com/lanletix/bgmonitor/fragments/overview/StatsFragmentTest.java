@@ -30,8 +30,10 @@ public class StatsFragmentTest {
     @Rule
     public final DatabaseTestRule database = new DatabaseTestRule();
 
-    private static void save(DateTime at, int mgDl) {
+    private static void save(DateTime at, int mgDl, double glucoseBolus, double carbsBolus) {
         Entry entry = new Entry();
+        entry.glucoseBolus = glucoseBolus;
+        entry.setCorrectionBolus(carbsBolus);
         entry.dateTime = at;
         entry.setBloodGlucose(BloodGlucose.fromMgDl(mgDl));
         entry.setCarbs(10);
@@ -46,9 +48,9 @@ public class StatsFragmentTest {
     public void statsOverBothDaysThenPresetsShiftsAndCustomRange() {
         AppPreferences.getOrInitFirstLaunchDate();
         DateTime today = DateTime.now().withTime(9, 0, 0, 0);
-        save(today, 100);
-        save(today.plusHours(1), 200);
-        save(today.minusDays(1), 80);
+        save(today, 100, 2.0, 4.0);
+        save(today.plusHours(1), 200, 1.0, 5.0);
+        save(today.minusDays(1), 80, 0, 0);
         OverviewTestSupport.queueAsyncTasks();
         OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.bottom_nav)).getChildAt(0);
@@ -64,6 +66,10 @@ public class StatsFragmentTest {
         assertEquals("66% (2)", text(page, R.id.stats_text_normalglucose));
         assertEquals("33% (1)", text(page, R.id.stats_text_highglucose));
         assertEquals("30g", text(page, R.id.stats_text_carbstotal));
+        // Each bolus under its own label: glucose boluses 3.0 U of 12.0 U, carbs boluses 9.0 U
+        assertEquals("25% (3.0 U)", text(page, R.id.stats_text_gbolustotal));
+        assertEquals("75%", text(page, R.id.stats_text_cboluspercent));
+        assertEquals("(9.0 U)", text(page, R.id.stats_text_cbolustotal));
 
         // The three graphs: next steps through them and wraps, the choice is stored
         View graph = ((ViewGroup) page.findViewById(R.id.stats_layout_graph)).getChildAt(0);
