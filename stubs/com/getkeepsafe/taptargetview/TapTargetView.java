@@ -1,6 +1,6 @@
 // Stand-in for TapTargetView (com.getkeepsafe.taptargetview), which the registry does not serve:
-// an overlay on the activity's window that rings one view with a coloured circle and texts, and
-// reports a tap on the target (click) or elsewhere (cancel).
+// an overlay on the activity's window that rings one view with a coloured circle and texts, shows the
+// view in the ring, and reports a tap on the target (click) or elsewhere (cancel).
 package com.getkeepsafe.taptargetview;
 
 import android.app.Activity;
@@ -96,6 +96,11 @@ public class TapTargetView extends android.view.View {
         float outerRadius = Math.max(getWidth(), getHeight()) * 0.6f;
         canvas.drawCircle(center[0], center[1], outerRadius, outerPaint);
         canvas.drawCircle(center[0], center[1], radius, targetPaint);
+        // The target view itself shows in the circle.
+        canvas.save();
+        canvas.translate(center[0] - target.view.getWidth() / 2f, center[1] - target.view.getHeight() / 2f);
+        target.view.draw(canvas);
+        canvas.restore();
 
         // Texts above the target when it sits in the lower half, else below it.
         float margin = 16 * getResources().getDisplayMetrics().density;
