@@ -28,7 +28,7 @@ import java.net.ServerSocket;
  * Test helpers of the food screens (issue 9): AsyncTasks run in the test thread on settle(), the
  * food lists of a FoodFragment, the shown snackbar, and the stand-in food server.
  */
-final class FoodTestSupport {
+public final class FoodTestSupport {
     private FoodTestSupport() {
     }
 
@@ -78,7 +78,7 @@ final class FoodTestSupport {
     }
 
     /** Makes an app resolve the intent, as a camera or share target would on a phone. */
-    static void installAppFor(Intent intent) {
+    public static void installAppFor(Intent intent) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "test.target";

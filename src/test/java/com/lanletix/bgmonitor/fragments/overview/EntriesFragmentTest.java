@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.lanletix.bgmonitor.R;
+import com.lanletix.bgmonitor.activities.FoodTestSupport;
 import com.lanletix.bgmonitor.activities.OverviewActivity;
 import com.lanletix.bgmonitor.activities.OverviewTestSupport;
 import com.lanletix.bgmonitor.database.DatabaseTestRule;
@@ -194,12 +195,7 @@ public class EntriesFragmentTest {
         assertEquals(31, adapter.getDataCount());
 
         // Share two selected entries (with an app installed that takes shared text)
-        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
-        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, send);
+        FoodTestSupport.installAppFor(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain"));
         list.scrollToPosition(0);
         list.layout(0, 0, 1000, 1200);
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanletix.bgmonitor.R;
 import com.lanletix.bgmonitor.activities.EditFoodActivity;
+import com.lanletix.bgmonitor.activities.FoodTestSupport;
 import com.lanletix.bgmonitor.activities.OverviewActivity;
 import com.lanletix.bgmonitor.activities.OverviewTestSupport;
 import com.lanletix.bgmonitor.database.DatabaseTestRule;
@@ -102,12 +103,7 @@ public class FoodFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Share one (with an app installed that takes shared text)
-        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, send);
+        FoodTestSupport.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         RecyclerView list = (RecyclerView) saved.findViewById(R.id.recycler_food);
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         activity.findViewById(R.id.menu_cab_food_share).performClick();
