@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * The filters as a user sets them: from the Entries or Stats page's filter menu into FiltersActivity,
@@ -224,10 +223,8 @@ public class FiltersActivityTest {
                 filters.viewPager.setCurrentItem(1);
                 ViewGroup page = (ViewGroup) filters.getPage(1).getView();
                 View overlay = page.findViewById(R.id.pro_overlay_layout);
-                for (int i = 0; i < 100 && overlay.getVisibility() != View.VISIBLE; i++) {
-                    OverviewTestSupport.settle();
-                    LockSupport.parkNanos(20000000L);  // billing answers on its own threads
-                }
+                OverviewTestSupport.settle();
+                ProStatusForTests.awaitBilling(() -> overlay.getVisibility() == View.VISIBLE);
                 assertEquals(View.VISIBLE, overlay.getVisibility());
                 page.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

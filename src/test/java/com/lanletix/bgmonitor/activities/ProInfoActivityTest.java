@@ -79,14 +79,10 @@ public class ProInfoActivityTest {
     }
 
     /** The next started activity, waiting up to 2 s for billing to answer. */
-    private static Intent awaitStarted() throws InterruptedException {
-        Intent started = nextStarted();
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            started = nextStarted();
-        }
-        return started;
+    private static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        ProStatusForTests.awaitBilling(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 
     private static void drainStarted() {

@@ -2,6 +2,8 @@ package com.lanletix.bgmonitor.database;
 
 import android.support.v4.content.FileProvider;
 
+import com.lanletix.bgmonitor.util.BillingManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -28,7 +30,7 @@ public final class DatabaseTestRule extends ExternalResource {
         Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
-        Field billing = Class.forName("com.lanletix.bgmonitor.util.BillingManager").getDeclaredField("billing");
+        Field billing = BillingManager.class.getDeclaredField("billing");
         billing.setAccessible(true);
         billing.set(null, null);
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,7 @@ public class ProUpgradeManagerTest {
         ProStatusForTests.set(null);
     }
 
-    private void check() throws InterruptedException {
+    private void check() {
         ProUpgradeManager.checkProStatus(new Runnable() {
             @Override
             public void run() {
@@ -50,10 +49,7 @@ public class ProUpgradeManagerTest {
                 calls.add("pro " + isPro);
             }
         });
-        for (int i = 0; i < 100 && calls.size() % 2 == 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ProStatusForTests.awaitBilling(() -> calls.size() % 2 == 0);
     }
 
     private static void installDonateApp(Application app, String signature) throws Exception {
