@@ -85,7 +85,7 @@ public class BgMonitorApp extends Application {
         if (null != activity) {
             Window window = activity.getWindow();
             if (null != window) {
-                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
     }

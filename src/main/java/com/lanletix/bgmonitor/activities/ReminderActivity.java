@@ -162,7 +162,7 @@ public class ReminderActivity extends BaseActivity {
         if (results != null) {
             CharSequence bgLevel = results.getCharSequence("reminder_enterbg_result");
             try {
-                bg = BloodGlucose.fromMmol(NumberUtils.parseDouble((String) bgLevel));
+                bg = BloodGlucose.fromMmol(NumberUtils.parseDouble(bgLevel == null ? null : bgLevel.toString()));
 
             } catch (ParseException ignored) {}
         }

@@ -23,6 +23,7 @@ import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -125,6 +126,9 @@ public class EditEntryActivityTest {
         Entry entry = stored(120, 45);
         assertTrue(EntryTagService.updateEntryTags(entry, java.util.Collections.singletonList(tag("Lunch"))));
         ActivityController<EditEntryActivity> shown = controller(EditEntryActivity.class, editIntent(entry));
+        // An opened entry's form is resized, not covered, when the keyboard comes up.
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                shown.get().getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         EditText carbs = field(shown.get(), R.id.edit_entry_edittext_carbs);
         assertEquals("45", carbs.getText().toString());
         carbs.setText("50");

@@ -64,8 +64,11 @@ public final class InsightsFragment extends OverviewBaseFragment
     @Override
     public final void onStop() {
         // Cancels any pending insight load before the fragment stops, so results are not delivered
-        // to a stopped view.
-        recycler.cancelLoad();
+        // to a stopped view. A cancelled load leaves the insights stale, so the next resume loads
+        // them again.
+        if (recycler.cancelLoad()) {
+            analytics = new RefreshTracker();
+        }
         super.onStop();
     }
     

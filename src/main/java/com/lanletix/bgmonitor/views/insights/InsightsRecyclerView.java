@@ -53,10 +53,11 @@ public class InsightsRecyclerView extends VerticalRecyclerView implements Insigh
         loadTask = new InsightsLoadTask(this, (Activity) getContext(), this).execute();
     }
 
-    public final void cancelLoad() {
-        if (loadTask != null && !loadTask.isCancelled()) {
-            loadTask.cancel(true);
-        }
+    /**
+     * Returns true when a load was still running and is now cancelled.
+     */
+    public final boolean cancelLoad() {
+        return loadTask != null && !loadTask.isCancelled() && loadTask.cancel(true);
     }
 
     @Override
