@@ -38,7 +38,7 @@ public final class AnimateRunnable implements Runnable {
     @Override
     public final void run() {
         // Hidden views are made visible first so a fade-in has something to draw. Hide events
-        // leave visibility to the fade listener.
+        // leave visibility to the fade listener, or hide the views at once when nothing fades.
         if (show && series.views != null) {
             for (View v : series.views) {
                 // On API 15 and below, an empty TextView gets a single space before it is shown.
@@ -64,6 +64,10 @@ public final class AnimateRunnable implements Runnable {
                 fadeAnim.setFillAfter(true);
                 fadeAnim.setAnimationListener(new FadeAnimationListener(this, v));
                 v.startAnimation(fadeAnim);
+            }
+        } else if (!show && series.views != null) {
+            for (View v : series.views) {
+                v.setVisibility(View.INVISIBLE);
             }
         }
 

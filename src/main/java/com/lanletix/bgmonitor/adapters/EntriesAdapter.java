@@ -191,18 +191,20 @@ public final class EntriesAdapter extends DateTimeAdapter {
     }
 
     public final void showEmptyState() {
-        // Guarded so that repeated calls add only one row.
+        // Guarded so that repeated calls add only one row. A rate-app row already holds
+        // position 0, so it is only redrawn as the empty state.
         if (!this.emptyShown) {
             this.emptyShown = true;
-            this.insertPlaceholder();
+            if (this.isModeSet()) this.notifyItemChanged(0); else this.insertPlaceholder();
         }
     }
 
     public final void hideEmptyState() {
-        // A second hide does nothing, because the flag is already false.
+        // A second hide does nothing, because the flag is already false. With the rate-app prompt
+        // active, position 0 stays and shows the prompt again.
         if (this.emptyShown) {
             this.emptyShown = false;
-            this.clearItems();
+            if (this.isModeSet()) this.notifyItemChanged(0); else this.clearItems();
         }
     }
 

@@ -22,19 +22,19 @@ public final class InsightAdapter extends BaseItemAdapter
     @Override
     public final void bindItem(RecyclerView.ViewHolder holder, Object aItem)
     {
-        InsightViewHolder insightHolder = (InsightViewHolder) holder;
         Insight insight = (Insight) aItem;
         // The item view is cast to the view type chosen in onCreateViewHolder, so the view types
-        // and these branches must stay in step. Other insight types are left unbound.
+        // and these branches must stay in step. Other insight types, which get the base adapter's
+        // holder, are left unbound.
         if (insight instanceof BolusInsight)
         {
-            BgInsightView bgInsightViews = (BgInsightView) insightHolder.itemView;
-            bgInsightViews.bindInsight(insight, insightHolder.insightAdapter.listener);
+            BgInsightView bgInsightViews = (BgInsightView) holder.itemView;
+            bgInsightViews.bindInsight(insight, listener);
         } // end if
         else if (insight instanceof WeeklyInsight)
         {
-            WeeklyInsightView weeklyInsightView = (WeeklyInsightView) insightHolder.itemView;
-            weeklyInsightView.bindInsight(insight, insightHolder.insightAdapter.listener);
+            WeeklyInsightView weeklyInsightView = (WeeklyInsightView) holder.itemView;
+            weeklyInsightView.bindInsight(insight, listener);
         } // end else if
     } // end method
 

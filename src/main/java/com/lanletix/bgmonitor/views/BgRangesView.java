@@ -94,6 +94,6 @@ public class BgRangesView extends LinearLayout {
             color = context.getResources().getColor(R.color.bgranges_text_secondary);
         }
         textView.setTextColor(color);
-        textView.setTypeface(textView.getTypeface(), primary ? Typeface.BOLD : Typeface.NORMAL);
+        textView.setTypeface(Typeface.create(textView.getTypeface(), primary ? Typeface.BOLD : Typeface.NORMAL));
     }
 }

@@ -98,8 +98,11 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
-        // Reverting and highlighting the same dot leaves the current page's dot active.
-        onPageSelected(currentPosition);
+        // Reverting and highlighting the same dot leaves the current page's dot active. A pager
+        // without pages has no dot to highlight.
+        if (getChildCount() > 0) {
+            onPageSelected(currentPosition);
+        }
     }
 
     private void addDot(int resourceID) {
@@ -118,20 +121,20 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     /**
-     * Scale changes are relative: the selected dot grows by 0.3 and the previous one shrinks by
-     * 0.3. Both positions must have a child dot.
+     * The selected dot is scaled to 1.3 and the previous one back to 1, so quick page changes do
+     * not add up. Both positions must have a child dot.
      */
     @Override
     public final void onPageSelected(int position) {
         // Revert the last selected indicator to unselected
         View lastCircle = getChildAt(currentPosition);
         lastCircle.setBackgroundResource(inactiveDotRes);
-        lastCircle.animate().scaleXBy(-0.3f).scaleYBy(-0.3f).setDuration(animDuration).start();
+        lastCircle.animate().scaleX(1f).scaleY(1f).setDuration(animDuration).start();
 
         // Highlight the selected indicator
         View circle = getChildAt(position);
         circle.setBackgroundResource(activeDotRes);
-        circle.animate().scaleXBy(0.3f).scaleYBy(0.3f).setDuration(animDuration).start();
+        circle.animate().scaleX(1.3f).scaleY(1.3f).setDuration(animDuration).start();
 
         currentPosition = position;
     }

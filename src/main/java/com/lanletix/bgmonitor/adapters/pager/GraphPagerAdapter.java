@@ -27,21 +27,23 @@ public final class GraphPagerAdapter extends PagerAdapter {
                 break;
             }
         }
-        // Later calls return the stored view without inflating it or adding it again.
+        // Later calls return the stored view without inflating it again.
         if (views[position] == null) {
             View view = LayoutInflater.from(container.getContext()).inflate(layoutId, container, false);
             // The index is clamped so that page 1, created while the container is empty, goes in
             // at index 0.
             container.addView(view, Math.min(position, container.getChildCount()));
             views[position] = view;
+        } else if (views[position].getParent() == null) {
+            // A page that destroyItem took out goes back in.
+            container.addView(views[position], Math.min(position, container.getChildCount()));
         }
         return views[position];
     }
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position, which relies on child order matching page order.
-        container.removeViewAt(position);
+        container.removeView((View) object);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class TimePickerOkListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     TimePicker picker = ((TrackingTimePickerDialog) dialog).picker;
-    // A null picker means the time was never changed, and nothing is reported.
+    // A null picker means the time was never changed, so the preset time is confirmed.
     if (picker != null) {
       // Clearing focus commits a value still being typed before it is read.
       picker.clearFocus();
@@ -20,6 +20,9 @@ final class TimePickerOkListener implements DialogInterface.OnClickListener {
       fragment.listener.onTimeSet(
           picker, picker.getCurrentHour(), picker.getCurrentMinute()
       );
+    } else {
+      fragment.listener.onTimeSet(
+          null, fragment.getArguments().getInt("hour"), fragment.getArguments().getInt("minute"));
     }
   }
 

@@ -18,7 +18,8 @@ final class TrackingTimePickerDialog extends TimePickerDialog {
 
   @Override
   public final void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-    // picker stays null until the user changes the time, so OK without a change reports nothing.
+    // picker stays null until the user changes the time; OK without a change reports the preset
+    // time.
     super.onTimeChanged(view, hourOfDay, minute);
     picker = view;
   }

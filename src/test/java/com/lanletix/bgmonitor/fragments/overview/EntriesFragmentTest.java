@@ -118,11 +118,7 @@ public class EntriesFragmentTest {
         list.layout(0, 0, 1000, 5000);
         assertEquals("<EmptyStateViewHolder>", rows(list));
         // "Today" in the picker clears the date
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_entries_date));
-        OverviewTestSupport.settle();
-        ((DatePickerDialog) ((android.support.v4.app.DialogFragment) page.getFragmentManager()
-                .findFragmentByTag("entries_datepicker")).getDialog()).getButton(DatePickerDialog.BUTTON_NEUTRAL).performClick();
-        OverviewTestSupport.settle();
+        showToday(activity, page);
         list.layout(0, 0, 1000, 5000);
         assertEquals(yesterdayTitle + " 80 mg/dL", rows(list));
     }
@@ -161,6 +157,11 @@ public class EntriesFragmentTest {
                 text(header, R.id.entries_text_reminders_label));
         assertEquals(reminder.getLabel(activity), text(header, R.id.entries_text_next_reminder));
         assertEquals(View.VISIBLE, header.findViewById(R.id.entries_image_insulinonboard).getVisibility());
+        // The pages come back when the header's pager takes its adapter again
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) header.findViewById(R.id.entries_viewpager);
+        pager.setAdapter(pager.getAdapter());
+        assertEquals(2, pager.getChildCount());
+        assertEquals(reminder.getLabel(activity), text(header, R.id.entries_text_next_reminder));
         // The compare spinner stores its range and reloads
         ((android.widget.Spinner) header.findViewById(R.id.entries_spinner_compare_date)).setSelection(0);
         OverviewTestSupport.settle();
@@ -176,6 +177,24 @@ public class EntriesFragmentTest {
         list.layout(0, 0, 1000, 1200);
         View rate = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(activity.getString(R.string.rate_survey_title), text(rate, R.id.rate_text_title));
+        // A day without entries shows the empty state in the rate row's place, and today brings the
+        // row back; each change of the list is announced with the row count it leaves
+        final com.lanletix.bgmonitor.adapters.EntriesAdapter adapter = (com.lanletix.bgmonitor.adapters.EntriesAdapter) list.getAdapter();
+        final int[] announcedCount = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { announcedCount[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { announcedCount[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { announcedCount[0] -= count; }
+        });
+        pickDate(activity, page, now.toLocalDate().minusDays(5));
+        list.layout(0, 0, 1000, 1200);
+        assertEquals("<EmptyStateViewHolder>", rows(list));
+        assertEquals(adapter.getItemCount(), announcedCount[0]);
+        showToday(activity, page);
+        list.layout(0, 0, 1000, 1200);
+        rate = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(activity.getString(R.string.rate_survey_title), text(rate, R.id.rate_text_title));
+        assertEquals(adapter.getItemCount(), announcedCount[0]);
         rate.findViewById(R.id.rate_text_positive_button).performClick();
         OverviewTestSupport.settle();
         list.layout(0, 0, 1000, 1200);
@@ -188,7 +207,6 @@ public class EntriesFragmentTest {
         assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listitem_datetime_text));
 
         // 25 entries a page; scrolling to the end loads the rest
-        com.lanletix.bgmonitor.adapters.EntriesAdapter adapter = (com.lanletix.bgmonitor.adapters.EntriesAdapter) list.getAdapter();
         assertEquals(25, adapter.getDataCount());
         list.scrollBy(0, 100000);
         OverviewTestSupport.settle();
@@ -231,6 +249,14 @@ public class EntriesFragmentTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.entries_toolbar_text_filters).getVisibility());
         assertEquals(high.getSummary().toString(), text(info, R.id.entries_toolbar_text_filters));
         assertEquals(10, adapter.getDataCount());
+    }
+
+    private static void showToday(OverviewActivity activity, EntriesFragment page) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_entries_date));
+        OverviewTestSupport.settle();
+        ((DatePickerDialog) ((android.support.v4.app.DialogFragment) page.getFragmentManager()
+                .findFragmentByTag("entries_datepicker")).getDialog()).getButton(DatePickerDialog.BUTTON_NEUTRAL).performClick();
+        OverviewTestSupport.settle();
     }
 
     private static void pickDate(OverviewActivity activity, EntriesFragment page, LocalDate date) {
