@@ -224,7 +224,8 @@ final class CsvReportWriter
         // Entry rows are written, or skipped, even when statistics were skipped for cancellation.
         writeEntryRows(progress, writer, entries);
 
-        boolean success = true;
+        // A cancelled export is incomplete, so it fails and the caller deletes the file.
+        boolean success = !progress.isCancelled();
         try
         {
             // Closing flushes buffered output. A close failure makes the whole report fail, and

@@ -109,7 +109,7 @@ public final class DateTimeUtils {
             return which.compareTo(range1) >= 0
                     && which.compareTo(range2) <= 0;
         } else {
-            org.joda.time.LocalTime lateDaySpan = new org.joda.time.LocalTime(23, 59);
+            org.joda.time.LocalTime lateDaySpan = new org.joda.time.LocalTime(23, 59, 59, 999);
             org.joda.time.LocalTime earlyDaySpan = new org.joda.time.LocalTime(0, 0);
 
             // the range wraps past midnight: check from range1 to 23:59 and from 00:00 to range2

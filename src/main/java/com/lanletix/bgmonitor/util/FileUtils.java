@@ -219,8 +219,10 @@ public final class FileUtils {
         // Depth first, because File.delete fails on a non-empty directory. The result reflects
         // only the top directory; failures below it are not reported.
         if (directory != null) {
-            // Recursively delete all subdirectories
-            for (File file : directory.listFiles(new DirectoryFilter())) {
+            // Recursively delete all subdirectories. listFiles gives null for a path that is no
+            // readable directory, and the delete below then reports the result.
+            File[] subdirectories = directory.listFiles(new DirectoryFilter());
+            for (File file : subdirectories == null ? new File[0] : subdirectories) {
                 deleteRecursively(file);
             }
 

@@ -61,11 +61,16 @@ public final class NumberUtils {
 
     /**
      * First parses with the US decimal point, and if that fails
-     * parses with the default locale.
+     * parses with the default locale. Input with a comma goes to the default locale at once.
      */
     public static double parseDouble(String input) throws ParseException {
         if (TextUtils.isEmpty(input)) {
             throw new ParseException("Empty String.", 0);
+        }
+        // A comma is no US grouping mark here: "5,5" is read in the default locale, where it may be
+        // the decimal mark.
+        if (input.indexOf(',') >= 0) {
+            return NumberFormat.getInstance().parse(input).doubleValue();
         }
         try {
             return NumberFormat.getInstance(Locale.US).parse(input).doubleValue();

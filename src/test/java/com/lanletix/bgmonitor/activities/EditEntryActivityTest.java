@@ -54,6 +54,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEntryActivityTest {
@@ -212,6 +213,20 @@ public class EditEntryActivityTest {
         assertFalse(exercise.isFinishing());
         assertEquals(exercise.getString(R.string.toast_exercise_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows());
+    }
+
+    @Test
+    public void decimalCommaOfTheDevicesLocaleIsSavedAsItsValue() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EditEntryActivity editor = start(EditEntryActivity.class, null);
+            field(editor, R.id.edit_entry_edittext_carbs).setText("5,5");
+            editor.onBackPressed();
+            assertEquals(5.5, EntryManager.getEntry(1L).carbs, 0.0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
