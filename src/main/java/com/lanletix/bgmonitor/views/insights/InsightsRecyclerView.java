@@ -57,7 +57,10 @@ public class InsightsRecyclerView extends VerticalRecyclerView implements Insigh
      * Returns true when a load was still running and is now cancelled.
      */
     public final boolean cancelLoad() {
-        return loadTask != null && !loadTask.isCancelled() && loadTask.cancel(true);
+        if (loadTask != null && !loadTask.isCancelled()) {
+            return loadTask.cancel(true);
+        }
+        return false;
     }
 
     @Override
