@@ -251,20 +251,21 @@ public class EntriesFragmentTest {
         assertEquals(10, adapter.getDataCount());
     }
 
-    private static void showToday(OverviewActivity activity, EntriesFragment page) {
+    /** Opens the date picker from the Entries page's menu. */
+    private static DatePickerDialog openDatePicker(OverviewActivity activity, EntriesFragment page) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_entries_date));
         OverviewTestSupport.settle();
-        ((DatePickerDialog) ((android.support.v4.app.DialogFragment) page.getFragmentManager()
-                .findFragmentByTag("entries_datepicker")).getDialog()).getButton(DatePickerDialog.BUTTON_NEUTRAL).performClick();
+        return (DatePickerDialog) ((android.support.v4.app.DialogFragment) page.getFragmentManager()
+                .findFragmentByTag("entries_datepicker")).getDialog();
+    }
+
+    private static void showToday(OverviewActivity activity, EntriesFragment page) {
+        openDatePicker(activity, page).getButton(DatePickerDialog.BUTTON_NEUTRAL).performClick();
         OverviewTestSupport.settle();
     }
 
     private static void pickDate(OverviewActivity activity, EntriesFragment page, LocalDate date) {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_entries_date));
-        OverviewTestSupport.settle();
-        android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment)
-                page.getFragmentManager().findFragmentByTag("entries_datepicker");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        DatePickerDialog dialog = openDatePicker(activity, page);
         dialog.updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         OverviewTestSupport.settle();
