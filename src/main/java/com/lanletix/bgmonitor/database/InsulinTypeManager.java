@@ -117,7 +117,8 @@ public final class InsulinTypeManager {
         boolean result = false;
         if (it != null && it.getDatabaseId() == null && isValid(it)) {
             // Names are kept unique: the insert is skipped when a type with the same name is
-            // found.
+            // found. The name is stored trimmed, as findByName matches it.
+            it.setName(it.name);
             if (findByName(it.name) == null) {
                 long databaseId = InsulinTypeDao.insertInsulinType(it);
                 if (databaseId != -1) {
@@ -133,6 +134,7 @@ public final class InsulinTypeManager {
     public static boolean updateInsulinType(InsulinType it) {
         boolean result = false;
         if (it != null && it.getDatabaseId() != null && isValid(it)) {
+            it.setName(it.name);
             InsulinType matchByName = findByName(it.name);
             // A name match is accepted only if it is this same row, so renaming a type to another
             // type's name fails.

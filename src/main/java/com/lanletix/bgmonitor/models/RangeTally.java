@@ -54,14 +54,15 @@ public final class RangeTally {
 		return inRange + low + high;
 	}
 	public final double getInRangeRatio() {
-		// Count over the total of all three, e.g. 2 in range out of 8 gives 0.25.
-		return (double)inRange / getTotal();
+		// Count over the total of all three, e.g. 2 in range out of 8 gives 0.25. With no readings
+		// every ratio is 0.
+		return getTotal() == 0 ? 0.0 : (double)inRange / getTotal();
 	}
 	private double getLowRatio() {
-		return (double)low / getTotal();
+		return getTotal() == 0 ? 0.0 : (double)low / getTotal();
 	}
 	private double getHighRatio() {
-		return (double)high / getTotal();
+		return getTotal() == 0 ? 0.0 : (double)high / getTotal();
 	}
 
 	public final void incrementLow() {

@@ -396,6 +396,7 @@ public final class FileUtils {
             final Cursor cursor = contentResolver.query(uri, null, null, null, null, null);
             // The last path segment is the fallback when the provider gives no display name.
             String newFileName = uri.getLastPathSegment();
+            InputStream inputStream = null;
             try {
                 // Query the content provider for the filename, if possible
                 if (cursor != null && cursor.moveToFirst()) {
@@ -407,7 +408,7 @@ public final class FileUtils {
                 // in the cache directory. A null name becomes "tempfile", and replaceExisting
                 // replaces an earlier copy of the same name.
                 File cacheFile = createCacheFile(fileNameOnly(newFileName), null, true);
-                final InputStream inputStream = contentResolver.openInputStream(uri);
+                inputStream = contentResolver.openInputStream(uri);
                 if (inputStream != null && cacheFile != null
                         && copyStream(inputStream, new FileOutputStream(cacheFile))) {
                     outputFile = cacheFile;
@@ -417,6 +418,13 @@ public final class FileUtils {
             } finally {
                 if (cursor != null) {
                     cursor.close();
+                }
+                // copyStream has closed it already unless the cache file or its stream failed.
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (final IOException e) {
+                    }
                 }
             }
         }
