@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.StyleableAttrs;
 
 /**
  * Custom ViewPager indicator that shows a row of circles. The number of circles
@@ -56,13 +55,13 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
         // Read xml attributes into corresponding member fields
         if (attrs != null) {
             final TypedArray array =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.CirclePagerIndicator);
+                    context.obtainStyledAttributes(attrs, R.styleable.CirclePagerIndicator);
             // -1 marks an absent attribute. It and any zero size fall back to indicatorSize below.
-            dotWidth = array.getDimensionPixelSize(0, -1);
-            dotHeight = array.getDimensionPixelSize(1, -1);
-            dotMargin = array.getDimensionPixelSize(2, -1);
-            activeDotRes = array.getResourceId(3, -1);
-            inactiveDotRes = array.getResourceId(4, -1);
+            dotWidth = array.getDimensionPixelSize(R.styleable.CirclePagerIndicator_ci_width, -1);
+            dotHeight = array.getDimensionPixelSize(R.styleable.CirclePagerIndicator_ci_height, -1);
+            dotMargin = array.getDimensionPixelSize(R.styleable.CirclePagerIndicator_ci_margin, -1);
+            activeDotRes = array.getResourceId(R.styleable.CirclePagerIndicator_ci_drawable, -1);
+            inactiveDotRes = array.getResourceId(R.styleable.CirclePagerIndicator_ci_drawable_unselected, -1);
             array.recycle();
         }
 

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.lanletix.bgmonitor.StyleableAttrs;
+import com.lanletix.bgmonitor.R;
 
 /**
  * ListView that handles system insets by drawing a scrim drawable over them.
@@ -41,9 +41,9 @@ public class ScrimInsetsListView extends ListView {
     private void initScrim(Context context, AttributeSet attrs, int defStyle) {
         // Get the drawable for the scrim from xml attribute
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.ScrimInsetsView, defStyle, 0);
+                R.styleable.ScrimInsetsView, defStyle, 0);
         if (typedArray == null) return;
-        scrim = typedArray.getDrawable(0);
+        scrim = typedArray.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
         typedArray.recycle();
 
         // Drawing is skipped until insets arrive. fitSystemWindows turns it on only when a scrim

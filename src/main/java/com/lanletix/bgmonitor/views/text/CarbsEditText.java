@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.StyleableAttrs;
 
 /**
  * Decimal carbs field. A styled boolean (attribute index 0, default false) decides whether a minus
@@ -73,8 +72,8 @@ public class CarbsEditText extends ClearableEditText {
     }
 
     private boolean isNegativeAllowed(AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CarbsEditText);
-        boolean allowNegative = array.getBoolean(0, false);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CarbsEditText);
+        boolean allowNegative = array.getBoolean(R.styleable.CarbsEditText_allowNegative, false);
         // The TypedArray must be recycled before returning; the value has already been copied out.
         array.recycle();
         return allowNegative;

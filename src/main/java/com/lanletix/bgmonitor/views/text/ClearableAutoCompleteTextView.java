@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.StyleableAttrs;
 import com.lanletix.bgmonitor.listeners.TextChangeWatcher;
 import com.lanletix.bgmonitor.listeners.SearchTextListener;
 import com.lanletix.bgmonitor.util.DrawableUtils;
@@ -54,10 +53,10 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
 
     private void loadClearIcon(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ClearableEditText);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ClearableEditText);
             // Attribute index 0 defaults to true, so the icon is on unless XML turns it off. With
             // null attrs it is always on.
-            boolean showClearIcon = array.getBoolean(0, true);
+            boolean showClearIcon = array.getBoolean(R.styleable.ClearableEditText_showClearIcon, true);
             array.recycle();
             if (!showClearIcon) {
                 return;

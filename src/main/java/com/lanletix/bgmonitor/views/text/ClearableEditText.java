@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanletix.bgmonitor.R;
-import com.lanletix.bgmonitor.StyleableAttrs;
 import com.lanletix.bgmonitor.listeners.TextChangeWatcher;
 import com.lanletix.bgmonitor.listeners.SearchTextListener;
 import com.lanletix.bgmonitor.util.DrawableUtils;
@@ -51,9 +50,9 @@ public class ClearableEditText extends StyledEditText implements View.OnFocusCha
         }
 
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.ClearableEditText);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ClearableEditText);
             // Attribute index 0 defaults to true. With null attrs the icon is always enabled.
-            boolean showClearIcon = array.getBoolean(0, true);
+            boolean showClearIcon = array.getBoolean(R.styleable.ClearableEditText_showClearIcon, true);
             array.recycle();
             if (!showClearIcon) {
                 return;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.lanletix.bgmonitor.StyleableAttrs;
+import com.lanletix.bgmonitor.R;
 
 import java.util.Hashtable;
 
@@ -38,9 +38,9 @@ public class StyledTextView extends AppCompatTextView {
     }
 
     public static void applyTypeface(TextView textView, AttributeSet attrs) {
-        TypedArray array = textView.getContext().obtainStyledAttributes(attrs, StyleableAttrs.StyledTextView);
+        TypedArray array = textView.getContext().obtainStyledAttributes(attrs, R.styleable.StyledTextView);
         // Attribute index 0 is an asset path. When it is absent, the current typeface is kept.
-        String typefacePath = array.getString(0);
+        String typefacePath = array.getString(R.styleable.StyledTextView_assetFont);
         if (typefacePath != null) {
             textView.setTypeface(loadTypeface(textView.getResources().getAssets(), typefacePath));
         }
