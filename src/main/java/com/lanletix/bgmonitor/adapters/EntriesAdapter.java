@@ -24,11 +24,11 @@ import java.util.Collection;
  */
 public final class EntriesAdapter extends DateTimeAdapter {
     LongSparseArray tagLayoutCache;
-    public LongSparseArray entryCache;
+    public LongSparseArray recentEntryCache;
     public LongSparseArray tagsCache;
-    public LongSparseArray pendingCache;
-    public LongSparseArray imageCache;
-    public boolean showImages = false;
+    public LongSparseArray contextCache;
+    public LongSparseArray insulinCache;
+    public boolean showContexts = false;
     private boolean emptyShown = false;
     /**
      * DONE means there is no rate-app row. Any other value keeps the row at position 0 and picks
@@ -36,14 +36,14 @@ public final class EntriesAdapter extends DateTimeAdapter {
      */
     int mode = RateAppState.DONE;
 
-    public EntriesAdapter(ItemCallback itemCallback, SelectionHelper selectionHelper, boolean showImages) {
+    public EntriesAdapter(ItemCallback itemCallback, SelectionHelper selectionHelper, boolean showContexts) {
         super(itemCallback, selectionHelper);
-        this.showImages = showImages;
+        this.showContexts = showContexts;
         this.tagLayoutCache = new LongSparseArray();
         this.tagsCache = new LongSparseArray();
-        // Only three caches are created here; entryCache and imageCache stay null until they are
-        // assigned from outside.
-        this.pendingCache = new LongSparseArray();
+        // Only three caches are created here; recentEntryCache and insulinCache stay null until
+        // they are assigned from outside.
+        this.contextCache = new LongSparseArray();
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
         this.notifyItemInserted(0);
     }
 
-    final void clearItems() {
+    final void removeExtraRow() {
         // The list is empty, so onItemsRemoved here evicts no tag layouts.
         this.onItemsRemoved(new ArrayList());
         this.notifyItemRemoved(0);
@@ -204,7 +204,7 @@ public final class EntriesAdapter extends DateTimeAdapter {
         // active, position 0 stays and shows the prompt again.
         if (this.emptyShown) {
             this.emptyShown = false;
-            if (this.isModeSet()) this.notifyItemChanged(0); else this.clearItems();
+            if (this.isModeSet()) this.notifyItemChanged(0); else this.removeExtraRow();
         }
     }
 

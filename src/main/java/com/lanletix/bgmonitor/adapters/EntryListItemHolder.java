@@ -93,14 +93,14 @@ public class EntryListItemHolder extends ItemHolder {
     }
 
     /**
-     * Returns the insulin type name. When entryCache holds an entry for this id, that entry's
+     * Returns the insulin type name. When recentEntryCache holds an entry for this id, that entry's
      * remaining text follows in parentheses.
      */
     protected final String formatInsulinLabel(Entry entry, InsulinType insulinType) {
         Context context = this.itemView.getContext();
         String label = insulinType.name;
         Long id = entry.getDatabaseId();
-        Entry referencedEntry = (Entry) adapter.entryCache.get(id);
+        Entry referencedEntry = (Entry) adapter.recentEntryCache.get(id);
         return referencedEntry != null ? context.getString(R.string.separator_space, label, context.getString(R.string.separator_parentheses, referencedEntry.getRemainingText(context))) : label;
     }
 }

@@ -157,7 +157,7 @@ final class EntryViewHolder extends EntryListItemHolder
         // An id with no matching insulin leaves the description empty.
         if (aEntry.insulinId != null)
         {
-            InsulinType insulin = (InsulinType) entriesAdapter.imageCache.get(aEntry.insulinId);
+            InsulinType insulin = (InsulinType) entriesAdapter.insulinCache.get(aEntry.insulinId);
             if (insulin != null)
             {
                 insulinString = formatInsulinLabel(aEntry, insulin);
@@ -197,8 +197,8 @@ final class EntryViewHolder extends EntryListItemHolder
         } // end else
 
         // The context is looked up by this entry's own database id.
-        EntryContext entryContext = (EntryContext) entriesAdapter.pendingCache.get(aEntry.getDatabaseId());
-        if ((!entriesAdapter.showImages) || (entryContext == null))
+        EntryContext entryContext = (EntryContext) entriesAdapter.contextCache.get(aEntry.getDatabaseId());
+        if ((!entriesAdapter.showContexts) || (entryContext == null))
         {
             layoutContext.setVisibility(View.GONE);
         } // end if

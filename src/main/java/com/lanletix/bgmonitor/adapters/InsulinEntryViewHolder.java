@@ -35,7 +35,7 @@ final class InsulinEntryViewHolder extends EntryListItemHolder
         String insulinDesc = "";
         if (aEntry.insulinId != null)
         {
-            InsulinType insulin = (InsulinType) entriesAdapter.imageCache.get(aEntry.insulinId);
+            InsulinType insulin = (InsulinType) entriesAdapter.insulinCache.get(aEntry.insulinId);
             if (insulin != null)
             {
                 insulinDesc = formatInsulinLabel(aEntry, insulin);

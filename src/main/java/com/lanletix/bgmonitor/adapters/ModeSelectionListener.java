@@ -16,7 +16,7 @@ final class ModeSelectionListener implements EntriesIndexListener {
         this.adapter.mode = index;
         // Reaching DONE removes the extra row. Any other mode keeps it at index 0.
         if (index == RateAppState.DONE) {
-            this.adapter.clearItems();
+            this.adapter.removeExtraRow();
         } else {
             this.adapter.notifyItemChanged(0);
         }

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import com.lanletix.bgmonitor.adapters.EntriesAdapter;
 import com.lanletix.bgmonitor.adapters.ItemPredicate;
-import com.lanletix.bgmonitor.adapters.SectionedListAdapter;
 import com.lanletix.bgmonitor.models.Entry;
 import com.lanletix.bgmonitor.models.Filters;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
@@ -62,12 +61,11 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         // A refresh replaces the list and all four maps. Otherwise the batch is appended and its
         // maps are copied entry by entry into the adapter's maps.
         if (isRefresh) {
-            EntriesAdapter entriesAdapter = adapter;
-            entriesAdapter.setItems(entries);
-            entriesAdapter.tagsCache = tags;
-            entriesAdapter.imageCache = insulins;
-            entriesAdapter.entryCache = recentEntries;
-            entriesAdapter.pendingCache = contexts;
+            adapter.setItems(entries);
+            adapter.tagsCache = tags;
+            adapter.insulinCache = insulins;
+            adapter.recentEntryCache = recentEntries;
+            adapter.contextCache = contexts;
             int size = entries.size();
             if (size == 0) {
                 adapter.showEmptyState();
@@ -93,19 +91,18 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
                 }
             }
         } else {
-            EntriesAdapter entriesAdapter = adapter;
-            entriesAdapter.addItems(entries);
+            adapter.addItems(entries);
             for (int i = 0; i < tags.size(); i++) {
-                entriesAdapter.tagsCache.put(tags.keyAt(i), tags.valueAt(i));
+                adapter.tagsCache.put(tags.keyAt(i), tags.valueAt(i));
             }
             for (int i = 0; i < insulins.size(); i++) {
-                entriesAdapter.imageCache.put(insulins.keyAt(i), insulins.valueAt(i));
+                adapter.insulinCache.put(insulins.keyAt(i), insulins.valueAt(i));
             }
             for (int i = 0; i < recentEntries.size(); i++) {
-                entriesAdapter.entryCache.put(recentEntries.keyAt(i), recentEntries.valueAt(i));
+                adapter.recentEntryCache.put(recentEntries.keyAt(i), recentEntries.valueAt(i));
             }
             for (int i = 0; i < contexts.size(); i++) {
-                entriesAdapter.pendingCache.put(contexts.keyAt(i), contexts.valueAt(i));
+                adapter.contextCache.put(contexts.keyAt(i), contexts.valueAt(i));
             }
             adapter.setLoading(false);
         }
@@ -120,22 +117,19 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         if (entryCount != 0) {
             Entry filteredBy = (Entry) o;
             LocalDate fromDate = filteredBy.dateTime.toLocalDate();
-            Filters currentFilters = filters;
             int additionalRowLoadCount = 25;
 
             // Determine the insertion position
-            EntriesAdapter entriesAdapter = adapter;
-            SectionedListAdapter sectionedAdapter = entriesAdapter;
-            int lastAddedSectionItemPosition = sectionedAdapter.getItemCount();
+            int lastAddedSectionItemPosition = adapter.getItemCount();
             int adjustedLastAddedSectionItemPosition = lastAddedSectionItemPosition - 1;
             // Assumes at least one section header exists; with none, the size() - 1 lookup has
             // nothing to read.
-            int referenceHeaderPosition = (Integer)sectionedAdapter.headerPositions.keyAt(sectionedAdapter.headerPositions.size() - 1);
+            int referenceHeaderPosition = (Integer)adapter.headerPositions.keyAt(adapter.headerPositions.size() - 1);
             // Offset of the last item from the last header. For example, 40 items with the last
             // header at 30 give 39 - 30 = 9.
             int initialInsertPosition = adjustedLastAddedSectionItemPosition - referenceHeaderPosition;
 
-            loadEntries(fromDate, currentFilters, additionalRowLoadCount, initialInsertPosition, false);
+            loadEntries(fromDate, filters, additionalRowLoadCount, initialInsertPosition, false);
 
             return true;
         } else {
@@ -163,11 +157,10 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
     }
 
     public void setShouldShowContexts(boolean shouldShowContexts) {
-        EntriesAdapter entriesAdapter = adapter;
         // Redraws only when the flag actually changes.
-        if (entriesAdapter.showImages != shouldShowContexts) {
-            entriesAdapter.showImages = shouldShowContexts;
-            entriesAdapter.notifyDataSetChanged();
+        if (adapter.showContexts != shouldShowContexts) {
+            adapter.showContexts = shouldShowContexts;
+            adapter.notifyDataSetChanged();
         }
     }
 
