@@ -19,15 +19,15 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Food list with text filtering and images that load in the background. filteredFoods holds the
+ * Food list with text filtering and images that load in the background. allFoods holds the
  * full food list the filter searches, and it is refreshed after every change that replaces, adds,
  * inserts or removes items.
  */
 public final class FoodAdapter extends BaseItemAdapter implements Filterable
 {
-    private final boolean withImages;
+    private final boolean searchResults;
 
-    List filteredFoods;
+    List allFoods;
     CharSequence currentQuery;
 
     @Override
@@ -36,7 +36,7 @@ public final class FoodAdapter extends BaseItemAdapter implements Filterable
         Food item = (Food) aItem;
         super.onItemInserted(aPosition, item);
         // The snapshot is copied after super has updated items, so it includes the new food.
-        filteredFoods = items == null ? new ArrayList() : new ArrayList(items);
+        allFoods = items == null ? new ArrayList() : new ArrayList(items);
     } // end method
 
     @Override
@@ -60,7 +60,7 @@ public final class FoodAdapter extends BaseItemAdapter implements Filterable
     {
         int itemType;
         // Type 1 uses the search-result layout and type 0 the plain food layout.
-        if (withImages)
+        if (searchResults)
         {
             itemType = 1;
         } // end if
@@ -89,11 +89,11 @@ public final class FoodAdapter extends BaseItemAdapter implements Filterable
         return food.hasImage();
     } // end method
 
-    public FoodAdapter(ItemCallback onItemCallback, SelectionHelper selHelper, boolean aWithImages)
+    public FoodAdapter(ItemCallback onItemCallback, SelectionHelper selHelper, boolean aSearchResults)
     {
         super(onItemCallback, selHelper);
-        withImages = aWithImages;
-        filteredFoods = new ArrayList();
+        searchResults = aSearchResults;
+        allFoods = new ArrayList();
         currentQuery = "";
     } // end constructor
 
@@ -138,11 +138,11 @@ public final class FoodAdapter extends BaseItemAdapter implements Filterable
      * Pass false when showing filter results, so that later queries still search every food and
      * not only the last matches.
      */
-    void updateItems(List aItems, boolean setFilteredList)
+    void updateItems(List aItems, boolean replaceAllFoods)
     {
-        if (setFilteredList)
+        if (replaceAllFoods)
         {
-            filteredFoods = aItems == null ? new ArrayList() : new ArrayList(aItems);
+            allFoods = aItems == null ? new ArrayList() : new ArrayList(aItems);
         } // end if
         super.setItems(aItems);
     } // end method
@@ -151,14 +151,14 @@ public final class FoodAdapter extends BaseItemAdapter implements Filterable
     protected final void onItemsAdded(Collection aItems)
     {
         super.onItemsAdded(aItems);
-        filteredFoods = items == null ? new ArrayList() : new ArrayList(items);
+        allFoods = items == null ? new ArrayList() : new ArrayList(items);
     } // end method
 
     @Override
     protected final void onItemsRemoved(Collection aItems)
     {
         super.onItemsRemoved(aItems);
-        filteredFoods = items == null ? new ArrayList() : new ArrayList(items);
+        allFoods = items == null ? new ArrayList() : new ArrayList(items);
     } // end method
 
     @Override

@@ -30,13 +30,13 @@ final class FoodFilter extends Filter
         // An empty query returns the full list itself and not a copy.
         if (TextUtils.isEmpty(constraint))
         {
-            results.values = adapter.filteredFoods;
-            results.count = adapter.filteredFoods.size();
+            results.values = adapter.allFoods;
+            results.count = adapter.allFoods.size();
         } // end if
         else
         {
             List filterList = new ArrayList();
-            Iterator foodsIterator = adapter.filteredFoods.iterator();
+            Iterator foodsIterator = adapter.allFoods.iterator();
             while (foodsIterator.hasNext())
             {
                 Food food = (Food) foodsIterator.next();
