@@ -361,7 +361,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
-        switch (dialog.flags) {
+        switch (dialog.dialogId) {
             case R.id.edit_reminder_button_repeat:
                 Reminder reminder = this.reminder;
                 SparseBooleanArray items = ((BackupOptionsDialog) dialog).checkedItems;

@@ -232,7 +232,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
 
     @Override
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
-        int flag = dialog.flags;
+        int flag = dialog.dialogId;
         boolean success;
         switch (flag) {
             case R.id.insulin_button_breakfast:

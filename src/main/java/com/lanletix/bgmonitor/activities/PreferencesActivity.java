@@ -62,7 +62,7 @@ public class PreferencesActivity extends PreferenceHostActivity
     public final void onItemChosen(BaseDialogBuilder dialog, int which) {
         // Case 0 handles the restore-defaults confirmation, which is created with 0 as its last
         // argument.
-        switch (dialog.flags) {
+        switch (dialog.dialogId) {
             case 0:
                 // Reset to defaults
                 BasePreferenceFragment currentFragment = getCurrentBackStackFragment();

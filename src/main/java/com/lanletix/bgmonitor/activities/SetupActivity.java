@@ -163,7 +163,7 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
     @Override public final void onItemChosen(BaseDialogBuilder choiceDialog, int choice) {
         // flags holds the id passed to ConfirmDialog in showSkipDialog. A confirmed skip
         // finishes without calling finishSetup, so nothing collected is saved.
-        switch (choiceDialog.flags) {
+        switch (choiceDialog.dialogId) {
             case R.id.setup_button_skip:
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Setup", "Press", "Setup skip");
                 finish();

@@ -242,7 +242,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	final public void onItemChosen(final BaseDialogBuilder dialog, final int which) {
 		// The flags hold the view id the dialog was built with, which routes each result to its
 		// category or action.
-		switch(dialog.flags) {
+		switch(dialog.dialogId) {
 			case R.id.tags_button_breakfast:
 				saveSelectedTags(TagCategory.BREAKFAST, ((BackupOptionsDialog)dialog).checkedItems);
 				break;

@@ -261,7 +261,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
             return;
         }
 
-        switch (dialog.flags) {
+        switch (dialog.dialogId) {
             case R.id.tools_button_deleteimages:
                 showProgress(false);
                 backupTaskManager.task = new DeleteImagesTask(backupTaskManager, this)

@@ -340,7 +340,7 @@ public final class FiltersFragment extends BaseFragment
 	{
 		// Days start cleared and the dialog's checked items are copied, so Clear (no checked items)
 		// clears every day.
-		switch (dialog.flags){
+		switch (dialog.dialogId){
 			default:
 				break;
 			case R.id.filters_button_weekdays:

@@ -15,9 +15,9 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
   // Initialization methods
 
   public BackupOptionsDialog(
-      Context context, ItemChoiceListener callback, int flags,
+      Context context, ItemChoiceListener callback, int dialogId,
       CharSequence[] items, boolean[] checkedItems) {
-    super(context, callback, flags);
+    super(context, callback, dialogId);
 
     this.items = items;
     this.checkedItems = new SparseBooleanArray();
@@ -31,7 +31,7 @@ public class BackupOptionsDialog extends BaseDialogBuilder {
   }
 
   public BackupOptionsDialog(Context context, ItemChoiceListener callback) {
-    // The flags argument 1 does not limit the buttons; getFlags() still adds all three.
+    // The dialog id 1 does not limit the buttons; getFlags() still adds all three.
     this(
         context, callback, 1, context.getResources().getStringArray(R.array.tools_backup_options),
         null);

@@ -39,20 +39,20 @@ public abstract class BaseDialogBuilder extends AlertDialog.Builder {
     }
   }
 
-  private BaseDialogBuilder(Context context, int flags) {
+  private BaseDialogBuilder(Context context, int dialogId) {
     this(context);
-    // flags is stored after the buttons are built, so it has no effect on which buttons appear.
-    this.flags = flags;
+    // dialogId is stored after the buttons are built, so it has no effect on which buttons appear.
+    this.dialogId = dialogId;
   }
 
-  protected BaseDialogBuilder(Context context, ItemChoiceListener listener, int flags) {
-    this(context, flags);
+  protected BaseDialogBuilder(Context context, ItemChoiceListener listener, int dialogId) {
+    this(context, dialogId);
     callback = listener;
   }
 
   protected BaseDialogBuilder(
-      Context context, ItemChoiceListener listener, int flags, int titleRes) {
-    this(context, listener, flags);
+      Context context, ItemChoiceListener listener, int dialogId, int titleRes) {
+    this(context, listener, dialogId);
     setTitle(titleRes);
   }
 
@@ -80,6 +80,6 @@ public abstract class BaseDialogBuilder extends AlertDialog.Builder {
   // Instance fields
 
   protected Context context;
-  public int flags;
+  public int dialogId;
   protected ItemChoiceListener callback;
 }

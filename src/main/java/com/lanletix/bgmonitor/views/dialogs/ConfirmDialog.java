@@ -10,8 +10,8 @@ import com.lanletix.bgmonitor.listeners.ItemChoiceListener;
 public final class ConfirmDialog extends MessageDialog {
   // Initialization methods
 
-  public ConfirmDialog(Context context, ItemChoiceListener callback, int flags) {
-    super(context, callback, flags);
+  public ConfirmDialog(Context context, ItemChoiceListener callback, int dialogId) {
+    super(context, callback, dialogId);
   }
 
   // Getter methods

@@ -27,7 +27,7 @@ public final class ListDialog extends BaseDialogBuilder {
     return 0;
   }
 
-  public ListDialog(Context context, ItemChoiceListener listener, int flags) {
-    super(context, listener, flags);
+  public ListDialog(Context context, ItemChoiceListener listener, int dialogId) {
+    super(context, listener, dialogId);
   }
 }

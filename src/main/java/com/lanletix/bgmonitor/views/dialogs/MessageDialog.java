@@ -15,8 +15,8 @@ public class MessageDialog extends BaseDialogBuilder {
     super(context);
   }
 
-  protected MessageDialog(Context context, ItemChoiceListener callback, int flags) {
-    super(context, callback, flags);
+  protected MessageDialog(Context context, ItemChoiceListener callback, int dialogId) {
+    super(context, callback, dialogId);
   }
 
   // Getter methods

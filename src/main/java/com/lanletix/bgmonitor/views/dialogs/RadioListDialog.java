@@ -14,9 +14,9 @@ public final class RadioListDialog extends BaseDialogBuilder {
   // Initialization methods
 
   public RadioListDialog(
-      Context context, ItemChoiceListener callback, int flags, CharSequence[] items,
+      Context context, ItemChoiceListener callback, int dialogId, CharSequence[] items,
       int selectedIndex) {
-    super(context, callback, flags);
+    super(context, callback, dialogId);
     this.selectedIndex = selectedIndex;
     setSingleChoiceItems(items, selectedIndex, null);
   }

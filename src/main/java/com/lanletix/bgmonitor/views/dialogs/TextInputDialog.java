@@ -44,8 +44,8 @@ public final class TextInputDialog extends BaseDialogBuilder {
     return 17;
   }
 
-  public TextInputDialog(Context context, ItemChoiceListener callback, int insulinFabAdd) {
-    super(context, callback, insulinFabAdd, R.string.name);
+  public TextInputDialog(Context context, ItemChoiceListener callback, int dialogId) {
+    super(context, callback, dialogId, R.string.name);
   }
 
   private EditText textField;
