@@ -130,7 +130,7 @@ public final class EntriesFragment extends OverviewBaseFragment
 
         actionModeCallback = new EntriesActionModeCallback(this, getActivity());
         recyclerView.adapter = new EntriesAdapter(this, actionModeCallback, AppPreferences.getEntriesShowContexts());
-        EndlessScrollListener scrollListener = new EndlessScrollListener(recyclerView, (byte) 0);
+        EndlessScrollListener scrollListener = new EndlessScrollListener(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.applyAdapter(recyclerView.adapter);
         // This fragment receives setLoading and onEntriesLoaded.
