@@ -3,9 +3,9 @@ package com.lanletix.bgmonitor.views.entries;
 import java.util.List;
 
 public interface EntriesLoadListener {
-  void onEntriesLoaded(List items, boolean scrollToTop);
+  void onEntriesLoaded(List items, boolean isRefresh);
   /**
-   * The flag arrives as scrollToTop. RecyclerEntriesLoadTask passes its includeExtras value here.
+   * RecyclerEntriesLoadTask passes its includeExtras value here, true when the list is refreshed.
    */
-  void setLoading(boolean scrollToTop);
+  void setLoading(boolean isRefresh);
 }

@@ -138,10 +138,10 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
     }
 
     public final void loadEntries(LocalDate fromDate, Filters currentFilters, int additionalRowLoadCount,
-                                  int insertPosition, boolean doInsertionAnimation) {
+                                  int insertPosition, boolean isRefresh) {
         Activity activity = (Activity)getContext();
         RecyclerEntriesLoadTask entriesLoadTask = new RecyclerEntriesLoadTask(
-                this, activity, doInsertionAnimation, fromDate, currentFilters, additionalRowLoadCount,
+                this, activity, isRefresh, fromDate, currentFilters, additionalRowLoadCount,
                 insertPosition);
         // The old task must be cancelled before loadTask is replaced; the other order would cancel
         // the new task before it runs.

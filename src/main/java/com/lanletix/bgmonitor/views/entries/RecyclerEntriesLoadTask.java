@@ -35,18 +35,18 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
   private final boolean includeExtras;
   private final LocalDate        date;
   private final Filters filters;
-  private final int              offset, limit;
+  private final int              limit, offset;
 
   RecyclerEntriesLoadTask(
       EntriesRecyclerView recycler, Activity activity, boolean includeExtras, LocalDate date,
-      Filters filters, int offset, int limit) {
+      Filters filters, int limit, int offset) {
     super(activity, R.id.recycler_entries);
     this.recycler = recycler;
     this.includeExtras = includeExtras;
     this.date = date;
     this.filters = filters;
-    this.offset = offset;
     this.limit = limit;
+    this.offset = offset;
   }
 
   @Override
@@ -59,7 +59,7 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
             .getEntriesPaged(this, date,
                 filters, EntryDao.ALL_COLUMNS,
                 "date desc, time desc, _id desc",
-                offset, limit);
+                limit, offset);
 
     LongSparseArray<List> tags =
         new LongSparseArray<>();
@@ -144,7 +144,7 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
 
   @Override public void onPreExecute() {
     super.onPreExecute();
-    // includeExtras is passed as the listener's scrollToTop flag.
+    // includeExtras is passed as the listener's isRefresh flag.
     recycler.dataListener.setLoading(includeExtras);
   }
 
