@@ -12,10 +12,10 @@ final class ModeSelectionListener implements EntriesIndexListener {
         this.adapter = adapter;
     }
     @Override
-    public final void onIndexSelected(int index) {
-        this.adapter.mode = index;
+    public final void onRateAppStateChanged(int state) {
+        this.adapter.mode = state;
         // Reaching DONE removes the extra row. Any other mode keeps it at index 0.
-        if (index == RateAppState.DONE) {
+        if (state == RateAppState.DONE) {
             this.adapter.removeExtraRow();
         } else {
             this.adapter.notifyItemChanged(0);

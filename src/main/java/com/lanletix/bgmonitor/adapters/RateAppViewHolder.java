@@ -11,11 +11,11 @@ import com.lanletix.bgmonitor.views.entries.RateAppView;
  */
 final class RateAppViewHolder extends RecyclerView.ViewHolder
 {
-    public RateAppViewHolder(View view, EntriesIndexListener entriesFragment)
+    public RateAppViewHolder(View view, EntriesIndexListener stateListener)
     {
         super(view);
         RateAppView rateAppView = (RateAppView) view;
-        // The entries fragment is told when the rating prompt changes state.
-        rateAppView.setRateAppStateChangedListener(entriesFragment);
+        // The listener is told when the rating prompt changes state.
+        rateAppView.setRateAppStateChangedListener(stateListener);
     } // end constructor
 } // end class

@@ -2,7 +2,7 @@ package com.lanletix.bgmonitor.views.entries;
 
 public interface EntriesIndexListener {
   /**
-   * Single callback for a selected index. This interface enforces no range.
+   * Called with the rate-app row's new RateAppState. This interface enforces no range.
    */
-  void onIndexSelected(int index);
+  void onRateAppStateChanged(int state);
 }

@@ -75,7 +75,7 @@ public class RateAppView extends RelativeLayout {
         }
         // The listener is optional.
         if (stateListener != null) {
-            stateListener.onIndexSelected(state);
+            stateListener.onRateAppStateChanged(state);
         }
     }
 
@@ -106,7 +106,7 @@ public class RateAppView extends RelativeLayout {
                 break;
         }
         if (stateListener != null) {
-            stateListener.onIndexSelected(state);
+            stateListener.onRateAppStateChanged(state);
         }
     }
 
