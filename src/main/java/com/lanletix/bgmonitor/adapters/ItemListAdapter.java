@@ -92,15 +92,15 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
          this.bindItem(holder, item);
          // Use a cached value if present, otherwise start a load task unless one is already running.
          if(this.isAsyncLoadEnabled() && this.needsAsyncLoad(item)) {
-            long taskBin = this.getItemId(item);
-            Object value = this.valueCache.get(taskBin);
+            long itemId = this.getItemId(item);
+            Object value = this.valueCache.get(itemId);
             if(value != null) {
                this.applyCachedValue(holder, item, value);
             } else {
-               AsyncTask task = (AsyncTask)this.taskCache.get(taskBin);
+               AsyncTask task = (AsyncTask)this.taskCache.get(itemId);
                if(task == null || task.isCancelled()) {
                   task = this.createLoadTask(holder, item);
-                  this.taskCache.put(taskBin, task);
+                  this.taskCache.put(itemId, task);
                }
             }
          }
@@ -120,11 +120,11 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
             if(holder instanceof ItemHolder) {
                Object item = this.getItem(position);
                if(this.needsAsyncLoad(item)) {
-                  long taskBin = this.getItemId(item);
-                  AsyncTask task = (AsyncTask)this.taskCache.get(taskBin);
+                  long itemId = this.getItemId(item);
+                  AsyncTask task = (AsyncTask)this.taskCache.get(itemId);
                   if(task != null) {
                      task.cancel(true);
-                     this.taskCache.remove(taskBin);
+                     this.taskCache.remove(itemId);
                   }
                }
             }

@@ -5,5 +5,5 @@ package com.lanletix.bgmonitor.listeners;
  */
 public abstract interface ValuePairListener
 {
-	public abstract void onValuesChanged(int value1, int value2);
+	public abstract void onValuesChanged(int spinnerId, int position);
 }

@@ -115,7 +115,7 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -139,7 +139,7 @@ public class CirclePagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 

@@ -41,26 +41,26 @@ public final class TimePickerFragment extends DialogFragment {
       is24Hours = DateFormat.is24HourFormat(BgMonitorApp.getAppContext());
     }
 
-    TimePickerDialog datePicker;
+    TimePickerDialog timePicker;
     if (TimePickerHelper.useNativeDialogs) {
-      datePicker = new TimePickerDialog(
+      timePicker = new TimePickerDialog(
           getActivity(), listener, hour, minute, is24Hours);
     } else {
       // Own OK and cancel buttons forward the picked time to the listener
       Context context = getContext();
       // The tracking dialog gives TimePickerOkListener the picker whose time last changed.
-      datePicker = new TrackingTimePickerDialog(
+      timePicker = new TrackingTimePickerDialog(
           getActivity(), hour, minute, is24Hours);
       // Lets a touch outside the dialog cancel it.
-      datePicker.setCanceledOnTouchOutside(true);
+      timePicker.setCanceledOnTouchOutside(true);
       String okText = context.getString(android.R.string.ok);
-      datePicker.setButton(
+      timePicker.setButton(
           TimePickerDialog.BUTTON_POSITIVE, okText, new TimePickerOkListener(this));
       String cancelText = context.getString(android.R.string.cancel);
-      datePicker.setButton(
+      timePicker.setButton(
           TimePickerDialog.BUTTON_NEGATIVE, cancelText, new TimePickerCancelListener(this));
     }
-    return datePicker;
+    return timePicker;
   }
 
   public static TimePickerFragment newInstance(

@@ -58,13 +58,13 @@ final class AppbarLoadTask extends ProgressTask {
     BloodGlucose glucose = GlucoseStats.averageGlucose(itemscompare);
     batch.glucose = new BloodGlucose(glucose);
 
-    Reminder dosage       = ReminderManager.getNextReminder();
+    Reminder nextReminder  = ReminderManager.getNextReminder();
     int      reminderCount = ReminderManager.getAllReminders().size();
-    Entry    lastReminder = EntryManager.getLatestEntry();
+    Entry    latestEntry   = EntryManager.getLatestEntry();
 
 
     // The next reminder, reminder count and latest entry travel to the header as one pair.
-    batch.dosage = new ReminderEntryPair(dosage, reminderCount, lastReminder);
+    batch.dosage = new ReminderEntryPair(nextReminder, reminderCount, latestEntry);
 
     return batch;
   }

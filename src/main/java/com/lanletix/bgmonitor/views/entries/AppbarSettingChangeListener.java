@@ -11,9 +11,9 @@ final class AppbarSettingChangeListener implements ValuePairListener {
   }
 
   @Override
-  public final void onValuesChanged(int position, int value) {
-    AppPreferences.setHomeCompare(value);
-    // Reload after saving so the header shows the new compare setting. The position argument is
+  public final void onValuesChanged(int spinnerId, int position) {
+    AppPreferences.setHomeCompare(position);
+    // Reload after saving so the header shows the new compare setting. The spinner id argument is
     // ignored.
     header.load(null);
   }

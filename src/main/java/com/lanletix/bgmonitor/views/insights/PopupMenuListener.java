@@ -17,13 +17,13 @@ final class PopupMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PopupMenu popin = new PopupMenu(insightView.getContext(), v, Gravity.END);
+        PopupMenu popup = new PopupMenu(insightView.getContext(), v, Gravity.END);
         // The menu resource is read at click time, so it matches the insight's current dismissed
         // flag.
         int menuResource = insightView.getPopupMenuRes();
-        new SupportMenuInflater(insightView.getContext()).inflate(menuResource, popin.getMenu());
+        new SupportMenuInflater(insightView.getContext()).inflate(menuResource, popup.getMenu());
 
-        popin.setOnMenuItemClickListener(insightView);
-        popin.show();
+        popup.setOnMenuItemClickListener(insightView);
+        popup.show();
     }
 }
