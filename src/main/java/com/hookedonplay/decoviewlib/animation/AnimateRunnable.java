@@ -42,7 +42,7 @@ public final class AnimateRunnable implements Runnable {
         if (show && series.views != null) {
             for (View v : series.views) {
                 // On API 15 and below, an empty TextView gets a single space before it is shown.
-                if (Build.VERSION.SDK_INT <= 15 && v instanceof TextView) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && v instanceof TextView) {
                     TextView tv = (TextView) v;
 
                     if (tv.getText().length() <= 0) {

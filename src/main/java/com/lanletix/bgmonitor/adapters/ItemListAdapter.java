@@ -116,7 +116,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
       if(this.isAsyncLoadEnabled()) {
          int position = holder.getAdapterPosition();
-         if(position != -1) {
+         if(position != RecyclerView.NO_POSITION) {
             if(holder instanceof ItemHolder) {
                Object item = this.getItem(position);
                if(this.needsAsyncLoad(item)) {

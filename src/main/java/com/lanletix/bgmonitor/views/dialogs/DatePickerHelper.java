@@ -43,5 +43,5 @@ public final class DatePickerHelper {
    * On API 21 and later the platform dialog reports the date itself. Below that the fragments add
    * their own OK and cancel buttons.
    */
-  static final boolean useNativeDialogs = Build.VERSION.SDK_INT >= 21;
+  static final boolean useNativeDialogs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 }

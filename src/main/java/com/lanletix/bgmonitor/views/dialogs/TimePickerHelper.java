@@ -39,5 +39,5 @@ public final class TimePickerHelper {
   /**
    * Same API 21 threshold as DatePickerHelper.
    */
-  static final boolean useNativeDialogs = Build.VERSION.SDK_INT >= 21;
+  static final boolean useNativeDialogs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 }
