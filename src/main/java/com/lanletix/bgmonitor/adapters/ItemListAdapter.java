@@ -214,9 +214,8 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
    }
 
    public final Object getItem(int position) {
-      List list = this.items;
       position = this.toDataIndex(position);
-      return list.get(position);
+      return this.items.get(position);
    }
 
    /**

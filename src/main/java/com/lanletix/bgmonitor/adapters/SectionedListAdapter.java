@@ -44,9 +44,8 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       if(this.isHeaderPosition(position)) {
          HeaderTextBinder textBinder = (HeaderTextBinder)holder;
-         List headerList = this.headers;
          Integer headerPosition = (Integer)this.headerPositions.get(position);
-         String header = (String)headerList.get(headerPosition);
+         String header = (String)this.headers.get(headerPosition);
          textBinder.setHeaderText(header);
       } else {
          super.onBindViewHolder(holder, position);
@@ -81,8 +80,7 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
    private void rebuildHeaders() {
       this.headerPositions.clear();
       this.headers.clear();
-      List allItems = this.items;
-      this.buildHeaders(allItems);
+      this.buildHeaders(this.items);
    }
 
    // Adds headers for the given items, which are the last ones in the list, comparing each with its predecessor.
@@ -102,9 +100,8 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
       while(startIndex < this.items.size()) {
          Object currentItem = this.items.get(startIndex);
          if(previousItem == null || this.isNewSection(previousItem, currentItem)) {
-            List headerList = this.headers;
             String title = this.getSectionTitle(currentItem);
-            headerList.add(title);
+            this.headers.add(title);
             int currentSize = this.headerPositions.size();
             // Header position is the leading offset plus the headers so far plus the data index.
             // With 2 earlier headers, data index 5 becomes position 7, stored with header index 2.
@@ -165,9 +162,7 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
          }
 
          int prevHeaderDataIndex = ((Integer)this.headerPositions.get(previousHeaderPosition)).intValue();
-         int offsetInSection = position - previousHeaderPosition - 1;
-         int[] offsets = new int[]{prevHeaderDataIndex, offsetInSection};
-         int dataOffset = offsets[0] + 1;
+         int dataOffset = prevHeaderDataIndex + 1;
          int dataIndex = position - dataOffset;
          return dataIndex - this.getLeadingOffset();
       }

@@ -1,6 +1,5 @@
 package com.lanletix.bgmonitor.adapters;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,8 +35,7 @@ final class SelectionCallback implements ActionMode.Callback {
 
       while(iterator.hasNext()) {
          int position = ((Long)iterator.next()).intValue();
-         RecyclerView.Adapter adapter = this.helper.adapter;
-         adapter.notifyItemChanged(position);
+         this.helper.adapter.notifyItemChanged(position);
       }
 
       this.helper.onDestroyActionMode(mode);

@@ -35,9 +35,7 @@ public abstract class SelectionHelper extends SelectionActionModeCallback {
     */
    public final boolean startSelection(View view, int position) {
       if(this.selectedIds.size() == 0) {
-         Activity activity = this.activity;
-         SelectionCallback callback = new SelectionCallback(this);
-         activity.startActionMode(callback);
+         this.activity.startActionMode(new SelectionCallback(this));
       }
 
       this.toggleItemActivated(view, position);

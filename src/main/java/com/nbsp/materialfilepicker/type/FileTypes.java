@@ -9,14 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class FileTypes {
-    private static Map typeMap;
+    private static Map<String, FileType> typeMap;
 
     static {
         // Keys are exact extension strings. If two types share an extension, the later enum
         // constant wins.
         typeMap = new HashMap<String, FileType>();
-        FileType[] our_types = FileType.values();
-        for (FileType fileType : our_types) {
+        for (FileType fileType : FileType.values()) {
             for (String ext : fileType.extensions) {
                 typeMap.put(ext, fileType);
             }
@@ -31,7 +30,7 @@ public final class FileTypes {
         if (file.isDirectory()) {
             fileType = FileType.DIRECTORY;
         } else {
-            FileType found = (FileType) typeMap.get(getExtension(file.getName()));
+            FileType found = typeMap.get(getExtension(file.getName()));
             if (found != null) {
                 fileType = found;
             } else {

@@ -22,20 +22,18 @@ public final class DatePickerHelper {
     int year = date.getYear();
     int month = date.getMonthOfYear() - 1;  // The picker uses 0-based months
     int day = date.getDayOfMonth();
-    DialogFragment datePicker = DatePickerFragment.newInstance(
+    return DatePickerFragment.newInstance(
         listener, year, month, day, neutralButtonText, neutralListener);
-    return datePicker;
   }
 
   public static void setListener(
       FragmentManager fragmentManager, String tag, DatePickerDialog.OnDateSetListener listener) {
     // After recreation the fragment comes back without its listener, so the caller sets it again
     // by tag. The cast fails if the tag holds another fragment type.
-    DialogFragment prevDialog = (DialogFragment) fragmentManager.findFragmentByTag(tag);
+    DatePickerFragment prevDialog = (DatePickerFragment) fragmentManager.findFragmentByTag(tag);
     // If no fragment has this tag, nothing happens.
     if (prevDialog != null) {
-      DatePickerFragment f = (DatePickerFragment) prevDialog;
-      f.listener = listener;
+      prevDialog.listener = listener;
     }
   }
 

@@ -26,8 +26,7 @@ public final class RadioListDialog extends BaseDialogBuilder {
   @Override
   protected final int getFlags() {
     // OK, cancel and clear buttons
-    final int flags = 273;
-    return flags;
+    return 273;
   }
 
   // Public instance methods

@@ -19,8 +19,7 @@ public final class TimePickerHelper {
     final int minute = time.getMinuteOfHour();
     // The 12 or 24 hour display is read once from the system setting when the fragment is built.
     final boolean is24Hours = DateFormat.is24HourFormat(BgMonitorApp.getAppContext());
-    DialogFragment timePicker = TimePickerFragment.newInstance(listener, hour, minute, is24Hours);
-    return timePicker;
+    return TimePickerFragment.newInstance(listener, hour, minute, is24Hours);
   }
 
   public static void setListener(
@@ -29,10 +28,9 @@ public final class TimePickerHelper {
       TimePickerDialog.OnTimeSetListener listener) {
     // After recreation the fragment comes back without its listener, so the caller sets it again
     // by tag. If no fragment has this tag, nothing happens.
-    DialogFragment prevDialog = (DialogFragment) fragmentManager.findFragmentByTag(tag);
+    TimePickerFragment prevDialog = (TimePickerFragment) fragmentManager.findFragmentByTag(tag);
     if (prevDialog != null) {
-      TimePickerFragment f = (TimePickerFragment) prevDialog;
-      f.listener = listener;
+      prevDialog.listener = listener;
     }
   }
 
