@@ -83,8 +83,7 @@ public class EntryListItemHolder extends ItemHolder {
             // parent, so it is detached before being added here.
             ViewParent parent = cachedLayout.getParent();
             if (parent != null) {
-                ViewParent parentViewGroup = parent;
-                ((ViewGroup) parentViewGroup).removeView(cachedLayout);
+                ((ViewGroup) parent).removeView(cachedLayout);
             }
             this.layoutTags.addView(cachedLayout);
         } else {

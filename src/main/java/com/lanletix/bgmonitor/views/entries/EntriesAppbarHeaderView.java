@@ -184,14 +184,13 @@ public class EntriesAppbarHeaderView extends CardView {
      * Cancels the running load first, so a slower earlier task cannot finish after this one. The
      * context must be an Activity or the cast fails.
      */
-    public final void load(Runnable refreshDrawableState) {
+    public final void load(Runnable callback) {
         cancelLoad();
 
         LocalDate todayDate = DateFormatUtils.today();
         int compareWithDateSelection = getSelectedCompareWithDateIndex();
-        EntryBatch[] loadParams = new EntryBatch[0];
         loadTask = new AppbarLoadTask(this, (Activity)getContext(), todayDate,
-                compareWithDateSelection, refreshDrawableState).execute(loadParams);
+                compareWithDateSelection, callback).execute();
     }
 
     /**

@@ -115,8 +115,8 @@ public class EntriesRecyclerView extends VerticalRecyclerView implements ItemPre
         // An empty last batch means there is nothing more to load. Returning false makes no
         // request.
         if (entryCount != 0) {
-            Entry filteredBy = (Entry) o;
-            LocalDate fromDate = filteredBy.dateTime.toLocalDate();
+            Entry lastEntry = (Entry) o;
+            LocalDate fromDate = lastEntry.dateTime.toLocalDate();
             int additionalRowLoadCount = 25;
 
             // Determine the insertion position
