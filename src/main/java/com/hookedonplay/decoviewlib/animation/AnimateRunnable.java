@@ -20,19 +20,16 @@ public final class AnimateRunnable implements Runnable {
     final SeriesItem series;
 
     /** Display attached views without animation when true */
-    final boolean animate;
+    final boolean skipFade;
 
-    /**
-     * The animate flag works in reverse of its name here: fades run only when it is false.
-     */
     public AnimateRunnable(SeriesHandler scheduler,
                     boolean show,
                     SeriesItem series,
-                    boolean animate) {
+                    boolean skipFade) {
         this.scheduler = scheduler;
         this.show = show;
         this.series = series;
-        this.animate = animate;
+        this.skipFade = skipFade;
     }
 
     @Override
@@ -55,7 +52,7 @@ public final class AnimateRunnable implements Runnable {
 
         // Both fade directions use the series duration. Fill-after keeps the final alpha once the
         // fade stops.
-        if (!animate && series.views != null) {
+        if (!skipFade && series.views != null) {
             for (View v : series.views) {
 
                 // Fade in/out for views

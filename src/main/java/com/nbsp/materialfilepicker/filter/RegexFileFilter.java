@@ -12,9 +12,9 @@ public final class RegexFileFilter implements FileFilter, Serializable {
     private Pattern pattern;
     private boolean skipDirectories;
 
-    public RegexFileFilter(Pattern pattern, boolean skip_dirs) {
+    public RegexFileFilter(Pattern pattern, boolean skipDirectories) {
         this.pattern = pattern;
-        skipDirectories = skip_dirs;
+        this.skipDirectories = skipDirectories;
     }
 
     @Override
