@@ -5,5 +5,5 @@ package com.lanletix.bgmonitor.adapters;
  */
 public interface InsightClickListener
 {
-    public abstract void onInsightsChanged();
+    void onInsightsChanged();
 }

@@ -3,9 +3,9 @@ package com.lanletix.bgmonitor.listeners;
 /**
  * Leaving is reported before entering, with the old position.
  */
-public abstract interface PagerCallback
+public interface PagerCallback
 {
-	public abstract void onPageEntered(int position);
+	void onPageEntered(int position);
 
-	public abstract void onPageLeaving(int position);
+	void onPageLeaving(int position);
 }

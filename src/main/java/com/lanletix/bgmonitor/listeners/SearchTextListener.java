@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Receives the current query together with the view that produced it.
  */
-public abstract interface SearchTextListener
+public interface SearchTextListener
 {
-	public abstract void onSearchTextChanged(CharSequence query, View view);
+	void onSearchTextChanged(CharSequence query, View view);
 }

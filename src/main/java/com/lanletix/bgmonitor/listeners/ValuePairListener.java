@@ -3,7 +3,7 @@ package com.lanletix.bgmonitor.listeners;
 /**
  * Receives a pair of values that changed together.
  */
-public abstract interface ValuePairListener
+public interface ValuePairListener
 {
-	public abstract void onValuesChanged(int spinnerId, int position);
+	void onValuesChanged(int spinnerId, int position);
 }
