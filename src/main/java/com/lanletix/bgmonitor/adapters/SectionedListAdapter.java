@@ -161,8 +161,8 @@ public abstract class SectionedListAdapter extends ItemListAdapter {
             previousHeaderPosition = headerPosition;
          }
 
-         int prevHeaderDataIndex = ((Integer)this.headerPositions.get(previousHeaderPosition)).intValue();
-         int dataOffset = prevHeaderDataIndex + 1;
+         int prevHeaderIndex = ((Integer)this.headerPositions.get(previousHeaderPosition)).intValue();
+         int dataOffset = prevHeaderIndex + 1;
          int dataIndex = position - dataOffset;
          return dataIndex - this.getLeadingOffset();
       }
