@@ -17,7 +17,7 @@ public final class AdvancedPreferencesFragment extends BasePreferenceFragment
     /**
      * Request code sent with the storage permission request; the result handler has to match it.
      */
-    private static final int RC_WRITE_EXTERNAL_STORAGE = 0x01;
+    static final int RC_WRITE_EXTERNAL_STORAGE = 0x01;
 
     /**
      * setChecked writes the preference, which fires onSharedPreferenceChanged again with the auto

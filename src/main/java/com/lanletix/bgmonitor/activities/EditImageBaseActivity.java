@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -235,7 +236,7 @@ public abstract class EditImageBaseActivity extends TabbedActivity implements Vi
                             findViewById(R.id.editimage_coordinator),
                             getString(R.string.toast_external_storage_permission_required),
                             R.string.menu_allow,
-                            -1,
+                            Snackbar.LENGTH_SHORT,
                             new ImageStoragePermissionClickListener(this)).show();
                 } else {
                     // Create and route a request for the camera image

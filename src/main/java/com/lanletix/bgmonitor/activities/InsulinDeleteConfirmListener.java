@@ -25,7 +25,7 @@ final class InsulinDeleteConfirmListener extends Snackbar.Callback {
     public final void onDismissed(Snackbar snackbar, int event) {
         // Event 1 leaves the types in place. Any other code deletes every type in the set, then
         // refreshes the default buttons from the adapter's items.
-        if (event != 1) {
+        if (event != DISMISS_EVENT_ACTION) {
             for (InsulinType insulinType : ((Set<InsulinType>) insulinTypes)) {
                 InsulinTypeManager.deleteInsulinType(insulinType.getDatabaseId());
             }

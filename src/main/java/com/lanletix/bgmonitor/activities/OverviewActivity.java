@@ -59,7 +59,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
      * Page ids double as bottom nav tab positions and as the saved page, so they must stay in the
      * same order as the tab items.
      */
-    private static final int ID_INSIGHTS = 0;
+    static final int ID_INSIGHTS = 0;
     private static final int ID_ENTRIES = 1;
     private static final int ID_STATS = 2;
     private static final int ID_FOOD = 3;
@@ -370,7 +370,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
                                     findViewById(R.id.overview_coordinator),
                                     getString(R.string.message_created_first_entry),
                                     R.string.menu_remindme,
-                                    0,
+                                    Snackbar.LENGTH_LONG,
                                     new OverviewSecondaryClickListener(this)
                             );
                             snackbar.addCallback(new OverviewRefreshListener(this));

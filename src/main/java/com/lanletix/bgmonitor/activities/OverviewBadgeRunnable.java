@@ -13,7 +13,7 @@ final class OverviewBadgeRunnable implements Runnable {
     @Override
     public final void run() {
         String text = String.valueOf(this.count);
-        this.activity.mBottomNav.setNotification(text, 0);
+        this.activity.mBottomNav.setNotification(text, OverviewActivity.ID_INSIGHTS);
 
     }
 }

@@ -41,7 +41,7 @@ public class PreferencesActivity extends PreferenceHostActivity
         switch (requestCode) {
             // Request code 1 is the auto backup storage request; only the first permission's result
             // is checked.
-            case 1:
+            case AdvancedPreferencesFragment.RC_WRITE_EXTERNAL_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AdvancedPreferencesFragment.scheduleBackup();
                 } else {

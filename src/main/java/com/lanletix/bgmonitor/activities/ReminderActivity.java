@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Spinner;
 
 import com.lanletix.bgmonitor.R;
@@ -47,9 +48,9 @@ public class ReminderActivity extends BaseActivity {
             overridePendingTransition(R.anim.slide_up_enter, 0);
         }
 
-        getWindow().addFlags(2097152);
-        getWindow().addFlags(524288);
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         reminder = getIntent().getParcelableExtra("reminder");
         if (reminder == null || reminder.getDatabaseId() == null) {

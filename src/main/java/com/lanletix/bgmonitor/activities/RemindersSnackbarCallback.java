@@ -16,7 +16,7 @@ final class RemindersSnackbarCallback extends Snackbar.Callback {
      */
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
-        if (event != 1 && event != 4) {
+        if (event != DISMISS_EVENT_ACTION && event != DISMISS_EVENT_CONSECUTIVE) {
             activity.commitPendingDeletes();
         }
     }

@@ -60,7 +60,7 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
         ViewPager viewPager = this.viewPager;
         SetupPageTransformer pageTransformer = new SetupPageTransformer(this);
         // Page transformers need API 11 or later, so older devices page without one.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Install the page transformer, drawing pages in forward order.
             viewPager.setPageTransformer(false, pageTransformer);
         }

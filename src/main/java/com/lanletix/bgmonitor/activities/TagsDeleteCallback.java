@@ -26,7 +26,7 @@ final class TagsDeleteCallback extends Snackbar.Callback {
 
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
-        if (event != 1) {
+        if (event != DISMISS_EVENT_ACTION) {
             // Actually delete the tags
             for (Tag tag : tagsToDelete) {
                 TagManager.deleteTag(tag.getDatabaseId());

@@ -1,5 +1,6 @@
 package com.lanletix.bgmonitor.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -155,8 +156,8 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        // -1 is Activity.RESULT_OK; a cancelled reminder editor leaves everything unchanged.
-        if (resultCode == -1) {
+        // A cancelled reminder editor leaves everything unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             // Request code 0 adds a new reminder, 1 edits or deletes an existing one
             switch (requestCode) {
                 case 0: {

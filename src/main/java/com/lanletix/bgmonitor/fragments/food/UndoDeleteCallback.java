@@ -23,7 +23,7 @@ final class UndoDeleteCallback extends Snackbar.Callback {
   @Override
   public final void onDismissed(Snackbar snackbar, int event) {
     // Event 1 means the undo action was pressed.
-    if (event != 1) {
+    if (event != DISMISS_EVENT_ACTION) {
       Iterator iterator = foods.iterator();
       while (iterator.hasNext()) {
         Food deleteFood = (Food) iterator.next();

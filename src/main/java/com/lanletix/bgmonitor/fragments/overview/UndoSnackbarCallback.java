@@ -24,7 +24,7 @@ final class UndoSnackbarCallback extends Snackbar.Callback {
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
         // Delete entries if undo was not clicked
-        if (event != 1) {
+        if (event != DISMISS_EVENT_ACTION) {
             Iterator iter = selectedEntries.iterator();
             while (iter.hasNext()) {
                 Entry entry = (Entry) iter.next();
