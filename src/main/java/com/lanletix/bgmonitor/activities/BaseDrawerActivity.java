@@ -1,6 +1,5 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -64,7 +63,7 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
                 activity.startActivity(IntentHelper.createProInfoIntent(activity));
                 break;
             case 8:
-                IntentHelper.openHelpPage((Context) activity);
+                IntentHelper.openHelpPage(activity);
                 break;
             case 9:
                 IntentHelper.openFeedbackPage(activity);

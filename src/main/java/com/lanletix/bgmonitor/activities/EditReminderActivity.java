@@ -363,7 +363,6 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
         switch (dialog.dialogId) {
             case R.id.edit_reminder_button_repeat:
-                Reminder reminder = this.reminder;
                 SparseBooleanArray items = ((BackupOptionsDialog) dialog).checkedItems;
                 // Rebuilds repeatDays as seven comma-separated flags for indexes 0 to 6. For
                 // example, only 0 and 2 checked gives "1,0,1,0,0,0,0".
@@ -422,9 +421,7 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
                 consumed = true;
                 break;
             case R.id.menu_editreminder_share:
-                final String channel = "Share";
-
-                AnalyticsHelper.trackEvent(AnalyticsEvent.Share, channel, "Press", "Share reminder");
+                AnalyticsHelper.trackEvent(AnalyticsEvent.Share, "Share", "Press", "Share reminder");
 
                 // Create an intent so the user can choose an app to send the reminder to
                 IntentHelper.shareItem(this, reminder);

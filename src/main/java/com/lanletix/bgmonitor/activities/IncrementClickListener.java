@@ -22,6 +22,6 @@ final class IncrementClickListener implements View.OnClickListener {
             input.getText().toString());
         double newValue = currentValue + 1;
         String outputStr = NumberUtils.formatDecimal(newValue);
-        input.setText(String.valueOf(outputStr));
+        input.setText(outputStr);
     }
 }

@@ -212,7 +212,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
                                 getString(R.string.insulin_limit_upgrade_message));
                     }
                 } else {
-                    editType((InsulinType) null);
+                    editType(null);
                 }
                 break;
             case R.id.insulin_button_breakfast:
@@ -232,9 +232,8 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
 
     @Override
     public final void onItemChosen(BaseDialogBuilder dialog, int item) {
-        int flag = dialog.dialogId;
         boolean success;
-        switch (flag) {
+        switch (dialog.dialogId) {
             case R.id.insulin_button_breakfast:
                 isTypeAllowed(TagCategory.BREAKFAST, ((RadioListDialog) dialog).selectedIndex);
                 break;

@@ -68,10 +68,9 @@ public abstract class MainActivity extends EditImageBaseActivity {
             // -1 means no ID was passed and a new entry is being made; any other value loads that
             // entry and takes its type.
             long entryId = intent.getLongExtra("_id", -1);
-            Long istEntryId = entryId == -1 ? null : entryId;
 
-            if (istEntryId != null) {
-                entry = EntryManager.getEntry(istEntryId);
+            if (entryId != -1) {
+                entry = EntryManager.getEntry(entryId);
                 entryType = entry.entryType;
                 BgMonitorApp.setAdjustResize(this);
             }

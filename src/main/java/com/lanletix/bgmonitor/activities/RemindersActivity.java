@@ -19,7 +19,6 @@ import com.lanletix.bgmonitor.views.BgRecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -166,10 +165,8 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
 
     final void commitPendingDeletes() {
         if (pendingDeletes != null) {
-            Set deleteIds = pendingDeletes;
-            // The loop body is empty; each reminder is removed in the update clause.
-            for (Iterator iterator = deleteIds.iterator(); iterator.hasNext(); ReminderManager
-                .removeReminder(((Reminder) iterator.next()).getDatabaseId())) {
+            for (Object reminder : pendingDeletes) {
+                ReminderManager.removeReminder(((Reminder) reminder).getDatabaseId());
             }
             pendingDeletes = null;
         }

@@ -1,7 +1,5 @@
 package com.lanletix.bgmonitor.activities;
 
-import android.content.Context;
-
 import com.lanletix.bgmonitor.BgMonitorApp;
 import com.lanletix.bgmonitor.preferences.AppPreferences;
 import com.lanletix.bgmonitor.preferences.Checkable;
@@ -22,7 +20,7 @@ final class ResetPrefsCallback implements Checkable
         boolean prefsCleared = AppPreferences.getSharedPreferences().edit().clear().commit();
         // Runs after the clear so defaults are applied to the emptied store; the return value
         // still reports only whether the clear was committed.
-        BgMonitorApp.setDefaultPreferences((Context) activity);
+        BgMonitorApp.setDefaultPreferences(activity);
 
         return prefsCleared;
     }

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.ArrayMap;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -57,7 +56,6 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
 
     @Override protected final void setupTabs(FragmentPagerAdapter adapter) {
         super.setupTabs(adapter);
-        ViewPager viewPager = this.viewPager;
         SetupPageTransformer pageTransformer = new SetupPageTransformer(this);
         // Page transformers need API 11 or later, so older devices page without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

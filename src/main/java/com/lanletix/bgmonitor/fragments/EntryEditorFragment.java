@@ -98,7 +98,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
     protected void restoreState(Bundle b) {
         this.entry = new Entry((Entry) b.getParcelable("edit_entry"));
         reminders = b.containsKey("edit_reminders") ? b.getParcelableArrayList("edit_reminders") : new ArrayList();
-        automaticReminder = (Reminder) b.getParcelable("edit_automatic_reminder");
+        automaticReminder = b.getParcelable("edit_automatic_reminder");
         showWarning = b.getBoolean("edit_show_warning", true);
     }
 
@@ -161,7 +161,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
             // Request code 0 adds a new reminder, 1 edits or deletes an existing one
             switch (requestCode) {
                 case 0: {
-                    Reminder reminder = (Reminder) i.getParcelableExtra("reminder");
+                    Reminder reminder = i.getParcelableExtra("reminder");
                     this.reminders.add(reminder);
                     this.addReminderRow(reminder);
                     break;
@@ -174,7 +174,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
                         Reminder reminder = this.editingAutomatic ? this.automaticReminder : (Reminder) this.reminders.get(this.editingIndex);
                         this.removeReminderRow(reminder, this.editingView);
                     } else {
-                        Reminder reminder2 = (Reminder) i.getParcelableExtra("reminder");
+                        Reminder reminder2 = i.getParcelableExtra("reminder");
                         if (this.editingAutomatic) {
                             this.automaticReminder = reminder2;
                         } else {

@@ -90,7 +90,7 @@ public class EntryFragment extends EntryEditorFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent i) {
         if (requestCode == REQUEST_CARBS_CALCULATOR) {
             if (resultCode == Activity.RESULT_OK && i != null) {
-                this.calculatorResult = (CarbsCalculation) i.getParcelableExtra("carbs_calculation");
+                this.calculatorResult = i.getParcelableExtra("carbs_calculation");
                 this.carbsEdit.setText(NumberUtils.formatDecimal(this.calculatorResult.totalCarbs));
             }
         } else {

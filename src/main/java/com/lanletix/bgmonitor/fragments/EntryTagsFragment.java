@@ -94,18 +94,8 @@ public final class EntryTagsFragment extends TagListFragment
 		super.restoreSelection(bundle);
 		// -1 stands for absent, so a stored value of exactly -1 reads back as null.
 		long rowId = bundle.getLong("entry_row_id", -1L);
-		Long valueOf;
-		if (rowId != -1L)
-			valueOf = Long.valueOf(rowId);
-		else
-			valueOf = null;
-		entryRowId = valueOf;
+		entryRowId = rowId != -1L ? Long.valueOf(rowId) : null;
 		long dateTime = bundle.getLong("entry_date_time", -1L);
-		Long valueOf1;
-		if (dateTime != -1L)
-			valueOf1 = Long.valueOf(dateTime);
-		else
-			valueOf1 = null;
-		entryDateTime = valueOf1;
+		entryDateTime = dateTime != -1L ? Long.valueOf(dateTime) : null;
 	}
 }

@@ -90,7 +90,7 @@ public final class FiltersFragment extends BaseFragment
 	{
 		// A Filters parcel comes from newInstance. Otherwise the keys are the ones
 		// onSaveInstanceState writes.
-		Filters filters = (Filters)bundle.getParcelable("filters_bundle");
+		Filters filters = bundle.getParcelable("filters_bundle");
 		if (filters != null) {
 			checkboxStates = new ArrayList(filters.checkBoxValues);
 			notes = filters.notesQuery;
@@ -185,7 +185,6 @@ public final class FiltersFragment extends BaseFragment
 
 	public final void onClick(View view)
 	{
-	    boolean flag = true;
 		switch (view.getId()){
 			default:
 				break;
@@ -216,9 +215,9 @@ public final class FiltersFragment extends BaseFragment
 				// Cycles 0→1→2→3→0. Index 1 checks box 0, 2 checks box 1, 3 checks box 2, and 0
 				// clears all three.
 				entryTypeIndex = (1 + entryTypeIndex) % 4;
-				boolean isNormal = entryTypeIndex == 1 ? flag : false;
-				boolean isExercise = (entryTypeIndex == 2 ? flag : false);
-				boolean isInsulin = (entryTypeIndex == 3 ? flag : false);
+				boolean isNormal = entryTypeIndex == 1;
+				boolean isExercise = entryTypeIndex == 2;
+				boolean isInsulin = entryTypeIndex == 3;
 				((CheckBox)checkBoxes.get(0)).setChecked(isNormal);
 				((CheckBox)checkBoxes.get(1)).setChecked(isExercise);
 				((CheckBox)checkBoxes.get(2)).setChecked(isInsulin);
@@ -228,8 +227,8 @@ public final class FiltersFragment extends BaseFragment
 				// Cycles 0→1→2→0. 1 checks the three meals, 2 checks only the time window, and 0
 				// clears them.
 				categoryIndex = (1 + categoryIndex) % 3;
-				boolean isMeal = categoryIndex == 1 ? flag : false;
-				boolean isTime = (categoryIndex == 2 ? flag : false);
+				boolean isMeal = categoryIndex == 1;
+				boolean isTime = categoryIndex == 2;
 				((CheckBox)checkBoxes.get(3)).setChecked(isMeal);
 				((CheckBox)checkBoxes.get(4)).setChecked(isMeal);
 				((CheckBox)checkBoxes.get(5)).setChecked(isMeal);
@@ -238,8 +237,8 @@ public final class FiltersFragment extends BaseFragment
 			case R.id.filters_text_bgrange:
 				AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Filters", "Press", "Filters - toggle BG range");
 				bgRangeIndex = (1 + bgRangeIndex) % 3;
-				boolean isLow = bgRangeIndex == 1 ? flag : false;
-				boolean isHigh = (bgRangeIndex == 2 ? flag : false);
+				boolean isLow = bgRangeIndex == 1;
+				boolean isHigh = bgRangeIndex == 2;
 				((CheckBox)checkBoxes.get(7)).setChecked(isLow);
 				((CheckBox)checkBoxes.get(9)).setChecked(isLow);
 				((CheckBox)checkBoxes.get(8)).setChecked(isHigh);

@@ -408,7 +408,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 0:
-                        setFilters((Filters) data.getParcelableExtra("filters_intent"));
+                        setFilters(data.getParcelableExtra("filters_intent"));
                         break;
                 }
                 break;
