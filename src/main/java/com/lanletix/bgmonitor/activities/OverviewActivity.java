@@ -70,7 +70,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     private static final String PREF_CURRENT_PAGE = "overview_current_page";
 
     AHBottomNavigation mBottomNav;
-    int mCurrentPage, mPendingPage;
+    int mCurrentPage, mSavedStatusBarColor;
     public MaterialSheetFab mFabSheet;
 
     /* * Listener callbacks * */
@@ -440,7 +440,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
             // Add the fragment and execute the transaction right away
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.overview_fragment_container, fragment, getFrapmenteTag(position));
+            transaction.add(R.id.overview_fragment_container, fragment, getFragmentTag(position));
             transaction.commit();
             fm.executePendingTransactions();
         }
@@ -472,7 +472,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     /**
      * Return a fragment tag for a position/page
      */
-    private static String getFrapmenteTag(int position) {
+    private static String getFragmentTag(int position) {
         String tag;
         switch (position) {
             case ID_INSIGHTS:
@@ -500,7 +500,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     protected final BaseFragment getPage(int position) {
         FragmentManager fm = getSupportFragmentManager();
         // Null if no fragment with this tag has been added.
-        return (BaseFragment) fm.findFragmentByTag(getFrapmenteTag(position));
+        return (BaseFragment) fm.findFragmentByTag(getFragmentTag(position));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
             case R.id.entries_fab_sheet_edit_exercise:
             case R.id.entries_fab_sheet_edit_insulin_entry:
             case R.id.entries_fab_sheet_edit_entry:
-                new Handler().postDelayed(new OverviewBadgeUpdateRunnable(this), 300);
+                new Handler().postDelayed(new OverviewHideSheetRunnable(this), 300);
                 break;
         }
 

@@ -10,17 +10,16 @@ final class OverviewFabSheetListener extends com.gordonwong.materialsheetfab.Mat
     }
 
     /**
-     * mPendingPage receives the status bar color so that onHideSheet() can restore it when the sheet
+     * mSavedStatusBarColor receives the status bar color so that onHideSheet() can restore it when the sheet
      * closes.
      */
     @Override
 
     public final void onShowSheet() {
         // Store the current status bar color and darken the status bar
-        OverviewFabSheetListener.this.activity.mPendingPage =
-                OverviewFabSheetListener.this.activity.getStatusBarColor();
-        OverviewFabSheetListener.this.activity.setStatusBarColor(
-                android.support.v4.content.ContextCompat.getColor(OverviewFabSheetListener.this.activity,
+        activity.mSavedStatusBarColor = activity.getStatusBarColor();
+        activity.setStatusBarColor(
+                android.support.v4.content.ContextCompat.getColor(activity,
                         R.color.theme_primary_dark2));
 
     }
@@ -29,17 +28,16 @@ final class OverviewFabSheetListener extends com.gordonwong.materialsheetfab.Mat
     @Override
     public final void onSheetShown() {
         // Work on show is left to the activity's static handler.
-        OverviewActivity.showFabSheetTapTarget(OverviewFabSheetListener.this.activity);
+        OverviewActivity.showFabSheetTapTarget(activity);
     }
 
     /**
-     * Relies on onShowSheet() having run first; until then, mPendingPage holds whatever value it had before.
+     * Relies on onShowSheet() having run first; until then, mSavedStatusBarColor holds whatever value it had before.
      */
     @Override
     public final void onHideSheet() {
         // Restore previous color
-        OverviewFabSheetListener.this.activity.setStatusBarColor(
-                OverviewFabSheetListener.this.activity.mPendingPage);
+        activity.setStatusBarColor(activity.mSavedStatusBarColor);
 
     }
 }

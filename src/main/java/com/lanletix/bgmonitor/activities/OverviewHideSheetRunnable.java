@@ -1,8 +1,8 @@
 package com.lanletix.bgmonitor.activities;
 
-final class OverviewBadgeUpdateRunnable implements Runnable {
+final class OverviewHideSheetRunnable implements Runnable {
     final OverviewActivity activity;
-    OverviewBadgeUpdateRunnable(OverviewActivity activity) {
+    OverviewHideSheetRunnable(OverviewActivity activity) {
         this.activity = activity;
     }
     @Override
