@@ -60,7 +60,7 @@ public class EditEntryActivity extends MainActivity {
             ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
                     Color.TRANSPARENT, getStatusBarColor());
             colorAnimator.setDuration(ANIMATION_DURATION);
-            colorAnimator.addUpdateListener(new EditEntryHeightAnimationListener(this));
+            colorAnimator.addUpdateListener(new EditEntryStatusBarColorListener(this));
             colorAnimator.start();
         }
 
@@ -79,7 +79,7 @@ public class EditEntryActivity extends MainActivity {
     }
 
     @Override
-    protected final FragmentPagerAdapter createFormFragment(Entry entry) {
+    protected final FragmentPagerAdapter createPagerAdapter(Entry entry) {
         return new EntryPagerAdapter(getSupportFragmentManager(), entry);
     }
 

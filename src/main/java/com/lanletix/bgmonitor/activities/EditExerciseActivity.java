@@ -13,7 +13,7 @@ import com.lanletix.bgmonitor.models.Entry;
 public class EditExerciseActivity extends MainActivity {
 
     @Override
-    protected final FragmentPagerAdapter createFormFragment(Entry entry) {
+    protected final FragmentPagerAdapter createPagerAdapter(Entry entry) {
         return new ExercisePagerAdapter(getSupportFragmentManager(), entry);
     }
 

@@ -17,14 +17,14 @@ final class EditReminderTimeSetListener implements TimePickerDialog.OnTimeSetLis
     public final void onTimeSet(TimePicker tView, int hourOfDay, int minute) {
         // Keeps the date part of the reminder and replaces only the hour (0-23) and minute. For
         // example, 14 and 5 give 14:05 on the same day.
-        org.joda.time.DateTime currentDate = EditReminderTimeSetListener.this.activity.reminder.date;
-        EditReminderTimeSetListener.this.activity.reminder.date =
+        org.joda.time.DateTime currentDate = activity.reminder.date;
+        activity.reminder.date =
                 DateTimeUtils.withTimeOfDay(currentDate, hourOfDay, minute);
-        EditReminderTimeSetListener.this.activity.pickDateButton.setText
-                (DateFormatUtils.formatTime(EditReminderTimeSetListener.this.activity.reminder.date));
-        EditReminderTimeSetListener.this.activity.pickTimeButton.setText
-                (DateTimeUtils.formatDateTime(EditReminderTimeSetListener.this.activity.reminder.date));
+        activity.pickDateButton.setText
+                (DateFormatUtils.formatTime(activity.reminder.date));
+        activity.pickTimeButton.setText
+                (DateTimeUtils.formatDateTime(activity.reminder.date));
         // The spinner is refreshed last so that it reflects the new time.
-        EditReminderTimeSetListener.this.activity.updateTimeSpinner();
+        activity.updateTimeSpinner();
     }
 }

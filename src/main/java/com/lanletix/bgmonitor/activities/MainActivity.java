@@ -79,7 +79,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
             this.originalEntry = new Entry(entry);
         }
 
-        setupTabs(createFormFragment(entry), 1);
+        setupTabs(createPagerAdapter(entry), 1);
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
         return 2;
     }
 
-    protected abstract android.support.v4.app.FragmentPagerAdapter createFormFragment(Entry entry);
+    protected abstract android.support.v4.app.FragmentPagerAdapter createPagerAdapter(Entry entry);
 
     protected abstract Class getFragmentClass();
 

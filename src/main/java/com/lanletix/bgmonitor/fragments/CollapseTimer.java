@@ -15,7 +15,7 @@ final class CollapseTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long p1) {
+    public final void onTick(long millisUntilFinished) {
     }
 
     @Override

@@ -174,15 +174,15 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
                         Reminder reminder = this.editingAutomatic ? this.automaticReminder : (Reminder) this.reminders.get(this.editingIndex);
                         this.removeReminderRow(reminder, this.editingView);
                     } else {
-                        Reminder reminder2 = i.getParcelableExtra("reminder");
+                        Reminder reminder = i.getParcelableExtra("reminder");
                         if (this.editingAutomatic) {
-                            this.automaticReminder = reminder2;
+                            this.automaticReminder = reminder;
                         } else {
-                            this.reminders.set(this.editingIndex, reminder2);
+                            this.reminders.set(this.editingIndex, reminder);
                         }
                         // The existing row view is rebound in place, so it keeps its position in
                         // the layout.
-                        this.bindReminderRow(this.editingView, reminder2);
+                        this.bindReminderRow(this.editingView, reminder);
                     }
                 }
             }
@@ -296,7 +296,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
 
     protected abstract void loadAmount();
 
-    protected abstract int[] getInsulinTypeIds();
+    protected abstract int[] getNoteEntryTypes();
 
     protected abstract int getLayoutResource();
 
@@ -330,9 +330,9 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
                 break;
             }
             case R.id.edit_button_pickTime: {
-                DialogFragment picker2 = TimePickerHelper.newInstance(this.timeSetListener, this.entry.dateTime
+                DialogFragment picker = TimePickerHelper.newInstance(this.timeSetListener, this.entry.dateTime
                         .toLocalTime());
-                this.showDialog(picker2, "edit_timepicker");
+                this.showDialog(picker, "edit_timepicker");
                 break;
             }
             case R.id.edit_text_addreminder: {

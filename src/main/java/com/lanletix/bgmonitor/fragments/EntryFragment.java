@@ -352,7 +352,7 @@ public class EntryFragment extends EntryEditorFragment {
     }
 
     @Override
-    protected final int[] getInsulinTypeIds() {
+    protected final int[] getNoteEntryTypes() {
         return new int[]{0, 2};
     }
 

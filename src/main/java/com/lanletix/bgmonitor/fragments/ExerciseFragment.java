@@ -83,7 +83,7 @@ public class ExerciseFragment extends EntryEditorFragment {
         return super.buildEntry();
     }
 
-    protected final int[] getInsulinTypeIds() {
+    protected final int[] getNoteEntryTypes() {
         return new int[]{1};
     }
 

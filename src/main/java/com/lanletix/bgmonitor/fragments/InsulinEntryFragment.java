@@ -56,8 +56,8 @@ public class InsulinEntryFragment extends EntryEditorFragment {
   }
 
   @Override
-  protected final void setTimeOfDay(int pos, int id) {
-    super.setTimeOfDay(pos, id);
+  protected final void setTimeOfDay(int hour, int minute) {
+    super.setTimeOfDay(hour, minute);
 
     fillInsulinSpinner(insulinSpinner, false);
   }
@@ -77,7 +77,7 @@ public class InsulinEntryFragment extends EntryEditorFragment {
   }
 
   @Override
-  protected final int[] getInsulinTypeIds() {
+  protected final int[] getNoteEntryTypes() {
     return new int[] {
         3
     };

@@ -32,16 +32,16 @@ final class InsulinTypeLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        List typeNames = (List) result;
+        List types = (List) result;
         // The list is stored even when the fragment is detached; the spinner and the callback are
         // updated only while it is still added.
-        this.owner.insulinTypes = typeNames;
+        this.owner.insulinTypes = types;
         if (this.owner.isAdded()) {
-            String[] types = new String[this.owner.insulinTypes.size()];
+            String[] names = new String[this.owner.insulinTypes.size()];
             for (int i = 0; i < this.owner.insulinTypes.size(); i++) {
-                types[i] = ((InsulinType) this.owner.insulinTypes.get(i)).getDisplayName();
+                names[i] = ((InsulinType) this.owner.insulinTypes.get(i)).getDisplayName();
             }
-            this.spinner.setItems(Arrays.asList(types));
+            this.spinner.setItems(Arrays.asList(names));
             // Runs after setItems, so the callback can select a position among the new items.
             this.onLoaded.run();
         }

@@ -20,17 +20,17 @@ final class SuggestionTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return EntryManager.getEntriesByIndexes(this.owner.getInsulinTypeIds());
+        return EntryManager.getEntriesByIndexes(this.owner.getNoteEntryTypes());
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        List activities = (List) result;
+        List notes = (List) result;
         // The fragment may have left its activity while the query ran.
         if (this.owner.isAdded()) {
             this.owner.notesEdit
                     .setAdapter(new ArrayAdapter<String>(this.owner.getActivity(), R.layout.spinner_dropdown_item,
-                            activities));
+                            notes));
         }
     }
 }

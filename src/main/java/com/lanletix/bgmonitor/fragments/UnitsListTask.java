@@ -25,10 +25,10 @@ final class UnitsListTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        List activities = (List) result;
+        List units = (List) result;
         // The fragment may have left its activity while the query ran.
         if (owner.isAdded())
             owner.unitsEdit.setAdapter(
-                    new ArrayAdapter<String>(owner.getActivity(), R.layout.spinner_dropdown_item, activities));
+                    new ArrayAdapter<String>(owner.getActivity(), R.layout.spinner_dropdown_item, units));
     }
 }

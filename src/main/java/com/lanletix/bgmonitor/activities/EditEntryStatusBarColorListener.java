@@ -6,10 +6,10 @@ import android.animation.ValueAnimator;
  * Applies each animated value as the status bar color; the animator must produce Integer values or
  * the cast fails.
  */
-public final class EditEntryHeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+public final class EditEntryStatusBarColorListener implements ValueAnimator.AnimatorUpdateListener {
     final EditEntryActivity activity;
 
-    public EditEntryHeightAnimationListener(EditEntryActivity activity) {
+    public EditEntryStatusBarColorListener(EditEntryActivity activity) {
         this.activity = activity;
     }
 
