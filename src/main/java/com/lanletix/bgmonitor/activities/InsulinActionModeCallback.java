@@ -36,7 +36,7 @@ final class InsulinActionModeCallback extends SelectionHelper {
             case R.id.menu_cab_insulin_delete:
                 // Keep the selected insulin types and ask for confirmation
                 this.activity.selectedTypes = new HashSet<>(super.selectedIds);
-                this.activity.selectionCallback.showTitledMessage(
+                this.activity.deleteConfirmDialog.showTitledMessage(
                         this.activity.getString(R.string.insulin_dialog_delete_message),
                         this.activity.getString(R.string.insulin_dialog_delete_title));
 

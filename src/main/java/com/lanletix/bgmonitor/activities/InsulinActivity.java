@@ -42,7 +42,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
     // Dialog for text fields
     private InsulinDialog typeEditor;
     // Handler for deleting the selected insulin types
-    ConfirmDialog selectionCallback;
+    ConfirmDialog deleteConfirmDialog;
     // Callback for the contextual action bar
     private InsulinActionModeCallback typeCache;
     RefreshTracker cache;
@@ -51,7 +51,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
      */
     Set selectedTypes;
     // Selected insulin positions for each time period, -1 by default
-    int breakfastId = -1, lunchId = -1, dinnerId = -1, defaultId = -1;
+    int breakfastPosition = -1, lunchPosition = -1, dinnerPosition = -1, defaultPosition = -1;
     // These buttons show the time period that a user takes a particular type of insulin
     Button breakfastButton, lunchButton, dinnerButton, defaultButton;
     RadioListDialog breakfastPicker, lunchPicker, dinnerPicker, defaultPicker;
@@ -66,20 +66,20 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
         String[] names = ItemListUtils.toNameArray(types);
         String title = activity.getString(R.string.insulin_title);
         activity.breakfastPicker = new RadioListDialog(activity, activity, R.id.insulin_button_breakfast, names,
-                activity.breakfastId);
+                activity.breakfastPosition);
         // Each title joins the period name and the insulin title using separator_space.
         activity.breakfastPicker.setTitle(activity.getString(R.string.separator_space,
                 activity.getString(R.string.insulin_breakfast), title));
         activity.lunchPicker = new RadioListDialog(activity, activity, R.id.insulin_button_lunch, names,
-                activity.lunchId);
+                activity.lunchPosition);
         activity.lunchPicker.setTitle(activity.getString(R.string.separator_space,
                 activity.getString(R.string.insulin_lunch), title));
         activity.dinnerPicker = new RadioListDialog(activity, activity, R.id.insulin_button_dinner, names,
-                activity.dinnerId);
+                activity.dinnerPosition);
         activity.dinnerPicker.setTitle(activity.getString(R.string.separator_space,
                 activity.getString(R.string.insulin_dinner), title));
         activity.defaultPicker = new RadioListDialog(activity, activity, R.id.insulin_button_default, names,
-                activity.defaultId);
+                activity.defaultPosition);
         activity.defaultPicker.setTitle(activity.getString(R.string.separator_space,
                 activity.getString(R.string.insulin_default), title));
     }
@@ -112,7 +112,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
         typeEditor = new InsulinDialog(this, this);
 
         // Set up the handler for deleting the selected insulin types
-        selectionCallback = new ConfirmDialog(this, this,
+        deleteConfirmDialog = new ConfirmDialog(this, this,
                 R.id.menu_cab_insulin_delete);
 
         // Initialize recyclerView
@@ -181,7 +181,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
      * @param index position of the selected item in the insulin type list, or -1 for none
      * @return whether the insulin type was set
      */
-    private boolean isTypeAllowed(int tag, int index) {
+    private boolean setCategoryInsulin(int tag, int index) {
         boolean result = false;
         // Set the value depending on the current position in list source
         if (index == -1) {
@@ -235,16 +235,16 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
         boolean success;
         switch (dialog.dialogId) {
             case R.id.insulin_button_breakfast:
-                isTypeAllowed(TagCategory.BREAKFAST, ((RadioListDialog) dialog).selectedIndex);
+                setCategoryInsulin(TagCategory.BREAKFAST, ((RadioListDialog) dialog).selectedIndex);
                 break;
             case R.id.insulin_button_lunch:
-                isTypeAllowed(TagCategory.LUNCH, ((RadioListDialog) dialog).selectedIndex);
+                setCategoryInsulin(TagCategory.LUNCH, ((RadioListDialog) dialog).selectedIndex);
                 break;
             case R.id.insulin_button_dinner:
-                isTypeAllowed(TagCategory.DINNER, ((RadioListDialog) dialog).selectedIndex);
+                setCategoryInsulin(TagCategory.DINNER, ((RadioListDialog) dialog).selectedIndex);
                 break;
             case R.id.insulin_button_default:
-                isTypeAllowed(TagCategory.DEFAULT, ((RadioListDialog) dialog).selectedIndex);
+                setCategoryInsulin(TagCategory.DEFAULT, ((RadioListDialog) dialog).selectedIndex);
                 break;
             case R.id.insulin_fab_add:
                 // Get text fields from editor
@@ -285,7 +285,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
                 int dCount = deletedIds.size();
                 String quantity = NumberUtils.getPluralString(R.plurals.deletion, dCount, dCount);
                 Snackbar undoSnackbar = SnackbarUtils.makeSnackbar(this, findViewById(R.id.insulin_coordinator),
-                        quantity, R.string.menu_undo, new InsulinFabClickListener(this));
+                        quantity, R.string.menu_undo, new InsulinUndoClickListener(this));
 
                 // Attaches the listener that receives the deleted types, then shows the snackbar.
                 undoSnackbar.addCallback(new InsulinDeleteConfirmListener(this, selected)).show();

@@ -33,10 +33,10 @@ final class InsulinDeleteConfirmListener extends Snackbar.Callback {
             // The positions are recomputed first, since the old ones index the list from before
             // the delete.
             List types = this.activity.typesAdapter.getItems();
-            this.activity.breakfastId = InsulinLoadTask.findInsulinTypePosition(TagCategory.BREAKFAST, types);
-            this.activity.lunchId = InsulinLoadTask.findInsulinTypePosition(TagCategory.LUNCH, types);
-            this.activity.dinnerId = InsulinLoadTask.findInsulinTypePosition(TagCategory.DINNER, types);
-            this.activity.defaultId = InsulinLoadTask.findInsulinTypePosition(TagCategory.DEFAULT, types);
+            this.activity.breakfastPosition = InsulinLoadTask.findInsulinTypePosition(TagCategory.BREAKFAST, types);
+            this.activity.lunchPosition = InsulinLoadTask.findInsulinTypePosition(TagCategory.LUNCH, types);
+            this.activity.dinnerPosition = InsulinLoadTask.findInsulinTypePosition(TagCategory.DINNER, types);
+            this.activity.defaultPosition = InsulinLoadTask.findInsulinTypePosition(TagCategory.DEFAULT, types);
             InsulinActivity.setupPickers(this.activity, types);
         }
     }

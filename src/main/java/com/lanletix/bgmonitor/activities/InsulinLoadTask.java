@@ -31,13 +31,13 @@ final class InsulinLoadTask extends ProgressTask {
         // Each category position is the index of its insulin type in this list, or -1 when no type
         // is set for that category.
         List insulinTypes = InsulinTypeManager.listInsulinTypes();
-        this.activity.breakfastId =
+        this.activity.breakfastPosition =
                 findInsulinTypePosition(TagCategory.BREAKFAST, insulinTypes);
-        this.activity.lunchId =
+        this.activity.lunchPosition =
                 findInsulinTypePosition(TagCategory.LUNCH, insulinTypes);
-        this.activity.dinnerId =
+        this.activity.dinnerPosition =
                 findInsulinTypePosition(TagCategory.DINNER, insulinTypes);
-        this.activity.defaultId =
+        this.activity.defaultPosition =
                 findInsulinTypePosition(TagCategory.DEFAULT, insulinTypes);
         return insulinTypes;
     }
