@@ -44,7 +44,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
     // Handler for deleting the selected insulin types
     ConfirmDialog deleteConfirmDialog;
     // Callback for the contextual action bar
-    private InsulinActionModeCallback typeCache;
+    private InsulinActionModeCallback actionModeCallback;
     RefreshTracker cache;
     /**
      * Holds Long values that are read as adapter positions when the selected types are deleted.
@@ -117,8 +117,8 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
 
         // Initialize recyclerView
         recyclerView = (BgRecyclerView) findViewById(R.id.recycler_insulin);
-        typeCache = new InsulinActionModeCallback(this, this);
-        typesAdapter = new InsulinAdapter(this, typeCache);
+        actionModeCallback = new InsulinActionModeCallback(this, this);
+        typesAdapter = new InsulinAdapter(this, actionModeCallback);
         recyclerView.applyAdapter(typesAdapter);
 
         // onResume reads this tracker, so it must exist before the first onResume.
@@ -146,7 +146,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
      */
     final void reloadTypes() {
         // Selection is cleared first because reloading can change item positions.
-        typeCache.finishMode();
+        actionModeCallback.finishMode();
 
         // A pending load is cancelled, so only the latest load updates the list.
         if (loadTask != null) loadTask.cancel(true);
@@ -302,7 +302,7 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
     protected final void restartApp() {
         super.restartApp();
 
-        typeCache.finishMode();
+        actionModeCallback.finishMode();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class InsulinActivityTest {
 
     private static void deleteRowFromBar(InsulinActivity screen, int row) throws Exception {
         list(screen).getChildAt(row).performLongClick();
-        Field field = InsulinActivity.class.getDeclaredField("typeCache");
+        Field field = InsulinActivity.class.getDeclaredField("actionModeCallback");
         field.setAccessible(true);
         InsulinActionModeCallback bar = (InsulinActionModeCallback) field.get(screen);
         bar.onActionItemClicked(ReminderTestSupport.actionModeOf(bar), new RoboMenuItem(R.id.menu_cab_insulin_delete));
