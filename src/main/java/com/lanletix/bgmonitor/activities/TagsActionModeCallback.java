@@ -33,7 +33,7 @@ final class TagsActionModeCallback extends SelectionHelper {
             case R.id.menu_cab_tags_delete:
                 // Show a confirmation dialog before deleting
                 activity.selectedIds = new HashSet<>(selectedIds);
-                activity.cabHelper.showTitledMessage(activity.getString(R.string.tags_dialog_delete_message),
+                activity.deleteConfirmDialog.showTitledMessage(activity.getString(R.string.tags_dialog_delete_message),
                                                            activity.getString(R.string.tags_dialog_delete_title));
                 found = true;
                 break;

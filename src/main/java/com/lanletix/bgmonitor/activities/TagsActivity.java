@@ -51,10 +51,10 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	Button lunchButton;
 	Button dinnerButton;
 	Button defaultButton;
-	BackupOptionsDialog breakfastAdapter;
-	BackupOptionsDialog lunchAdapter;
-	BackupOptionsDialog dinnerAdapter;
-	BackupOptionsDialog defaultAdapter;
+	BackupOptionsDialog breakfastPicker;
+	BackupOptionsDialog lunchPicker;
+	BackupOptionsDialog dinnerPicker;
+	BackupOptionsDialog defaultPicker;
 	RefreshTracker changeTracker;
 	boolean[] breakfastSelection;
 	boolean[] lunchSelection;
@@ -62,8 +62,8 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	boolean[] defaultSelection;
 	Set selectedIds;
 	TagsAdapter tagListAdapter;
-	ConfirmDialog cabHelper;
-	private TextInputDialog fabHelper;
+	ConfirmDialog deleteConfirmDialog;
+	private TextInputDialog nameDialog;
 	private BgRecyclerView recyclerView;
 	TagsActionModeCallback tagsLoader;
 	private Tag tag;
@@ -73,14 +73,14 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	static void setupCategoryDialogs(final TagsActivity activity, final List tags) {
 		final String[] names = ItemListUtils.toNameArray(tags);
 		final String title = activity.getString(R.string.tags_title);
-		activity.breakfastAdapter = new BackupOptionsDialog(activity, activity, R.id.tags_button_breakfast, names, activity.breakfastSelection);
-		activity.breakfastAdapter.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_breakfast), title));
-		activity.lunchAdapter = new BackupOptionsDialog(activity, activity, R.id.tags_button_lunch, names, activity.lunchSelection);
-		activity.lunchAdapter.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_lunch), title));
-		activity.dinnerAdapter = new BackupOptionsDialog(activity, activity, R.id.tags_button_dinner, names, activity.dinnerSelection);
-		activity.dinnerAdapter.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_dinner), title));
-		activity.defaultAdapter = new BackupOptionsDialog(activity, activity, R.id.tags_button_default, names, activity.defaultSelection);
-		activity.defaultAdapter.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_default), title));
+		activity.breakfastPicker = new BackupOptionsDialog(activity, activity, R.id.tags_button_breakfast, names, activity.breakfastSelection);
+		activity.breakfastPicker.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_breakfast), title));
+		activity.lunchPicker = new BackupOptionsDialog(activity, activity, R.id.tags_button_lunch, names, activity.lunchSelection);
+		activity.lunchPicker.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_lunch), title));
+		activity.dinnerPicker = new BackupOptionsDialog(activity, activity, R.id.tags_button_dinner, names, activity.dinnerSelection);
+		activity.dinnerPicker.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_dinner), title));
+		activity.defaultPicker = new BackupOptionsDialog(activity, activity, R.id.tags_button_default, names, activity.defaultSelection);
+		activity.defaultPicker.setTitle(activity.getString(R.string.separator_space, activity.getString(R.string.tags_default), title));
 	}
 
 	static List loadCategoryTags(final int category) {
@@ -103,8 +103,8 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		lunchButton.setOnClickListener(this);
 		dinnerButton.setOnClickListener(this);
 		defaultButton.setOnClickListener(this);
-		fabHelper = new TextInputDialog(this, this, R.id.tags_fab_add);
-		cabHelper = new ConfirmDialog(this, this, R.id.menu_cab_tags_delete);
+		nameDialog = new TextInputDialog(this, this, R.id.tags_fab_add);
+		deleteConfirmDialog = new ConfirmDialog(this, this, R.id.menu_cab_tags_delete);
 		recyclerView = (BgRecyclerView)findViewById(R.id.recycler_tags);
 		tagsLoader = new TagsActionModeCallback(this, this);
 		tagListAdapter = new TagsAdapter(this, tagsLoader, this);
@@ -150,7 +150,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		// A null tag starts a new one. Either way, edits go to a separate Tag, not the adapter's
 		// own item.
 		this.tag = tag == null? new Tag() : new Tag(tag);
-		fabHelper.showTextEditor(this.tag.name);
+		nameDialog.showTextEditor(this.tag.name);
 	}
 	@Override
 	public final boolean acceptFragment(SafeDialogFragment f) {
@@ -200,16 +200,16 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 				setTag(null);
 				break;
 			case R.id.tags_button_breakfast:
-				breakfastAdapter.show();
+				breakfastPicker.show();
 				break;
 			case R.id.tags_button_lunch:
-				lunchAdapter.show();
+				lunchPicker.show();
 				break;
 			case R.id.tags_button_dinner:
-				dinnerAdapter.show();
+				dinnerPicker.show();
 				break;
 			case R.id.tags_button_default:
-				defaultAdapter.show();
+				defaultPicker.show();
 				break;
 		}
 	}
@@ -270,13 +270,13 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 					tags.add(tagListAdapter.getItem(checkedId.intValue()));
 				}
 				// Only the adapter's list changes here. The removed tags go to the snackbar
-				// callback, and undo is offered through TagsClickListener.
+				// callback, and undo is offered through TagsUndoClickListener.
 				tagListAdapter.removeItems(tags);
 				updateEmptyView(tagListAdapter.getDataCount());
 				final int selectSize = checkedIds.size();
 				// For example, three selected tags give the deletion plural with a count of 3.
 				final String snackbarText = NumberUtils.getPluralString(R.plurals.deletion, selectSize, selectSize);
-				SnackbarUtils.makeSnackbar(this, findViewById(R.id.tags_coordinator), snackbarText, R.string.menu_undo, new TagsClickListener(this)).addCallback(new TagsDeleteCallback(this, tags)).show();
+				SnackbarUtils.makeSnackbar(this, findViewById(R.id.tags_coordinator), snackbarText, R.string.menu_undo, new TagsUndoClickListener(this)).addCallback(new TagsDeleteCallback(this, tags)).show();
 				break;
 			}
 		}

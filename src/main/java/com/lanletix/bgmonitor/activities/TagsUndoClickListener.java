@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the tag list whenever the bound view is clicked.
  */
-final class TagsClickListener implements View.OnClickListener {
+final class TagsUndoClickListener implements View.OnClickListener {
     final TagsActivity activity;
 
-    TagsClickListener(TagsActivity activity2) {
+    TagsUndoClickListener(TagsActivity activity2) {
         activity = activity2;
     }
 
