@@ -65,7 +65,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	ConfirmDialog deleteConfirmDialog;
 	private TextInputDialog nameDialog;
 	private BgRecyclerView recyclerView;
-	TagsActionModeCallback tagsLoader;
+	TagsActionModeCallback actionModeCallback;
 	private Tag tag;
 	private AsyncTask loadTask;
 
@@ -106,8 +106,8 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		nameDialog = new TextInputDialog(this, this, R.id.tags_fab_add);
 		deleteConfirmDialog = new ConfirmDialog(this, this, R.id.menu_cab_tags_delete);
 		recyclerView = (BgRecyclerView)findViewById(R.id.recycler_tags);
-		tagsLoader = new TagsActionModeCallback(this, this);
-		tagListAdapter = new TagsAdapter(this, tagsLoader, this);
+		actionModeCallback = new TagsActionModeCallback(this, this);
+		tagListAdapter = new TagsAdapter(this, actionModeCallback, this);
 		recyclerView.applyAdapter(tagListAdapter);
 		changeTracker = new RefreshTracker();
 	}
@@ -133,7 +133,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	}
 	final void loadTags() {
 		// Ends any selection first, because selected positions would not match the reloaded list.
-		tagsLoader.finishMode();
+		actionModeCallback.finishMode();
 		// A reload already in flight is dropped so an older result cannot arrive after this one.
 		if(loadTask != null) {
 			loadTask.cancel(true);
@@ -159,7 +159,7 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 	@Override
 	final protected void restartApp() {
 		super.restartApp();
-		tagsLoader.finishMode();
+		actionModeCallback.finishMode();
 	}
 	private boolean saveTag() {
 		// No database id means the tag was never stored, so it is inserted. Otherwise it is

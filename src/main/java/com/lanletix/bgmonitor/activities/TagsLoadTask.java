@@ -43,7 +43,7 @@ final class TagsLoadTask extends ProgressTask {
         activity.tagListAdapter.setItems(tags);
 
         // Clear any selected items
-        activity.tagsLoader.selectedIds.clear();
+        activity.actionModeCallback.selectedIds.clear();
 
         // Update the default options
         TagsActivity.setupCategoryDialogs(activity, tags);

@@ -69,7 +69,7 @@ public class TagsActivityTest {
 
     private static void deleteRowFromBar(TagsActivity screen, int row) throws Exception {
         list(screen).getChildAt(row).performLongClick();
-        screen.tagsLoader.onActionItemClicked(ReminderTestSupport.actionModeOf(screen.tagsLoader),
+        screen.actionModeCallback.onActionItemClicked(ReminderTestSupport.actionModeOf(screen.actionModeCallback),
                 new RoboMenuItem(R.id.menu_cab_tags_delete));
         press(DialogInterface.BUTTON_POSITIVE);
     }
