@@ -217,7 +217,7 @@ public abstract class BaseDrawerActivity extends TabbedActivity implements Adapt
         }
     }
 
-    protected void restartApp()
+    protected void onDrawerOpened()
     {
         //hide keyboard
         BgMonitorApp.hideKeyboard(this);

@@ -299,8 +299,8 @@ public class InsulinActivity extends BaseDrawerActivity implements View.OnClickL
     }
 
     @Override
-    protected final void restartApp() {
-        super.restartApp();
+    protected final void onDrawerOpened() {
+        super.onDrawerOpened();
 
         actionModeCallback.finishMode();
     }

@@ -4,7 +4,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Drawer listener whose onDrawerOpened override restarts the app through the activity.
+ * Drawer listener that passes onDrawerOpened on to the activity.
  */
 final class MainDrawerListener extends DrawerLayout.SimpleDrawerListener {
     final BaseDrawerActivity activity;
@@ -16,6 +16,6 @@ final class MainDrawerListener extends DrawerLayout.SimpleDrawerListener {
 
     @Override
     public final void onDrawerOpened(View drawerView) {
-        activity.restartApp();
+        activity.onDrawerOpened();
     }
 }

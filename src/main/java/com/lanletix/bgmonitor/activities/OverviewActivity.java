@@ -558,8 +558,8 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
     }
 
     @Override
-    protected final void restartApp() {
-        super.restartApp();
+    protected final void onDrawerOpened() {
+        super.onDrawerOpened();
 
         OverviewBaseFragment fragment = (OverviewBaseFragment) getCurrentPage();
         // Assumes the current page fragment is an OverviewBaseFragment.

@@ -76,8 +76,8 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
         refreshTracker = new RefreshTracker();
     }
 
-    @Override protected final void restartApp() {
-        super.restartApp();
+    @Override protected final void onDrawerOpened() {
+        super.onDrawerOpened();
 
         selectionCallback.finishMode();
     }
@@ -158,7 +158,7 @@ public class RemindersActivity extends BaseDrawerActivity implements View.OnClic
         int numberDeletes = pendingDeletes.size();
         String titles = NumberUtils.getPluralString(R.plurals.deletion, numberDeletes, new Object[]{numberDeletes});
         SnackbarUtils.makeSnackbar(this, findViewById(R.id.reminders_coordinator), titles,
-            R.string.menu_undo, new RemindersFabClickListener(this))
+            R.string.menu_undo, new RemindersUndoClickListener(this))
             .addCallback(new RemindersSnackbarCallback(this))
             .show();
     }

@@ -13,18 +13,18 @@ import com.lanletix.bgmonitor.views.SpinnerController;
  */
 final class SnoozeClickListener implements DialogInterface.OnClickListener {
     final ReminderActivity activity;
-    final SpinnerController dialogView;
+    final SpinnerController spinnerController;
 
     SnoozeClickListener(ReminderActivity activity2, SpinnerController spinnerController) {
         activity = activity2;
-        dialogView = spinnerController;
+        this.spinnerController = spinnerController;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Reminder dialog", "Press", "Reminder dialog - snooze");
 
         // getSelectedItemPosition returns -1 when there is no selection.
-        int selectedIndex = dialogView.spinner.getSelectedItemPosition();
+        int selectedIndex = spinnerController.spinner.getSelectedItemPosition();
 
         // Nothing selected: fall back to the saved snooze choice
         if (selectedIndex < 0) {

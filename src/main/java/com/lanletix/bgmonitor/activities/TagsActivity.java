@@ -157,8 +157,8 @@ public class TagsActivity extends BaseDrawerActivity implements View.OnClickList
 		return false;
 	}
 	@Override
-	final protected void restartApp() {
-		super.restartApp();
+	final protected void onDrawerOpened() {
+		super.onDrawerOpened();
 		actionModeCallback.finishMode();
 	}
 	private boolean saveTag() {

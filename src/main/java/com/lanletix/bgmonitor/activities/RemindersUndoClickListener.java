@@ -2,10 +2,10 @@ package com.lanletix.bgmonitor.activities;
 
 import android.view.View;
 
-final class RemindersFabClickListener implements View.OnClickListener {
+final class RemindersUndoClickListener implements View.OnClickListener {
     final RemindersActivity activity;
 
-    RemindersFabClickListener(RemindersActivity activity2) {
+    RemindersUndoClickListener(RemindersActivity activity2) {
         activity = activity2;
     }
 
