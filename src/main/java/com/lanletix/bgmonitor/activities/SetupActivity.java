@@ -73,8 +73,8 @@ public class SetupActivity extends TabbedActivity implements View.OnClickListene
         showSkipDialog();
     }
 
-    public final void setStringPreference(String s, String s1) {
-        stringValues.put(s, s1);
+    public final void setStringPreference(String key, String value) {
+        stringValues.put(key, value);
     }
 
     public final void finishSetup() {

@@ -45,7 +45,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
     private static final int REQUEST_RESTORE_FILE = 1;
     private static final int REQUEST_IMPORT_FILE = 2;
 
-    final TaskHandle backupTaskManager = new TaskHandle();
+    final TaskHandle taskHandle = new TaskHandle();
     private ProgressDialog progressDialog;
 
     private LocalDate fromDate;
@@ -54,7 +54,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
     private Button toDateButton;
 
     private boolean hasPro;
-    private ToolsPickerView backupPicker;
+    private ToolsBackupDialog backupPicker;
     private boolean shareBackup;
     private ConfirmDialog deleteImagesDialog;
     private ConfirmDialog deleteRecordsDialog;
@@ -82,9 +82,9 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
         findViewById(R.id.tools_button_import).setOnClickListener(this);
         findViewById(R.id.tools_button_deleteimages).setOnClickListener(this);
         findViewById(R.id.tools_button_deleterecords).setOnClickListener(this);
-        findViewById(R.id.tools_text_importhelp).setOnClickListener(new ToolsExportClickListener(this));
+        findViewById(R.id.tools_text_importhelp).setOnClickListener(new ToolsImportHelpClickListener(this));
 
-        backupPicker = new ToolsPickerView(this, this, this);
+        backupPicker = new ToolsBackupDialog(this, this, this);
         deleteImagesDialog = new ConfirmDialog(this, this, R.id.tools_button_deleteimages);
         deleteRecordsDialog = new ConfirmDialog(this, this, R.id.tools_button_deleterecords);
 
@@ -190,7 +190,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
             return;
         }
         showProgress(true);
-        backupTaskManager.task = new ExportTask(backupTaskManager, progressDialog, !share, this)
+        taskHandle.task = new ExportTask(taskHandle, progressDialog, !share, this)
                 .execute(new LocalDate[] { fromDate, toDate });
     }
 
@@ -255,7 +255,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
             // Clear, or OK with nothing checked, backs up nothing.
             if (which == DialogInterface.BUTTON_POSITIVE && (includeDatabase || includeSettings)) {
                 showProgress(false);
-                backupTaskManager.task = new BackupTask(backupTaskManager, includeDatabase, !shareBackup,
+                taskHandle.task = new BackupTask(taskHandle, includeDatabase, !shareBackup,
                         includeSettings, this).execute();
             }
             return;
@@ -264,12 +264,12 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
         switch (dialog.dialogId) {
             case R.id.tools_button_deleteimages:
                 showProgress(false);
-                backupTaskManager.task = new DeleteImagesTask(backupTaskManager, this)
+                taskHandle.task = new DeleteImagesTask(taskHandle, this)
                         .execute(new LocalDate[] { fromDate, toDate });
                 break;
             case R.id.tools_button_deleterecords:
                 showProgress(false);
-                backupTaskManager.task = new DeleteRecordsTask(backupTaskManager, this)
+                taskHandle.task = new DeleteRecordsTask(taskHandle, this)
                         .execute(new LocalDate[] { fromDate, toDate });
                 break;
         }
@@ -290,7 +290,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
                     showToast(getString(R.string.tools_restore_fail));
                 } else {
                     showProgress(false);
-                    backupTaskManager.task = new RestoreTask(backupTaskManager, this).execute(new File[] { file });
+                    taskHandle.task = new RestoreTask(taskHandle, this).execute(new File[] { file });
                 }
                 break;
             case REQUEST_IMPORT_FILE:
@@ -298,7 +298,7 @@ public class ToolsActivity extends BaseDrawerActivity implements View.OnClickLis
                     showToast(getString(R.string.tools_import_fail));
                 } else {
                     showProgress(false);
-                    backupTaskManager.task = new ImportTask(backupTaskManager, this).execute(new File[] { file });
+                    taskHandle.task = new ImportTask(taskHandle, this).execute(new File[] { file });
                 }
                 break;
         }

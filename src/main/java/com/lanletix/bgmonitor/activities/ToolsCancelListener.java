@@ -10,11 +10,11 @@ final class ToolsCancelListener implements DialogInterface.OnCancelListener {
 	}
 	
 	/**
-	 * Cancelling the dialog also cancels the backup task manager's work.
+	 * Cancelling the dialog also cancels the running task.
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancel any existing tasks
-		activity.backupTaskManager.cancelTask();
+		activity.taskHandle.cancelTask();
 	}
 }

@@ -10,10 +10,10 @@ import com.lanletix.bgmonitor.views.dialogs.BackupOptionsDialog;
  * Backup options dialog shown centered. Everything except the gravity comes from
  * BackupOptionsDialog.
  */
-final class ToolsPickerView extends BackupOptionsDialog {
+final class ToolsBackupDialog extends BackupOptionsDialog {
 	final ToolsActivity activity;
 
-	ToolsPickerView(ToolsActivity activity2, Context activity3, ItemChoiceListener itemChoiceListener) {
+	ToolsBackupDialog(ToolsActivity activity2, Context activity3, ItemChoiceListener itemChoiceListener) {
 		super(activity3, itemChoiceListener);
 		activity = activity2;
 	}

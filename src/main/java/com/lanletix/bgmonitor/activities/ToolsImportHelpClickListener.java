@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lanletix.bgmonitor.util.IntentHelper;
 
-final class ToolsExportClickListener implements View.OnClickListener {
+final class ToolsImportHelpClickListener implements View.OnClickListener {
 	final ToolsActivity activity;
 
-	ToolsExportClickListener(ToolsActivity activity2) {
+	ToolsImportHelpClickListener(ToolsActivity activity2) {
 		activity = activity2;
 	}
 	
