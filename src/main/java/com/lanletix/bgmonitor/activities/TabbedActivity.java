@@ -51,18 +51,18 @@ public abstract class TabbedActivity extends BaseActivity implements PagerCallba
     /**
      * Sets up the tabs.
      *
-     * @param fragmentManager  Fragment manager
+     * @param pagerAdapter     Pager adapter
      * @param defaultPageIndex Default page index to view
      */
     protected final void setupTabs(
-        FragmentPagerAdapter fragmentManager,
+        FragmentPagerAdapter pagerAdapter,
         int defaultPageIndex) {
         // The layout must contain R.id.tabs and R.id.viewpager, so call this after setContentView.
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         viewPager.setupWithPages(
             this,
-            fragmentManager,
+            pagerAdapter,
             defaultPageIndex,
             tabs);
     }
@@ -70,10 +70,10 @@ public abstract class TabbedActivity extends BaseActivity implements PagerCallba
     /**
      * Sets up the tabs, starting from default page 0.
      *
-     * @param fragmentManager Fragment manager
+     * @param pagerAdapter Pager adapter
      */
-    protected void setupTabs(FragmentPagerAdapter fragmentManager) {
-        setupTabs(fragmentManager, 0);
+    protected void setupTabs(FragmentPagerAdapter pagerAdapter) {
+        setupTabs(pagerAdapter, 0);
     }
 
     /**
