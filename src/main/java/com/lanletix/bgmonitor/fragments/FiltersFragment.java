@@ -335,7 +335,7 @@ public final class FiltersFragment extends BaseFragment
 		return rootView;
 	}
 
-	public final void onItemChosen(BaseDialogBuilder dialog, int flags)
+	public final void onItemChosen(BaseDialogBuilder dialog, int which)
 	{
 		// Days start cleared and the dialog's checked items are copied, so Clear (no checked items)
 		// clears every day.

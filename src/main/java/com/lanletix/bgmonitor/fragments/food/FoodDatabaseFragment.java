@@ -26,7 +26,7 @@ import java.util.Set;
  * the database until the snackbar closes, so Undo can bring it back.
  */
 public final class FoodDatabaseFragment extends FoodListFragment {
-  private RefreshTracker foodStore;
+  private RefreshTracker refreshTracker;
 
   private final SelectQuery foodsQuery =
       new SelectQuery("foods", FoodDatabase.foodColumns,
@@ -47,7 +47,7 @@ public final class FoodDatabaseFragment extends FoodListFragment {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    foodStore = new RefreshTracker();
+    refreshTracker = new RefreshTracker();
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class FoodDatabaseFragment extends FoodListFragment {
 
     // Reloads on resume only when the tracker reports the foods stale since the last
     // markRefreshed("food").
-    if (foodStore.isFoodStale()) {
+    if (refreshTracker.isFoodStale()) {
       reloadFoods();
     }
   }
@@ -107,7 +107,7 @@ public final class FoodDatabaseFragment extends FoodListFragment {
 
     // Marks the list fresh so onActivityResumed skips reloading until the tracker reports it
     // stale.
-    foodStore.markRefreshed("food");
+    refreshTracker.markRefreshed("food");
   }
 
   @Override

@@ -75,12 +75,12 @@ final class EntriesActionModeCallback extends SelectionHelper {
                         new EventAttribute("Number of entries", selectedIds.size()));
                 EntriesAdapter shareAdapter = fragment.recyclerView.getAdapter();
 
-                List<Displayable> entries2 = new ArrayList<>();
+                List<Displayable> sharedEntries = new ArrayList<>();
                 // This resolves positions to entries the same way as delete.
                 for (Long l : (Set<Long>) selectedIds) {
-                    entries2.add((Entry) shareAdapter.getItem(l.intValue()));
+                    sharedEntries.add((Entry) shareAdapter.getItem(l.intValue()));
                 }
-                IntentHelper.shareEntries(this.fragment.getContext(), entries2);
+                IntentHelper.shareEntries(this.fragment.getContext(), sharedEntries);
                 break;
             default:
                 // Unknown items return false without reaching super.

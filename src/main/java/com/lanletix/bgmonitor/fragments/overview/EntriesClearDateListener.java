@@ -14,6 +14,6 @@ final class EntriesClearDateListener implements DialogInterface.OnClickListener 
         // Null returns to following today; the reload matches setting a date.
         fragment.selectedDate = null;
         fragment.reloadEntries(false);
-        fragment.queryEntries();
+        fragment.loadToolbarInfo();
     }
 }

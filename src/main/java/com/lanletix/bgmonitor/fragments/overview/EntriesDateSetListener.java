@@ -18,6 +18,6 @@ final class EntriesDateSetListener implements DatePickerDialog.OnDateSetListener
         fragment.selectedDate = new LocalDate(year, month + 1, dayOfMonth);
         // The list reloads from the start, then the toolbar info for the new date.
         fragment.reloadEntries(false);
-        fragment.queryEntries();
+        fragment.loadToolbarInfo();
     }
 }

@@ -73,8 +73,8 @@ public final class EntriesFragment extends OverviewBaseFragment
     EntriesToolbarInfoView toolbarInfo;
     EntriesRecyclerView recyclerView;
 
-    RefreshTracker entriesRefresher;
-    private RefreshTracker reminderRefresher;
+    RefreshTracker headerRefreshTracker;
+    private RefreshTracker listRefreshTracker;
 
     /**
      * @return The default instance of the fragment
@@ -104,10 +104,10 @@ public final class EntriesFragment extends OverviewBaseFragment
             filters = new Filters();
         }
 
-        // entriesRefresher decides refreshAll, which covers the header and toolbar info;
-        // reminderRefresher decides whether the list reloads.
-        entriesRefresher = new RefreshTracker();
-        reminderRefresher = new RefreshTracker();
+        // headerRefreshTracker decides refreshAll, which covers the header and toolbar info;
+        // listRefreshTracker decides whether the list reloads.
+        headerRefreshTracker = new RefreshTracker();
+        listRefreshTracker = new RefreshTracker();
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class EntriesFragment extends OverviewBaseFragment
                     // New filters reload the list from the start without the loaded count, then
                     // reload the toolbar info.
                     reloadEntries(false);
-                    queryEntries();
+                    loadToolbarInfo();
 
                     // Refresh options menu to update filter icon
                     getActivity().supportInvalidateOptionsMenu();
@@ -212,10 +212,10 @@ public final class EntriesFragment extends OverviewBaseFragment
 
         // The header and info refresh only when entries or reminders went stale after the last
         // RefreshRunnable. The list reload keeps the loaded count.
-        if (entriesRefresher.isEntriesStale() || entriesRefresher.isRemindersStale()) {
+        if (headerRefreshTracker.isEntriesStale() || headerRefreshTracker.isRemindersStale()) {
             refreshAll();
         }
-        if (reminderRefresher.isEntriesStale() || reminderRefresher.isFilteredEntriesStale()) {
+        if (listRefreshTracker.isEntriesStale() || listRefreshTracker.isFilteredEntriesStale()) {
             reloadEntries(true);
         }
     }
@@ -251,11 +251,11 @@ public final class EntriesFragment extends OverviewBaseFragment
     final void refreshAll() {
         // RefreshRunnable marks entries and reminders refreshed for onActivityResumed.
         appBarHeader.load(new RefreshRunnable(this));
-        queryEntries();
+        loadToolbarInfo();
     }
 
     // Loads the toolbar info for the selected date and filters
-    final void queryEntries() {
+    final void loadToolbarInfo() {
         LocalDate date = getSelectedDateOrToday();
         // Any running info load is cancelled first, so an older result cannot replace a newer one.
         toolbarInfo.cancelLoad();
@@ -294,8 +294,8 @@ public final class EntriesFragment extends OverviewBaseFragment
         }
 
         // Marking on every load means onActivityResumed reloads only after later changes.
-        reminderRefresher.markRefreshed("entries");
-        reminderRefresher.markRefreshed("filtered_entries");
+        listRefreshTracker.markRefreshed("entries");
+        listRefreshTracker.markRefreshed("filtered_entries");
 
         // Animate the list in for the first time upon list load
         if (firstLoad) {

@@ -31,7 +31,7 @@ public final class InsightsFragment extends OverviewBaseFragment
     private AppBarLayout appBar;
     private InsightsRecyclerView recycler;
     private View emptyView;
-    private RefreshTracker analytics;
+    private RefreshTracker refreshTracker;
     private boolean hasArchived;
     private boolean firstLoad = true;
     
@@ -43,7 +43,7 @@ public final class InsightsFragment extends OverviewBaseFragment
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        analytics = new RefreshTracker();
+        refreshTracker = new RefreshTracker();
     }
     
     @Override
@@ -67,7 +67,7 @@ public final class InsightsFragment extends OverviewBaseFragment
         // to a stopped view. A cancelled load leaves the insights stale, so the next resume loads
         // them again.
         if (recycler.cancelLoad()) {
-            analytics = new RefreshTracker();
+            refreshTracker = new RefreshTracker();
         }
         super.onStop();
     }
@@ -77,9 +77,9 @@ public final class InsightsFragment extends OverviewBaseFragment
         super.onActivityResumed(firstResume);
         // Reloads only when the tracker reports stale data, then marks it fresh so the next resume
         // skips the reload.
-        if (analytics.isInsightsStale()) {
+        if (refreshTracker.isInsightsStale()) {
             refreshArchiveState();
-            analytics.markRefreshed("insights");
+            refreshTracker.markRefreshed("insights");
         }
     }
     

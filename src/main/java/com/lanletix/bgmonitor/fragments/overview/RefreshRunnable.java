@@ -14,7 +14,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Mark entries and reminders as refreshed
-        this.fragment.entriesRefresher.markRefreshed("entries");
-        this.fragment.entriesRefresher.markRefreshed("reminders");
+        this.fragment.headerRefreshTracker.markRefreshed("entries");
+        this.fragment.headerRefreshTracker.markRefreshed("reminders");
     }
 }

@@ -108,7 +108,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
     private Button fromDateButton;
     private Button toDateButton;
 
-    RefreshTracker visibilityTracker;
+    RefreshTracker refreshTracker;
     private AsyncTask refreshTask;
 
     /**
@@ -348,7 +348,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         if (fromDate.compareTo(toDate) == 0) {
             applyPresetRange();
         }
-        visibilityTracker = new RefreshTracker();
+        refreshTracker = new RefreshTracker();
     }
 
     @Override
@@ -437,7 +437,7 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
         super.onActivityResumed(isVisible);
         // Filtered staleness only matters while a filter is active; plain staleness always
         // triggers a refresh.
-        if (visibilityTracker.isStatsStale() || (visibilityTracker.isFilteredStatsStale() && filters.isActive())) {
+        if (refreshTracker.isStatsStale() || (refreshTracker.isFilteredStatsStale() && filters.isActive())) {
             refresh();
         }
     }
@@ -611,11 +611,10 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
                 break;
             case R.id.stats_layout_graph:
                 AnalyticsHelper.trackEvent(AnalyticsEvent.Action, "Statistics", "Press", "Statistics - graph");
-                // Despite the name, this is true when the stats are hidden. Tapping the graph
-                // toggles the stats, and the filter header is shown alongside only when filters
-                // are active.
-                boolean wasStatsVisible = statsLayout.getVisibility() != View.VISIBLE;
-                if (wasStatsVisible) {
+                // Tapping the graph toggles the stats, and the filter header is shown alongside
+                // only when filters are active.
+                boolean statsHidden = statsLayout.getVisibility() != View.VISIBLE;
+                if (statsHidden) {
                     statsLayout.setVisibility(View.VISIBLE);
                     filtersHeader.setVisibility(filters.isActive() ? View.VISIBLE : View.GONE);
                 } else {

@@ -67,9 +67,9 @@ final class StatsLoadTask
             StatsFragment.showStats(fragment, stats);
             fragment.showGraph();
             StatsFragment.updateFiltersHeader(fragment);
-            // Refresh analytics trackers
-            fragment.visibilityTracker.markRefreshed("stats");
-            fragment.visibilityTracker.markRefreshed("filtered_stats");
+            // Mark the stats refreshed
+            fragment.refreshTracker.markRefreshed("stats");
+            fragment.refreshTracker.markRefreshed("filtered_stats");
         }
         // The base call runs whether or not the fragment is still added.
         super.onPostExecute(stats);

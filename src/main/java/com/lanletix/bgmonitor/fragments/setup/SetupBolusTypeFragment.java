@@ -42,9 +42,9 @@ public final class SetupBolusTypeFragment extends SetupFragment {
         String bolusAmountValuePump = getString(R.string.prefsvalue_bolus_rounding_pump);
         double prefsBolusPumpValue = NumberUtils.parseDoubleOrZero(bolusAmountValuePump);
         // Any stored rounding other than the pump value checks item 1.
-        boolean pumpItemChecked = currentRounding != prefsBolusPumpValue;
+        boolean mdiItemChecked = currentRounding != prefsBolusPumpValue;
 
-        list.setItemChecked(pumpItemChecked ? 1 : 0, true);
+        list.setItemChecked(mdiItemChecked ? 1 : 0, true);
 
         return view;
     }
