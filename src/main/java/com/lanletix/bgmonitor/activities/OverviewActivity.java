@@ -282,9 +282,9 @@ public class OverviewActivity extends BaseDrawerActivity implements View.OnClick
         } else {
             // Show the "What's New" snackbar if we updated
             PackageManager pm = getPackageManager();
-            String appName = getPackageName();
+            String packageName = getPackageName();
             try {
-                PackageInfo info = pm.getPackageInfo(appName, 0);
+                PackageInfo info = pm.getPackageInfo(packageName, 0);
                 int newVersion = info.versionCode;
                 int prevVersion = AppPreferences.getLastVersionRun();
                 // The new version is stored before the comparison, so the snackbar appears once
