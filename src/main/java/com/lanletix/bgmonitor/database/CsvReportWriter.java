@@ -199,19 +199,19 @@ final class CsvReportWriter
             CalculationBase stats = GlucoseStats.fillStatistics(new CalculationBase(), entries);
             writer.writeNext(new String[]{
                     stats.getBloodGlucose().formatForUnit(AppPreferences.getBgUnits()),
-                    String.valueOf(stats.getGlucoseUnits()),
-                    String.valueOf(stats.getInsulinUnits()),
-                    String.valueOf(stats.getCarbUnits()),
-                    String.valueOf(stats.getExerciseUnits()),
-                    String.valueOf(stats.getUnitsAdjustment()),
-                    String.valueOf(stats.getCorrectionFactor()),
-                    String.valueOf(stats.getCarbRatio()),
-                    String.valueOf(stats.getInsulinSensitivity()),
-                    String.valueOf(stats.getBolusSteps()),
-                    String.valueOf(stats.getTargetGlucose()),
-                    String.valueOf(stats.getLiveCount()),
-                    String.valueOf(stats.getTotalDose()),
-                    String.valueOf(stats.getSelectionState()),
+                    String.valueOf(stats.getInRangeCount()),
+                    String.valueOf(stats.getInRangePercent()),
+                    String.valueOf(stats.getLowCount()),
+                    String.valueOf(stats.getLowPercent()),
+                    String.valueOf(stats.getHighCount()),
+                    String.valueOf(stats.getHighPercent()),
+                    String.valueOf(stats.getBolusTotal()),
+                    String.valueOf(stats.getBgBolusTotal()),
+                    String.valueOf(stats.getBgBolusPercent()),
+                    String.valueOf(stats.getCarbsBolusTotal()),
+                    String.valueOf(stats.getCarbsBolusPercent()),
+                    String.valueOf(stats.getOtherBolusTotal()),
+                    String.valueOf(stats.getOtherBolusPercent()),
                     NumberUtils.formatDecimal(stats.getCarbsGrams())
             });
             // A blank row separates the statistics from the entries section.

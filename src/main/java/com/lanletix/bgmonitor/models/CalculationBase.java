@@ -1,124 +1,124 @@
 package com.lanletix.bgmonitor.models;
 
 /**
- * Holder for calculation settings and results. Setters store values unchecked, with no clamping,
+ * Holder for the statistics of a set of entries. Setters store values unchecked, with no clamping,
  * unlike the model setters. Fields are protected, so subclasses and package classes can also write
  * them directly, bypassing these setters.
  */
 public class CalculationBase {
 
 	// Instance members
-	protected int mode;
-	protected int itemCount;
+	protected int totalCount;
+	protected int readingCount;
 	protected BloodGlucose bloodGlucose;
-	protected double fatAdjustment;
-	protected int glucoseUnits;
-	protected int insulinUnits;
-	protected int carbUnits;
-	protected int exerciseUnits;
-	protected int unitsAdjustment;
-	protected int correctionFactor;
-	protected double carbRatio;
-	protected double insulinSensitivity;
-	protected int bolusSteps;
-	protected double targetGlucose;
-	protected int liveCount;
+	protected double a1c;
+	protected int inRangeCount;
+	protected int inRangePercent;
+	protected int lowCount;
+	protected int lowPercent;
+	protected int highCount;
+	protected int highPercent;
+	protected double bolusTotal;
+	protected double bgBolusTotal;
+	protected int bgBolusPercent;
+	protected double carbsBolusTotal;
+	protected int carbsBolusPercent;
 	protected double carbsGrams;
-	protected double totalDose;
+	protected double otherBolusTotal;
 
-	protected int selectionState;
+	protected int otherBolusPercent;
 
 	// Default constructor
 	public CalculationBase() {
-		mode = 0;
-		itemCount = 0;
+		totalCount = 0;
+		readingCount = 0;
 		// Starts with its own BloodGlucose, so the getter returns an object even before any set.
 		bloodGlucose = new BloodGlucose();
-		fatAdjustment = 0.0;
-		glucoseUnits = 0;
-		insulinUnits = 0;
-		carbUnits = 0;
-		exerciseUnits = 0;
-		unitsAdjustment = 0;
-		correctionFactor = 0;
-		carbRatio = 0.0;
-		insulinSensitivity = 0.0;
-		bolusSteps = 0;
-		targetGlucose = 0.0;
-		liveCount = 0;
+		a1c = 0.0;
+		inRangeCount = 0;
+		inRangePercent = 0;
+		lowCount = 0;
+		lowPercent = 0;
+		highCount = 0;
+		highPercent = 0;
+		bolusTotal = 0.0;
+		bgBolusTotal = 0.0;
+		bgBolusPercent = 0;
+		carbsBolusTotal = 0.0;
+		carbsBolusPercent = 0;
 		carbsGrams = 0.0;
-		totalDose = 0.0;
-		selectionState = 0;
+		otherBolusTotal = 0.0;
+		otherBolusPercent = 0;
 	}
 
 	//region Getters and setters -------------------------------------------
 
-	public final void setMode(int mode) {
-		// mode has no getter here and is read only through the field.
-		this.mode = mode;
+	public final void setTotalCount(int totalCount) {
+		// totalCount has no getter here and is read only through the field.
+		this.totalCount = totalCount;
 	}
 
-	public final int getItemCount() {
-		return itemCount;
+	public final int getReadingCount() {
+		return readingCount;
 	}
-	public final void setItemCount(int itemCount) {
-		this.itemCount = itemCount;
-	}
-
-	public final int getGlucoseUnits() {
-		return glucoseUnits;
-	}
-	public final void setGlucoseUnits(int glucoseUnits) {
-		this.glucoseUnits = glucoseUnits;
+	public final void setReadingCount(int readingCount) {
+		this.readingCount = readingCount;
 	}
 
-	public final int getInsulinUnits() {
-		return insulinUnits;
+	public final int getInRangeCount() {
+		return inRangeCount;
 	}
-	public final void setInsulinUnits(int insulinUnits) {
-		this.insulinUnits = insulinUnits;
-	}
-
-	public final int getCarbUnits() {
-		return carbUnits;
-	}
-	public final void setCarbUnits(int carbUnits) {
-		this.carbUnits = carbUnits;
+	public final void setInRangeCount(int inRangeCount) {
+		this.inRangeCount = inRangeCount;
 	}
 
-	public final int getExerciseUnits() {
-		return exerciseUnits;
+	public final int getInRangePercent() {
+		return inRangePercent;
 	}
-	public final void setExerciseUnits(int exerciseUnits) {
-		this.exerciseUnits = exerciseUnits;
-	}
-
-	public final int getUnitsAdjustment() {
-		return this.unitsAdjustment;
-	}
-	public final void setUnitsAdjustment(int unitsAdjustment) {
-		this.unitsAdjustment = unitsAdjustment;
+	public final void setInRangePercent(int inRangePercent) {
+		this.inRangePercent = inRangePercent;
 	}
 
-	public final int getCorrectionFactor() {
-		return this.correctionFactor;
+	public final int getLowCount() {
+		return lowCount;
 	}
-	public final void setCorrectionFactor(int correctionFactor) {
-		this.correctionFactor = correctionFactor;
-	}
-
-	public final int getBolusSteps() {
-		return this.bolusSteps;
-	}
-	public final void setBolusSteps(int bolusSteps) {
-		this.bolusSteps = bolusSteps;
+	public final void setLowCount(int lowCount) {
+		this.lowCount = lowCount;
 	}
 
-	public final int getLiveCount() {
-		return this.liveCount;
+	public final int getLowPercent() {
+		return lowPercent;
 	}
-	public final void setLiveCount(int liveCount) {
-		this.liveCount = liveCount;
+	public final void setLowPercent(int lowPercent) {
+		this.lowPercent = lowPercent;
+	}
+
+	public final int getHighCount() {
+		return this.highCount;
+	}
+	public final void setHighCount(int highCount) {
+		this.highCount = highCount;
+	}
+
+	public final int getHighPercent() {
+		return this.highPercent;
+	}
+	public final void setHighPercent(int highPercent) {
+		this.highPercent = highPercent;
+	}
+
+	public final int getBgBolusPercent() {
+		return this.bgBolusPercent;
+	}
+	public final void setBgBolusPercent(int bgBolusPercent) {
+		this.bgBolusPercent = bgBolusPercent;
+	}
+
+	public final int getCarbsBolusPercent() {
+		return this.carbsBolusPercent;
+	}
+	public final void setCarbsBolusPercent(int carbsBolusPercent) {
+		this.carbsBolusPercent = carbsBolusPercent;
 	}
 
 	public final double getCarbsGrams() {
@@ -138,47 +138,47 @@ public class CalculationBase {
 		this.bloodGlucose = new BloodGlucose(bloodGlucose);
 	}
 
-	public final double getCarbRatio() {
-		return this.carbRatio;
+	public final double getBolusTotal() {
+		return this.bolusTotal;
 	}
-	public final void setCarbRatio(double carbRatio) {
-		this.carbRatio = carbRatio;
-	}
-
-	public final double getInsulinSensitivity() {
-		return this.insulinSensitivity;
-	}
-	public final void setInsulinSensitivity(double insulinSensitivity) {
-		this.insulinSensitivity = insulinSensitivity;
+	public final void setBolusTotal(double bolusTotal) {
+		this.bolusTotal = bolusTotal;
 	}
 
-	public final double getTargetGlucose() {
-		return this.targetGlucose;
+	public final double getBgBolusTotal() {
+		return this.bgBolusTotal;
 	}
-	public final void setTargetGlucose(double targetGlucose) {
-		this.targetGlucose = targetGlucose;
-	}
-
-	public final double getFatAdjustment() {
-		return fatAdjustment;
-	}
-	public final void setFatAdjustment(double fatAdjust) {
-		// Stored as given, and zero means no adjustment has been set since construction.
-		this.fatAdjustment = fatAdjust;
+	public final void setBgBolusTotal(double bgBolusTotal) {
+		this.bgBolusTotal = bgBolusTotal;
 	}
 
-	public final double getTotalDose() {
-		return totalDose;
+	public final double getCarbsBolusTotal() {
+		return this.carbsBolusTotal;
 	}
-	public final void setTotalDose(double totalDose) {
-		this.totalDose = totalDose;
+	public final void setCarbsBolusTotal(double carbsBolusTotal) {
+		this.carbsBolusTotal = carbsBolusTotal;
 	}
 
-	public final int getSelectionState() {
-		return selectionState;
+	public final double getA1c() {
+		return a1c;
 	}
-	public final void setSelectionState(int selectionState) {
-		this.selectionState = selectionState;
+	public final void setA1c(double a1c) {
+		// Stored as given, and zero means no value has been set since construction.
+		this.a1c = a1c;
+	}
+
+	public final double getOtherBolusTotal() {
+		return otherBolusTotal;
+	}
+	public final void setOtherBolusTotal(double otherBolusTotal) {
+		this.otherBolusTotal = otherBolusTotal;
+	}
+
+	public final int getOtherBolusPercent() {
+		return otherBolusPercent;
+	}
+	public final void setOtherBolusPercent(int otherBolusPercent) {
+		this.otherBolusPercent = otherBolusPercent;
 	}
 
 	//endregion

@@ -27,7 +27,7 @@ public final class GlucoseStats {
      * Considers meal and insulin entries. totalBgCount counts all of them; bgCount counts only
      * non-zero readings, and the percentages divide by bgCount.
      */
-    public static CalculationBase fillStatistics(CalculationBase upgradeStats, List entries) {
+    public static CalculationBase fillStatistics(CalculationBase stats, List entries) {
         int totalBgCount = 0;
         int bgCount = 0;
         int rangeCount = 0;
@@ -114,25 +114,25 @@ public final class GlucoseStats {
         // A NaN average comes out as 0.0, because Math.round(NaN) is 0.
         double approxHbA1c = Math.round((avgGlucose.mgDl + 46.7) / 28.7D * 10) / 10.0;
 
-        upgradeStats.setMode(totalBgCount);
-        upgradeStats.setItemCount(bgCount);
-        upgradeStats.setGlucoseUnits(rangeCount);
-        upgradeStats.setInsulinUnits((int) rangePercent);
-        upgradeStats.setCarbUnits(lowCount);
-        upgradeStats.setExerciseUnits((int) lowPercent);
-        upgradeStats.setUnitsAdjustment(highCount);
-        upgradeStats.setCorrectionFactor((int) highPercent);
-        upgradeStats.setBolusSteps(ieTotalPercent);
-        upgradeStats.setLiveCount(ieBgPercent);
-        upgradeStats.setCarbsGrams(carbsTotal);
-        upgradeStats.setFatAdjustment(approxHbA1c);
-        upgradeStats.setCarbRatio(ieTotalTotal);
-        upgradeStats.setInsulinSensitivity(ieTotal);
-        upgradeStats.setTargetGlucose(ieBgTotal);
-        upgradeStats.setSelectionState(ieCarbsPercent);
-        upgradeStats.setTotalDose(ieCarbsTotal);
-        upgradeStats.setBloodGlucose(avgGlucose);
-        return upgradeStats;
+        stats.setTotalCount(totalBgCount);
+        stats.setReadingCount(bgCount);
+        stats.setInRangeCount(rangeCount);
+        stats.setInRangePercent((int) rangePercent);
+        stats.setLowCount(lowCount);
+        stats.setLowPercent((int) lowPercent);
+        stats.setHighCount(highCount);
+        stats.setHighPercent((int) highPercent);
+        stats.setBgBolusPercent(ieTotalPercent);
+        stats.setCarbsBolusPercent(ieBgPercent);
+        stats.setCarbsGrams(carbsTotal);
+        stats.setA1c(approxHbA1c);
+        stats.setBolusTotal(ieTotalTotal);
+        stats.setBgBolusTotal(ieTotal);
+        stats.setCarbsBolusTotal(ieBgTotal);
+        stats.setOtherBolusPercent(ieCarbsPercent);
+        stats.setOtherBolusTotal(ieCarbsTotal);
+        stats.setBloodGlucose(avgGlucose);
+        return stats;
     }
 
     /**

@@ -35,13 +35,13 @@ public class GlucoseStatsTest {
 
         CalculationBase stats = GlucoseStats.fillStatistics(new CalculationBase(), entries);
 
-        assertEquals(4, stats.getItemCount());
+        assertEquals(4, stats.getReadingCount());
         assertEquals(125, stats.getBloodGlucose().mgDl);        // (100 + 200 + 60 + 140) / 4
-        assertEquals(2, stats.getGlucoseUnits());               // in range: 100, 140
-        assertEquals(50, stats.getInsulinUnits());              // in-range share, %
-        assertEquals(25, stats.getExerciseUnits());             // low share, %
-        assertEquals(25, stats.getCorrectionFactor());          // high share, %
-        assertEquals(6.0, stats.getFatAdjustment(), 1e-9);      // A1c: (125 + 46.7) / 28.7 = 5.98
+        assertEquals(2, stats.getInRangeCount());               // in range: 100, 140
+        assertEquals(50, stats.getInRangePercent());              // in-range share, %
+        assertEquals(25, stats.getLowPercent());             // low share, %
+        assertEquals(25, stats.getHighPercent());          // high share, %
+        assertEquals(6.0, stats.getA1c(), 1e-9);      // A1c: (125 + 46.7) / 28.7 = 5.98
     }
 
     /** 100 -(120 min)- 120 -(180 min)- 160: (110 * 120 + 140 * 180) / 300 = 128, not the mean 126. */

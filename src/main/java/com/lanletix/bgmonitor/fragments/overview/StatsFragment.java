@@ -146,31 +146,31 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
     static void showStats(StatsFragment fragment, CalculationBase summary) {
         Context context = fragment.getContext();
         BloodGlucose averageGlucose = summary.getBloodGlucose();
-        int entryCount = summary.getItemCount();
-        int normalPercent = summary.getInsulinUnits();
-        int lowPercent = summary.getExerciseUnits();
-        int highPercent = summary.getCorrectionFactor();
-        int gBolusPercent = summary.getBolusSteps();
+        int entryCount = summary.getReadingCount();
+        int normalPercent = summary.getInRangePercent();
+        int lowPercent = summary.getLowPercent();
+        int highPercent = summary.getHighPercent();
+        int gBolusPercent = summary.getBgBolusPercent();
         fragment.avgGlucoseText.setText(averageGlucose.formatForUnit(AppPreferences.getBgUnits()) + " ");
         fragment.unitsText.setText(String.format(fragment.getString(R.string.stats_text_avgglucose),
                 AppPreferences.getBgUnitLabel()));
         fragment.entriesCountText.setText(" " + String.valueOf(entryCount) + " ");
-        fragment.a1cText.setText(summary.getFatAdjustment() + "% ");
-        fragment.normalGlucoseText.setText(formatStat(context, normalPercent, summary.getGlucoseUnits()));
-        fragment.lowGlucoseText.setText(formatStat(context, lowPercent, summary.getCarbUnits()));
-        fragment.highGlucoseText.setText(formatStat(context, highPercent, summary.getUnitsAdjustment()));
+        fragment.a1cText.setText(summary.getA1c() + "% ");
+        fragment.normalGlucoseText.setText(formatStat(context, normalPercent, summary.getInRangeCount()));
+        fragment.lowGlucoseText.setText(formatStat(context, lowPercent, summary.getLowCount()));
+        fragment.highGlucoseText.setText(formatStat(context, highPercent, summary.getHighCount()));
         fragment.bolusTotalText.setText(fragment.getString(R.string.separator_space,
-                fragment.getString(R.string.separator_suffix_insulin_units, String.valueOf(summary.getCarbRatio())), ""));
+                fragment.getString(R.string.separator_suffix_insulin_units, String.valueOf(summary.getBolusTotal())), ""));
         String gBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getInsulinSensitivity()));
+                String.valueOf(summary.getBgBolusTotal()));
         fragment.gBolusTotalText.setText(String.valueOf(gBolusPercent) + "% (" + gBolusTotal + ") ");
         String cBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getTargetGlucose()));
+                String.valueOf(summary.getCarbsBolusTotal()));
         fragment.cBolusTotalText.setText(" (" + cBolusTotal + ") ");
-        fragment.cBolusPercentText.setText(String.valueOf(summary.getLiveCount()) + "%");
-        fragment.otherBolusPercentView.setText(String.valueOf(summary.getSelectionState()) + "%");
+        fragment.cBolusPercentText.setText(String.valueOf(summary.getCarbsBolusPercent()) + "%");
+        fragment.otherBolusPercentView.setText(String.valueOf(summary.getOtherBolusPercent()) + "%");
         String otherBolusTotal = fragment.getString(R.string.separator_suffix_insulin_units,
-                String.valueOf(summary.getTotalDose()));
+                String.valueOf(summary.getOtherBolusTotal()));
         fragment.otherBolusTotalView.setText(" (" + otherBolusTotal + ") ");
         fragment.carbsTotalText.setText(NumberUtils.formatDecimal(summary.getCarbsGrams()) + "g ");
         if (entryCount > 0) {

@@ -109,16 +109,16 @@ public class EntriesAppbarHeaderView extends CardView {
             Context context = getContext();
             BloodGlucose todayAverage = summary.getBloodGlucose();
             BloodGlucose compareAverage = summary.glucose;
-            int inRangePercent = summary.getInsulinUnits();
-            int lowPercent = summary.getExerciseUnits();
-            int highPercent = summary.getCorrectionFactor();
+            int inRangePercent = summary.getInRangePercent();
+            int lowPercent = summary.getLowPercent();
+            int highPercent = summary.getHighPercent();
             todayAvgBgText.setText(todayAverage.formatForUnit(AppPreferences.getBgUnits()));
             compareAvgBgText.setText(compareAverage.formatForUnit(AppPreferences.getBgUnits()));
-            inRangeText.setText(formatSummary(context, summary.getInsulinUnits(), summary.getGlucoseUnits()));
-            lowText.setText(formatSummary(context, summary.getExerciseUnits(), summary.getCarbUnits()));
-            highText.setText(formatSummary(context, summary.getCorrectionFactor(), summary.getUnitsAdjustment()));
+            inRangeText.setText(formatSummary(context, summary.getInRangePercent(), summary.getInRangeCount()));
+            lowText.setText(formatSummary(context, summary.getLowPercent(), summary.getLowCount()));
+            highText.setText(formatSummary(context, summary.getHighPercent(), summary.getHighCount()));
             insulinText.setText(context.getString(R.string.separator_suffix_insulin_units,
-                    String.valueOf(summary.getCarbRatio())));
+                    String.valueOf(summary.getBolusTotal())));
             carbsText.setText(context.getString(R.string.separator_suffix_g,
                     NumberUtils.formatDecimal(summary.getCarbsGrams())));
             GlucoseColors.colorizeGlucoseIfSet(todayAvgBgText, todayAverage);
