@@ -137,7 +137,7 @@ final class CsvReportWriter
         if (startDate == null && endDate == null)
         {
             // All entries
-            entries = EntryManager.searchEntries(progress, EntryDao.ALL_COLUMNS);
+            entries = EntryManager.loadAllEntries(progress, EntryDao.ALL_COLUMNS);
         }
         else
         {

@@ -102,7 +102,7 @@ public final class EntryManager
         boolean empty = false;
 
         if (e == null
-                || e.writeImageFile())
+                || e.isEmpty())
         {
             empty = true;
         }
@@ -121,7 +121,7 @@ public final class EntryManager
                 : EntryDao.getEntry(entryId);
     }
 
-    public static List getAllEntries()
+    public static List getNewestEntries()
     {
         return EntryDao.queryLatest();
     }
@@ -183,7 +183,7 @@ public final class EntryManager
         return entries;
     }
 
-    public static List searchEntries(AsyncTask task, String[] columns)
+    public static List loadAllEntries(AsyncTask task, String[] columns)
     {
         return EntryDao.loadAll(task, columns);
     }
@@ -280,24 +280,24 @@ public final class EntryManager
 
     // -------------------------------------------------------------------------
 
-    public static List getEntriesSorted()
+    public static List getExerciseActivities()
     {
         return EntryDao.queryExerciseActivities();
     }
 
-    public static List getUnsyncedEntries()
+    public static List getExerciseUnits()
     {
         return EntryDao.queryExerciseUnits();
     }
 
     // -------------------------------------------------------------------------
 
-    public static List getEntriesByIndexes(int[] indexes)
+    public static List getNoteSuggestions(int[] entryTypes)
     {
-        return EntryDao.queryNoteSuggestions(indexes, 2, 60);
+        return EntryDao.queryNoteSuggestions(entryTypes, 2, 60);
     }
 
-    public static List getLastEntries()
+    public static List getAllNoteSuggestions()
     {
         return EntryDao.queryNoteSuggestions(null, 1, 120);
     }
@@ -485,7 +485,7 @@ public final class EntryManager
         return rows;
     }
 
-    public static int purgeEntriesBetween(AsyncTask task, LocalDate startDate, LocalDate endDate)
+    public static int deleteImagesBetween(AsyncTask task, LocalDate startDate, LocalDate endDate)
     {
         int rows = -1;
 
@@ -517,7 +517,7 @@ public final class EntryManager
         return rows;
     }
 
-    public static int purgeOldEntries(AsyncTask task)
+    public static int deleteAllImages(AsyncTask task)
     {
         int rows = 0;
 
@@ -539,15 +539,15 @@ public final class EntryManager
         return rows;
     }
 
-    public static boolean removeEntry(Long deletedId)
+    public static boolean clearInsulinId(Long insulinId)
     {
         boolean updated = false;
 
-        if (deletedId != null)
+        if (insulinId != null)
         {
-            // Clears the insulin reference on entries that point at deletedId. The result is
+            // Clears the insulin reference on entries that point at insulinId. The result is
             // always true for a non-null id, whatever the number of rows changed.
-            EntryDao.clearInsulinId(deletedId);
+            EntryDao.clearInsulinId(insulinId);
             updated = true;
         }
 

@@ -157,7 +157,7 @@ public final class InsulinTypeManager {
                 // transaction. It is marked successful only if all three steps succeed.
                 DatabaseHelper.getInstance().startTransaction();
                 if (InsulinRepository.clearInsulinId(insulinTypeId)) {
-                    if (EntryManager.removeEntry(insulinTypeId)) {
+                    if (EntryManager.clearInsulinId(insulinTypeId)) {
                         //now delete this insulin
                         if (InsulinTypeDao.deleteInsulinType(insulinTypeId) > 0) {
                             DatabaseHelper.getInstance().markTransactionSuccessful();

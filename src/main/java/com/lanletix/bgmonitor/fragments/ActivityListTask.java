@@ -20,7 +20,7 @@ final class ActivityListTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return EntryManager.getEntriesSorted();
+        return EntryManager.getExerciseActivities();
     }
 
     @Override

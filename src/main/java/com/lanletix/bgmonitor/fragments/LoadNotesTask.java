@@ -25,7 +25,7 @@ final class LoadNotesTask extends AsyncTask
 
 	protected final Object doInBackground(Object params[])
 	{
-		return EntryManager.getLastEntries();
+		return EntryManager.getAllNoteSuggestions();
 	}
 
 	protected final void onPostExecute(Object result)

@@ -20,7 +20,7 @@ final class SuggestionTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return EntryManager.getEntriesByIndexes(this.owner.getNoteEntryTypes());
+        return EntryManager.getNoteSuggestions(this.owner.getNoteEntryTypes());
     }
 
     @Override

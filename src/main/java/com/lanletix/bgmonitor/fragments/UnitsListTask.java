@@ -20,7 +20,7 @@ final class UnitsListTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return EntryManager.getUnsyncedEntries();
+        return EntryManager.getExerciseUnits();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
      * Returns true only when the entry has no notes, no image and no values for its type. Unknown
      * entry types always give false.
      */
-    public final boolean writeImageFile() {
+    public final boolean isEmpty() {
         boolean result = !TextUtils.isEmpty(notes)
                                         || (imageData != null);
         if (result)

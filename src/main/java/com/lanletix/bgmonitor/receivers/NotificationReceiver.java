@@ -23,7 +23,7 @@ public class NotificationReceiver extends WakeLockReceiver {
             case "first_launch_create_entry":
                 // Shown only while no entry exists yet. A user who already created one gets
                 // nothing.
-                if (EntryManager.getAllEntries().isEmpty()) {
+                if (EntryManager.getNewestEntries().isEmpty()) {
                     final String category = "Onboarding";
                     final String action = "Shown";
                     final String label = "Onboarding - First launch create entry notification shown";

@@ -22,12 +22,12 @@ public final class DeleteImagesTask
         final LocalDate[] dates = (LocalDate[]) params;
         final LocalDate fromDate = dates[0];
         final LocalDate toDate = dates[1];
-        // Both bounds null purges via purgeOldEntries; otherwise only the given range, even with
+        // Both bounds null purges via deleteAllImages; otherwise only the given range, even with
         // one bound null.
         if (fromDate == null && toDate == null) {
-            return EntryManager.purgeOldEntries(this);
+            return EntryManager.deleteAllImages(this);
         } else {
-            return EntryManager.purgeEntriesBetween(this, fromDate, toDate);
+            return EntryManager.deleteImagesBetween(this, fromDate, toDate);
         }
     }
     

@@ -147,7 +147,7 @@ public class ReminderActivityTest {
         RemoteInput.addResultsToIntent(reply.getRemoteInputs(), replyIntent, typed);
         Robolectric.buildActivity(ReminderActivity.class, replyIntent).setup();
 
-        Entry entry = (Entry) EntryManager.getAllEntries().get(0);
+        Entry entry = (Entry) EntryManager.getNewestEntries().get(0);
         assertEquals(130, entry.bloodGlucose.mgDl);
         assertTrue(stored().isEmpty());
         assertNull(notifications().getNotification(reminder.getDatabaseId().intValue()));
@@ -160,6 +160,6 @@ public class ReminderActivityTest {
         ReminderActivity activity = open(action(plain, context.getString(R.string.menu_createentry)).actionIntent);
         assertEquals(EditEntryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(130, ((Entry) EntryManager.getAllEntries().get(0)).bloodGlucose.mgDl);
+        assertEquals(130, ((Entry) EntryManager.getNewestEntries().get(0)).bloodGlucose.mgDl);
     }
 }
