@@ -32,8 +32,8 @@ public final class InsightDao {
         org.joda.time.DateTime timestamp = null;
         boolean dismissed = false;
         int insightType = -1;
-        Long startTime = null;
-        Long endTime = null;
+        Long bgInsightDetailsId = null;
+        Long weeklyInsightDetailsId = null;
         for (int i=0;i<cursor.getColumnCount();i++) {
             String colName = cursor.getColumnName(i);
             // Checked before reading so that the nullable detail-ID columns can map SQL NULL to a
@@ -52,13 +52,13 @@ public final class InsightDao {
                 case "insight_type":
                     insightType = cursor.getInt(i);
                     break;
-                // The detail-ID columns are held in startTime and endTime. InsightLinker uses them
+                // InsightLinker uses these detail IDs
                 // as lookup keys for the BolusInsightState and WeeklyInsightData rows.
                 case "bg_insight_details_id":
-                    startTime = nullVal ? null : cursor.getLong(i);
+                    bgInsightDetailsId = nullVal ? null : cursor.getLong(i);
                     break;
                 case "weekly_insight_details_id":
-                    endTime = nullVal ? null : cursor.getLong(i);
+                    weeklyInsightDetailsId = nullVal ? null : cursor.getLong(i);
                     break;
             }
         }
@@ -82,8 +82,8 @@ public final class InsightDao {
         insight.setDatabaseId(databaseId);
         insight.timestamp = timestamp;
         insight.dismissed = dismissed;
-        insight.startTime = startTime;
-        insight.endTime = endTime;
+        insight.bgInsightDetailsId = bgInsightDetailsId;
+        insight.weeklyInsightDetailsId = weeklyInsightDetailsId;
         return insight;
     }
 

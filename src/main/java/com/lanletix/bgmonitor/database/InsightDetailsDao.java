@@ -68,7 +68,7 @@ public final class InsightDetailsDao {
                     break;
 
                 case "date":
-                    entity.bolus = isNull ? null : DateFormatUtils.parseDate(cursor.getString(i));
+                    entity.date = isNull ? null : DateFormatUtils.parseDate(cursor.getString(i));
                     break;
 
                 case "start_time":
@@ -126,10 +126,10 @@ public final class InsightDetailsDao {
             values.put("num_inrange", details.thresholds.inRange);
             values.put("num_lows", details.thresholds.low);
             values.put("num_highs", details.thresholds.high);
-            if (details.bolus == null) {
+            if (details.date == null) {
                 values.putNull("date");
             } else {
-                values.put("date", DateFormatUtils.formatIsoDate(details.bolus));
+                values.put("date", DateFormatUtils.formatIsoDate(details.date));
             }
             if (details.start == null) {
                 values.putNull("start_time");

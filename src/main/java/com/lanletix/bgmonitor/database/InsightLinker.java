@@ -23,33 +23,33 @@ public final class InsightLinker {
     }
 
     /**
-     * Loads secondary insightss information, linking details based on the passed insights' bgInsightDetailsId
+     * Loads secondary insights information, linking details based on the passed insights' bgInsightDetailsId
      * and weeklyInsightDetailsId values
-     * @param insightss
+     * @param insights
      */
     @SuppressLint("UseSparseArrays")
-    static void linkInsightDetails(List insightss) {
-        // Indexes insights by their startTime and endTime values so each detail row loaded later
+    static void linkInsightDetails(List insights) {
+        // Indexes insights by their two detail IDs so each detail row loaded later
         // can be attached back to its owner. The key sets also serve as the ID lists passed to the
         // detail queries.
         Map<Long,Insight> bgInsightsById = new HashMap<>();
         Map<Long,Insight> weeklyInsightsById = new HashMap<>();
-        for (Insight insight : (List<Insight>) insightss) {
+        for (Insight insight : (List<Insight>) insights) {
             //bg
-            if (insight.startTime != null) {
+            if (insight.bgInsightDetailsId != null) {
                 // Two insights sharing one key would leave one of them without its detail, so a
                 // duplicate aborts the whole link with IllegalStateException.
-                if (bgInsightsById.get(insight.startTime) == null) {
-                    bgInsightsById.put(insight.startTime,insight);
+                if (bgInsightsById.get(insight.bgInsightDetailsId) == null) {
+                    bgInsightsById.put(insight.bgInsightDetailsId,insight);
                 } else {
                     throw new IllegalStateException("Multiple insights cannot have the same " +
                             "bgInsightDetailsId");
                 }
             }
             //weekly
-            if (insight.endTime != null) {
-                if (weeklyInsightsById.get(insight.endTime) == null) {
-                    weeklyInsightsById.put(insight.endTime,insight);
+            if (insight.weeklyInsightDetailsId != null) {
+                if (weeklyInsightsById.get(insight.weeklyInsightDetailsId) == null) {
+                    weeklyInsightsById.put(insight.weeklyInsightDetailsId,insight);
                 } else {
                     throw new IllegalStateException("Multiple insights cannot have the same " +
                             "weeklyInsightDetailsId");
@@ -67,11 +67,10 @@ public final class InsightLinker {
         List<WeeklyInsightData> weeklyDetails = WeeklyInsightDao.getInsightsByIds(weeklyInsightsById.keySet());
         Map<Long,WeeklyInsightData> bestDayDetailsById = new HashMap<>();
         Map<Long,WeeklyInsightData> worstDayDetailsById = new HashMap<>();
-        // A weekly detail's start value points at the row that becomes lowState, and its end value
-        // at the row that becomes highState. As with the insights, two details sharing one ID make
-        // the whole call throw.
+        // Each weekly detail's day IDs point at the rows that become its bestDay and worstDay. As
+        // with the insights, two details sharing one ID make the whole call throw.
         for (WeeklyInsightData weeklyDetail : weeklyDetails) {
-            Long bestDayBgInsightId = weeklyDetail.start;
+            Long bestDayBgInsightId = weeklyDetail.bestDayDetailsId;
             if (bestDayBgInsightId != null) {
                 if (bestDayDetailsById.get(bestDayBgInsightId) == null) {
                     bestDayDetailsById.put(bestDayBgInsightId,weeklyDetail);
@@ -81,7 +80,7 @@ public final class InsightLinker {
                 }
 
             }
-            Long worstDayBgInsightId = weeklyDetail.end;
+            Long worstDayBgInsightId = weeklyDetail.worstDayDetailsId;
             if (worstDayBgInsightId != null) {
                 if (worstDayDetailsById.get(worstDayBgInsightId) == null) {
                     worstDayDetailsById.put(worstDayBgInsightId,weeklyDetail);
@@ -94,11 +93,11 @@ public final class InsightLinker {
         }
         for (BolusInsightState detail : (List<BolusInsightState>) InsightDetailsDao.queryByIds(bestDayDetailsById.keySet())) {
             WeeklyInsightData weeklyDetail = bestDayDetailsById.get(detail.getDatabaseId());
-            weeklyDetail.lowState = detail;
+            weeklyDetail.bestDay = detail;
         }
         for (BolusInsightState detail : (List<BolusInsightState>) InsightDetailsDao.queryByIds(worstDayDetailsById.keySet())) {
             WeeklyInsightData weeklyDetail = worstDayDetailsById.get(detail.getDatabaseId());
-            weeklyDetail.highState = detail;
+            weeklyDetail.worstDay = detail;
         }
         // The same weeklyDetails objects were filled above, so the states set on them are
         // reachable through weeklyInsight.data.
@@ -148,12 +147,12 @@ public final class InsightLinker {
     private static boolean saveWeeklyDetail(WeeklyInsightData detail) {
         boolean result = false;
         // The low state, high state and weekly row are written in one transaction. It is marked
-        // successful only when all three inserts return an ID. If saving lowState fails, highState
+        // successful only when all three inserts return an ID. If saving bestDay fails, worstDay
         // is not attempted.
         if (detail != null && detail.isValid()) {
             try {
                 DatabaseHelper.getInstance().startTransaction();
-                if (saveDetail(detail.lowState) && saveDetail(detail.highState)) {
+                if (saveDetail(detail.bestDay) && saveDetail(detail.worstDay)) {
                     long databaseId = WeeklyInsightDao.insertInsight(detail);
                     if (databaseId != -1) {
                         detail.setDatabaseId(databaseId);

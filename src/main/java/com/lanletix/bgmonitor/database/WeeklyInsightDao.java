@@ -59,7 +59,7 @@ final class WeeklyInsightDao {
 
     /**
      * Returns the new row id, or -1 when the insert fails. The best_day and worst_day columns take
-     * the database ids of lowState and highState.
+     * the database ids of bestDay and worstDay.
      */
     static long insertInsight(WeeklyInsightData insight) {
         long insightDetailsId;
@@ -72,8 +72,8 @@ final class WeeklyInsightDao {
             values.put("num_inrange", insight.thresholds.inRange);
             values.put("num_lows", insight.thresholds.low);
             values.put("num_highs", insight.thresholds.high);
-            values.put("best_day_bg_insight_details_id", insight.lowState.getDatabaseId());
-            values.put("worst_day_bg_insight_details_id", insight.highState.getDatabaseId());
+            values.put("best_day_bg_insight_details_id", insight.bestDay.getDatabaseId());
+            values.put("worst_day_bg_insight_details_id", insight.worstDay.getDatabaseId());
             insightDetailsId = db.insert("weekly_insight_details", null, values);
         } finally {
             DatabaseHelper.getInstance().close();
@@ -124,12 +124,12 @@ final class WeeklyInsightDao {
                     thresholds.high = cursor.getInt(i);
                     break;
                 case "best_day_bg_insight_details_id":
-                    // The day ids come back as plain longs in start and end, not as lowState and
-                    // highState objects.
-                    insight.start = cursor.getLong(i);
+                    // The day ids come back as plain longs in bestDayDetailsId and
+                    // worstDayDetailsId, not as bestDay and worstDay objects.
+                    insight.bestDayDetailsId = cursor.getLong(i);
                     break;
                 case "worst_day_bg_insight_details_id":
-                    insight.end = cursor.getLong(i);
+                    insight.worstDayDetailsId = cursor.getLong(i);
                     break;
             }
         }

@@ -67,14 +67,14 @@ public final class Statistics {
             BolusInsightState bestState = new BolusInsightState();
             RangeTally lowTally = dateMap.get(bestDate);
             bestState.thresholds = lowTally;
-            bestState.bolus = bestDate;
-            data.lowState = bestState;
+            bestState.date = bestDate;
+            data.bestDay = bestState;
 
             BolusInsightState worstState = new BolusInsightState();
             RangeTally highTally = dateMap.get(worstDate);
             worstState.thresholds = highTally;
-            worstState.bolus = worstDate;
-            data.highState = worstState;
+            worstState.date = worstDate;
+            data.worstDay = worstState;
 
             WeeklyInsight insight = new WeeklyInsight();
             insight.data = data;

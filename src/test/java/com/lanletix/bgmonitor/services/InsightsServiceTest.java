@@ -180,8 +180,8 @@ public class InsightsServiceTest {
         List<Insight> insights = InsightManager.listInsights(false);
         assertEquals(1, insights.size());
         WeeklyInsight week = (WeeklyInsight) insights.get(0);
-        assertEquals(today.minusDays(1), week.data.lowState.bolus);   // best day: all in range
-        assertEquals(today.minusDays(2), week.data.highState.bolus);  // worst day: two highs of three
+        assertEquals(today.minusDays(1), week.data.bestDay.date);   // best day: all in range
+        assertEquals(today.minusDays(2), week.data.worstDay.date);  // worst day: two highs of three
         assertEquals(7, week.data.thresholds.high);                   // 6 days at 15:00 and the worst breakfast
         assertEquals(1, AppPreferences.getNumNewInsights());
 

@@ -14,7 +14,7 @@ public final class BolusInsightState
 
     public RangeTally thresholds = new RangeTally();
 
-    public LocalDate bolus = null;
+    public LocalDate date = null;
     /**
      * Start and end stay null until assigned; TimeBolusInsight reads both.
      */

@@ -18,9 +18,9 @@ public abstract class Insight
 
     public boolean dismissed = false;
 
-    public Long startTime = null;
+    public Long bgInsightDetailsId = null;
 
-    public Long endTime = null;
+    public Long weeklyInsightDetailsId = null;
 
     // endregion
 

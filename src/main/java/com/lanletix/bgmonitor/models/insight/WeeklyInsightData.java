@@ -18,12 +18,12 @@ public final class WeeklyInsightData
 
     public RangeTally thresholds = new RangeTally();
 
-    public BolusInsightState lowState = new BolusInsightState();
-    public BolusInsightState highState = new BolusInsightState();
+    public BolusInsightState bestDay = new BolusInsightState();
+    public BolusInsightState worstDay = new BolusInsightState();
 
-    public Long start;
+    public Long bestDayDetailsId;
 
-    public Long end;
+    public Long worstDayDetailsId;
 
     // endregion
 
@@ -39,10 +39,10 @@ public final class WeeklyInsightData
                         glucose.valueForUnit(AppPreferences.getBgUnits()) != 0d
                 ) &&
                 (thresholds != null) &&
-                (lowState != null) &&
-                lowState.hasThresholds() &&
-                (highState != null) &&
-                highState.hasThresholds();
+                (bestDay != null) &&
+                bestDay.hasThresholds() &&
+                (worstDay != null) &&
+                worstDay.hasThresholds();
     }
 
 }

@@ -96,13 +96,13 @@ public class WeeklyInsightView extends BaseInsightView {
         arcView.setSegments(thresholds, animate);
 
         // lowState fills the best-day row and highState fills the worst-day row.
-        BolusInsightState lowState = data.lowState;
-        LocalDate lowDate = lowState.bolus;
+        BolusInsightState lowState = data.bestDay;
+        LocalDate lowDate = lowState.date;
         bestDayText.setText(DateFormatUtils.formatDateTime(lowDate));
         bestRanges.bindRanges(lowState.thresholds);
 
-        BolusInsightState highState = data.highState;
-        LocalDate highDate = highState.bolus;
+        BolusInsightState highState = data.worstDay;
+        LocalDate highDate = highState.date;
         // A zero result means both states fall on the same day, so only the best-day row is shown.
         if (lowDate.compareTo(highDate) == 0) {
             // If the Low and High day are the same, hide the High day data

@@ -45,8 +45,8 @@ public class InsightsFragmentTest {
         insight.data.glucose = BloodGlucose.fromMgDl(mgDl);
         insight.data.thresholds.inRange = 5;
         insight.data.thresholds.high = 2;
-        insight.data.lowState.bolus = LocalDate.now().minusDays(3);
-        insight.data.highState.bolus = LocalDate.now().minusDays(2);
+        insight.data.bestDay.date = LocalDate.now().minusDays(3);
+        insight.data.worstDay.date = LocalDate.now().minusDays(2);
         assertTrue(InsightManager.saveInsight(insight));
     }
 
@@ -76,7 +76,7 @@ public class InsightsFragmentTest {
         alert.state = new com.lanletix.bgmonitor.models.insight.BolusInsightState();
         alert.state.thresholds.high = 3;
         alert.state.thresholds.inRange = 1;
-        alert.state.bolus = LocalDate.now();
+        alert.state.date = LocalDate.now();
         alert.state.start = new org.joda.time.LocalTime(7, 0);
         alert.state.end = new org.joda.time.LocalTime(9, 0);
         assertTrue(InsightManager.saveInsight(alert));
