@@ -237,7 +237,7 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
             spinner.selectPosition(selection);
         } else if (this.entry.getDatabaseId() == null) {
             // New entries default to the insulin type configured for the entry's time of day
-            int timeRange = RangeUtils.getRangeLevel(this.entry.dateTime.toLocalTime());
+            int timeRange = RangeUtils.getMealCategory(this.entry.dateTime.toLocalTime());
             InsulinType type = InsulinRepository.getInsulinType(timeRange);
             // If no type is configured for that time range, the selection stays as it is.
             if (type != null) {

@@ -182,7 +182,7 @@ public class EntryFragment extends EntryEditorFragment {
         String text = "";
         this.bgCalculation = "";
         if (bg != 0.0) {
-            int category = RangeUtils.getRangeLevel(this.entry.dateTime.toLocalTime());
+            int category = RangeUtils.getMealCategory(this.entry.dateTime.toLocalTime());
             double target = getBgTarget(category).valueForUnit(units);
             double factor = getCorrectionFactor(category);
             if (factor != 0.0) {
@@ -204,7 +204,7 @@ public class EntryFragment extends EntryEditorFragment {
         String text = "";
         this.carbsCalculation = "";
         if (carbs != 0.0) {
-            int category = RangeUtils.getRangeLevel(this.entry.dateTime.toLocalTime());
+            int category = RangeUtils.getMealCategory(this.entry.dateTime.toLocalTime());
             double ratio = getCarbRatio(category);
             if (ratio != 0.0) {
                 double dose = roundDose(GlucoseCalculator.calculateRatio(carbs, ratio));

@@ -51,7 +51,7 @@ public final class EntryTagsFragment extends TagListFragment
 			tags = EntryTagService.getEntryTags(entryRowId);
 		else
 		if (entryDateTime != null)
-			tags = CategoryManager.getTagsForCategory(RangeUtils.getRangeLevel((new org.joda.time.DateTime(entryDateTime)).toLocalTime()));
+			tags = CategoryManager.getTagsForCategory(RangeUtils.getMealCategory((new org.joda.time.DateTime(entryDateTime)).toLocalTime()));
 		else
 			tags = new ArrayList();
 		return ItemListUtils.extractIds(tags);

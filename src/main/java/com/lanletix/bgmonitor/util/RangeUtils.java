@@ -11,32 +11,32 @@ public final class RangeUtils {
      * first match. A time outside all three gives OTHER. The window bounds are read from
      * preferences again on every call.
      */
-    public static int getRangeLevel(LocalTime time) {
-        if (isLowRange(time)) {
+    public static int getMealCategory(LocalTime time) {
+        if (isBreakfastTime(time)) {
             return TagCategory.BREAKFAST;
         }
-        if (isInRange(time)) {
+        if (isLunchTime(time)) {
             return TagCategory.LUNCH;
         }
-        if (isHighRange(time)) {
+        if (isDinnerTime(time)) {
             return TagCategory.DINNER;
         }
         return TagCategory.OTHER;
     }
 
-    public static boolean isLowRange(LocalTime entryTime) {
+    public static boolean isBreakfastTime(LocalTime entryTime) {
         LocalTime breakfastStart = DateTimeUtils.parseTime(AppPreferences.getBreakfastStart());
         LocalTime breakfastEnd = DateTimeUtils.parseTime(AppPreferences.getBreakfastEnd());
         return DateTimeUtils.isTimeInRange(entryTime, breakfastStart, breakfastEnd);
     }
 
-    public static boolean isInRange(LocalTime entryTime) {
+    public static boolean isLunchTime(LocalTime entryTime) {
         LocalTime lunchStart = DateTimeUtils.parseTime(AppPreferences.getLunchStart());
         LocalTime lunchEnd = DateTimeUtils.parseTime(AppPreferences.getLunchEnd());
         return DateTimeUtils.isTimeInRange(entryTime, lunchStart, lunchEnd);
     }
 
-    public static boolean isHighRange(LocalTime entryTime) {
+    public static boolean isDinnerTime(LocalTime entryTime) {
         LocalTime dinnerStart = DateTimeUtils.parseTime(AppPreferences.getDinnerStart());
         LocalTime dinnerEnd = DateTimeUtils.parseTime(AppPreferences.getDinnerEnd());
         return DateTimeUtils.isTimeInRange(entryTime, dinnerStart, dinnerEnd);

@@ -46,9 +46,9 @@ public class DateTimeRulesTest {
     /** Default windows: breakfast 06:00-10:00, lunch 11:00-14:00, dinner 17:00-21:00. */
     @Test
     public void mealWindowOfATime() {
-        assertEquals(TagCategory.BREAKFAST, RangeUtils.getRangeLevel(new LocalTime(10, 0)));
-        assertEquals(TagCategory.LUNCH, RangeUtils.getRangeLevel(new LocalTime(12, 15)));
-        assertEquals(TagCategory.DINNER, RangeUtils.getRangeLevel(new LocalTime(17, 0)));
-        assertEquals(TagCategory.OTHER, RangeUtils.getRangeLevel(new LocalTime(15, 0)));
+        assertEquals(TagCategory.BREAKFAST, RangeUtils.getMealCategory(new LocalTime(10, 0)));
+        assertEquals(TagCategory.LUNCH, RangeUtils.getMealCategory(new LocalTime(12, 15)));
+        assertEquals(TagCategory.DINNER, RangeUtils.getMealCategory(new LocalTime(17, 0)));
+        assertEquals(TagCategory.OTHER, RangeUtils.getMealCategory(new LocalTime(15, 0)));
     }
 }
