@@ -63,7 +63,7 @@ public final class ReminderManager
 
       Intent intent = new Intent(ctx, ReminderReceiver.class);
       intent.putExtra("reminder_id", reminder.getDatabaseId());
-      PendingIntent pi = PendingIntent.getBroadcast(ctx, reminder.getDatabaseId().intValue(), intent, 1073741824);
+      PendingIntent pi = PendingIntent.getBroadcast(ctx, reminder.getDatabaseId().intValue(), intent, PendingIntent.FLAG_ONE_SHOT);
 
       long triggerAt = reminder.date.minuteOfHour().roundFloorCopy().getMillis();
       AlarmHelper.scheduleExact(ctx, triggerAt, pi);
@@ -200,7 +200,7 @@ public final class ReminderManager
    */
   public static Reminder createReminderForEntry(Entry entry)
   {
-    Object retVal = null;
+    Reminder retVal = null;
     if (ProUpgradeManager.isPro()) {
       AlertCondition[] alerts = new AlertCondition[] { new InsulinAlertCondition(entry), new CarbAlertCondition(entry), new GlucoseAlertCondition(entry) };
       org.joda.time.DateTime entryTime = entry.dateTime;
@@ -214,7 +214,7 @@ public final class ReminderManager
           reminder.setNotes(alert.getLabel());
         }
         if ((reminder != null) && (
-                                   (retVal == null) || (TimeUtils.compareDateTimes(reminder.date, ((Reminder)retVal).date) < 0)))
+                                   (retVal == null) || (TimeUtils.compareDateTimes(reminder.date, retVal.date) < 0)))
         {
           boolean validTime = true;
           if (AppPreferences.isRemindersQuietHours()) {
@@ -227,11 +227,11 @@ public final class ReminderManager
         }
       }
       // The chosen reminder must still pass isValidReminder, so one in the past yields null.
-      if (!isValidReminder((Reminder)retVal)) {
+      if (!isValidReminder(retVal)) {
         retVal = null;
       }
     }
-    return (Reminder)retVal;
+    return retVal;
   }
 
   public static Reminder findReminder(Long id)
@@ -348,7 +348,7 @@ public final class ReminderManager
 
       Intent intent = new Intent(ctx, ReminderReceiver.class);
       intent.putExtra("reminder_id", databaseId.longValue());
-      PendingIntent pi = PendingIntent.getBroadcast(ctx, databaseId.intValue(), intent, 1073741824);
+      PendingIntent pi = PendingIntent.getBroadcast(ctx, databaseId.intValue(), intent, PendingIntent.FLAG_ONE_SHOT);
       AlarmHelper.cancelAlarm(ctx, pi);
 
       DataEvents.markReminders();
