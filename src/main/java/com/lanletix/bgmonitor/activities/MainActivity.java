@@ -143,7 +143,7 @@ public abstract class MainActivity extends EditImageBaseActivity {
             }
 
             if (result) {
-                ReminderManager.isReminderNeeded(newEntry);
+                ReminderManager.removeRemindersAfterEntry(newEntry);
 
                 // Only a new entry with a non-zero glucose reading clears the shown automatic
                 // reminders. getActiveNotifications needs API 23 (M).

@@ -24,12 +24,12 @@ final class ReminderSpinnerLoadTask extends AsyncTask {
      */
     @Override
     protected final Object doInBackground(Object[] params) {
-        return ReminderManager.getReminderList();
+        return ReminderManager.getReminderNotes();
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Unchecked cast of whatever getReminderList returned.
+        // Unchecked cast of whatever getReminderNotes returned.
         List notes = (List) result;
         this.activity.notesEditText.setAdapter
                 (new ArrayAdapter<>

@@ -255,7 +255,7 @@ public final class ReminderManager
     return ReminderTable.getNextReminder();
   }
 
-  public static List getReminderList()
+  public static List getReminderNotes()
   {
     return ReminderNotes.loadNotes();
   }
@@ -365,7 +365,7 @@ public final class ReminderManager
    * reminders in the window starting at the entry time are removed, and the result reports whether
    * that succeeded.
    */
-  public static boolean isReminderNeeded(Entry entry)
+  public static boolean removeRemindersAfterEntry(Entry entry)
   {
     boolean retVal = true;
     if (entry.bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) == 0.0D) {

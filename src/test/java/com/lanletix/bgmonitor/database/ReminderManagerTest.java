@@ -50,7 +50,7 @@ public class ReminderManagerTest {
         // The alarm fires at the start of the reminder's minute
         assertEquals(reminder.date.withSecondOfMinute(0).getMillis(),
                 alarms().getScheduledAlarms().get(0).getTriggerAtMs());
-        assertEquals(ReminderManager.getReminderList().get(0), "Check BG");
+        assertEquals(ReminderManager.getReminderNotes().get(0), "Check BG");
     }
 
     @Test
