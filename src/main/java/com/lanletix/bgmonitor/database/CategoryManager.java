@@ -24,7 +24,7 @@ public final class CategoryManager {
         }
 
         List<Long> tagIds = TagCategoryDao.getTagIdsForCategory(categoryId);
-        return TagManager.getTagsByNames(tagIds);
+        return TagManager.getTagsByIds(tagIds);
     }
 
     /**

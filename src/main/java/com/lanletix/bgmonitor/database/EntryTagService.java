@@ -29,7 +29,7 @@ public final class EntryTagService {
         } else {
             List<Long> ids = EntryTagDao.getTagIds(entryId);
             if (ids != null && ids.size() != 0) {
-                tags = TagManager.getTagsByNames(ids);
+                tags = TagManager.getTagsByIds(ids);
             } else {
                 tags = new ArrayList<>();
             }

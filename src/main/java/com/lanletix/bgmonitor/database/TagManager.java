@@ -27,7 +27,7 @@ public final class TagManager {
     /**
      * Looks up tags by database id. Null or empty ids return an empty list without a query.
      */
-    public static List<Tag> getTagsByNames(List<Long> ids) {
+    public static List<Tag> getTagsByIds(List<Long> ids) {
         if (ids != null && ids.size() != 0) {
             return TagDao.queryByIds(ids);
         }
