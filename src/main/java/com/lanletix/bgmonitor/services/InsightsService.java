@@ -131,7 +131,7 @@ public class InsightsService extends IntentService {
                     new EventAttribute("Insight period", insightPeriod));
 
             NotificationCompat.Builder builder = NotificationHelper.createBuilder(this);
-            builder.setCategory("recommendation");
+            builder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION);
 
             switch (insightPeriod) {
                 case 0:
