@@ -52,10 +52,10 @@ public final class InsightManager {
         org.joda.time.DateTime nextSchedule = null;
         switch (type) {
             case 0:
-                org.joda.time.DateTime nextWeek = now.plusDays(3);
+                org.joda.time.DateTime inThreeDays = now.plusDays(3);
                 // The hour is 8 + floor(random * 15), so 8 through 22. Math.random() is below 1.0,
                 // so for example 0.99 gives 8 + 14 = 22.
-                nextSchedule = DateTimeUtils.withTimeOfDay(nextWeek,
+                nextSchedule = DateTimeUtils.withTimeOfDay(inThreeDays,
                         8 + (int) (Math.random() * 15.0), 0);// between 8am and 10pm
                 break;
             case 1:
@@ -63,7 +63,7 @@ public final class InsightManager {
                 // day whose getDayOfWeek() is 7 (Sunday). This loop advances now.
                 while (true) {// next Sunday
                     org.joda.time.DateTime nextDay = now.plusDays(1);
-                    if (nextDay.getDayOfWeek() == 7) {
+                    if (nextDay.getDayOfWeek() == org.joda.time.DateTimeConstants.SUNDAY) {
                         nextSchedule = DateTimeUtils.withTimeOfDay(nextDay, 21, 0);// 9pm
                         break;
                     } else {
@@ -137,7 +137,7 @@ public final class InsightManager {
         boolean result = false;
         // Only unsaved insights (null ID) that have a timestamp are written. An insight that
         // already has an ID returns false without any write.
-        if (insight != null && insight.getDatabaseId() == null && insight != null && insight.hasTimestamp()) {
+        if (insight != null && insight.getDatabaseId() == null && insight.hasTimestamp()) {
             try {
                 DatabaseHelper.getInstance().startTransaction();
                 // Details are saved first, in the same transaction, because the insight row stores
