@@ -25,20 +25,20 @@ public final class InsulinCategoryTable
    * Returns the insulin_id of the row chosen by toCategoryValue(element). Null when the query
    * finds anything other than exactly one row, or when the column is NULL.
    */
-  static Long getInsulinId(SQLiteDatabase insulinId, int element)
+  static Long getInsulinId(SQLiteDatabase database, int element)
   {
     // When no database is passed in, one is opened here and closed again afterwards.
     boolean externalDatabase = true;
-    if (insulinId == null) {
+    if (database == null) {
       externalDatabase = false;
-      insulinId = DatabaseHelper.getInstance().getWritableDatabase();
+      database = DatabaseHelper.getInstance().getWritableDatabase();
     }
 
     Cursor cursor = null;
     try {
       String[] columns = new String[1];
       columns[0] = "insulin_id";
-      cursor = insulinId.query("insulin_categories", null, "_id=" + InsulinCategoryTable.toCategoryValue(element), null, null, null, null, null);
+      cursor = database.query("insulin_categories", null, "_id=" + InsulinCategoryTable.toCategoryValue(element), null, null, null, null, null);
       if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
         element = cursor.getColumnIndex(columns[0]);
         if (!cursor.isNull(element))
@@ -103,12 +103,12 @@ public final class InsulinCategoryTable
    * Inserts four rows with NULL insulin_id, one for each value toCategoryValue can return. The
    * loop counter is not written, so the row ids come from the table.
    */
-  static void insertDefaultCategories(SQLiteDatabase insulin_categories) {
+  static void insertDefaultCategories(SQLiteDatabase db) {
     long i = 1L;
     for (; i <= 4L; i += 1L) {
       ContentValues columns = new ContentValues();
       columns.putNull("insulin_id");
-      insulin_categories.insert("insulin_categories", null, columns);
+      db.insert("insulin_categories", null, columns);
     }
   }
 }

@@ -28,22 +28,22 @@ public final class InsulinTypeManager {
 
     /**
      * Try to return an existing {@link InsulinType} from the table.
-     * @param bgEntryId the value to look for, or null
+     * @param insulinTypeId the value to look for, or null
      * @return the corresponding {@link InsulinType} in the table, or a new (empty) model if not found
      */
-    public static InsulinType getInsulinType(Long bgEntryId) {
-        return getInsulinType(null, bgEntryId);
+    public static InsulinType getInsulinType(Long insulinTypeId) {
+        return getInsulinType(null, insulinTypeId);
     }
 
     /**
      * Try to return an existing {@link InsulinType} from the table.
      * @param database optional database connection
-     * @param bgEntryId the value to look for, or null
+     * @param insulinTypeId the value to look for, or null
      * @return the corresponding {@link InsulinType} in the table, or a new (empty) model if not found
      */
-    public static InsulinType getInsulinType(SQLiteDatabase database, Long bgEntryId) {
-        return bgEntryId != null
-                ? InsulinTypeDao.getInsulinType(database, bgEntryId)
+    public static InsulinType getInsulinType(SQLiteDatabase database, Long insulinTypeId) {
+        return insulinTypeId != null
+                ? InsulinTypeDao.getInsulinType(database, insulinTypeId)
                 : new InsulinType();
     }
 
