@@ -41,9 +41,9 @@ public final class BgBolusInsight
     /**
      * The resource must take exactly one string argument, such as "26" for a 0.256 ratio.
      */
-    private String formatMessage(final Context context, final int remindType) {
+    private String formatMessage(final Context context, final int messageRes) {
         final String percent = getPercent();
-        return String.format(context.getString(remindType), percent);
+        return String.format(context.getString(messageRes), percent);
     }
 
     // endregion

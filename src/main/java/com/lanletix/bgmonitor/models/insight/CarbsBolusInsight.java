@@ -42,10 +42,10 @@ public final class CarbsBolusInsight
     /**
      * The resource must take a single string argument, the rounded percentage.
      */
-    private String formatMessage(final Context context, final int remindType) {
+    private String formatMessage(final Context context, final int messageRes) {
         final String percent = getPercent();
         // The percentage is passed as text, so the placeholder must accept a string.
-        return String.format(context.getString(remindType), percent);
+        return String.format(context.getString(messageRes), percent);
     }
 
     // endregion

@@ -56,11 +56,11 @@ public final class TimeBolusInsight
     /**
      * The resource takes the percentage, then the start time, then the end time.
      */
-    private String formatMessage(final Context context, final int remindType) {
+    private String formatMessage(final Context context, final int messageRes) {
         final String percent = getPercent();
         final String start = getStartTime();
         final String end = getEndTime();
-        return String.format(context.getString(remindType), percent, start, end);
+        return String.format(context.getString(messageRes), percent, start, end);
     }
 
     // endregion
