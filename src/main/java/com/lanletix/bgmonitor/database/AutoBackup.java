@@ -44,12 +44,12 @@ public final class AutoBackup {
     private AutoBackup() {
     }
 
-    public static File getBackupDirectory(boolean create) {
-        return BackupManager.backupDirectory("Backups", create);
+    public static File backupDatabase(boolean toExternal) {
+        return BackupManager.backupDatabase("Backups", toExternal);
     }
 
-    public static File getBackupDirectoryFallback(boolean create) {
-        return BackupManager.backupSettings("Backups", create);
+    public static File backupSettings(boolean toExternal) {
+        return BackupManager.backupSettings("Backups", toExternal);
     }
 
     /**

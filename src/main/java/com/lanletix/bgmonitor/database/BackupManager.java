@@ -61,7 +61,7 @@ public final class BackupManager {
      * Copies the database file into folder on external storage, or into the cache (for sharing)
      * when toExternal is false. Returns the copy, or null on failure.
      */
-    static File backupDirectory(String folder, boolean toExternal) {
+    static File backupDatabase(String folder, boolean toExternal) {
         File backup = createBackupFile(folder, "bgmonitor-", DATABASE_SUFFIX, toExternal);
         if (backup != null && !FileUtils.copyFile(new File(DatabaseHelper.DATABASE_PATH), backup)) {
             backup.delete();
@@ -71,7 +71,7 @@ public final class BackupManager {
     }
 
     /**
-     * Writes all settings into a file in folder, placed like backupDirectory. Returns the file, or
+     * Writes all settings into a file in folder, placed like backupDatabase. Returns the file, or
      * null on failure.
      */
     static File backupSettings(String folder, boolean toExternal) {

@@ -25,7 +25,7 @@ final class ProCheckCallback extends ProStatusCallback {
 
         AutoBackup.clearBackupPath();
 
-        boolean backedUp = BackupManager.backupDirectory("AutoBackups", true) != null;
+        boolean backedUp = BackupManager.backupDatabase("AutoBackups", true) != null;
         // &= does not short-circuit, so the settings backup runs even if the directory backup
         // failed.
         backedUp &= BackupManager.backupSettings("AutoBackups", true) != null;

@@ -36,9 +36,9 @@ public final class BackupTask
     protected final Object doInBackground(final Object[] params) {
         // Each file is fetched only if requested; an unrequested one stays null.
         final File dbFile = includeDatabase ?
-                AutoBackup.getBackupDirectory(showResult) : null;
+                AutoBackup.backupDatabase(showResult) : null;
         final File otherFile = includeOther ?
-                AutoBackup.getBackupDirectoryFallback(showResult) : null;
+                AutoBackup.backupSettings(showResult) : null;
         
         return new File[] { dbFile, otherFile };
     }
