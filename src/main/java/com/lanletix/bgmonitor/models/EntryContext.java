@@ -7,7 +7,7 @@ public abstract class EntryContext
 
     // region Fields
 
-    protected Long timestamp;
+    protected Long entryId;
 
     // endregion
 
@@ -28,8 +28,8 @@ public abstract class EntryContext
 
     public EntryContext(final Entry parent) {
         super();
-        // The parent's database id is stored as the timestamp, so the parent must not be null.
-        this.timestamp = parent.getDatabaseId();
+        // The parent's database id is stored, so the parent must not be null.
+        this.entryId = parent.getDatabaseId();
 
         // Neutral status and -1 resource ids are defaults that subclass constructors overwrite
         // after this constructor returns.
