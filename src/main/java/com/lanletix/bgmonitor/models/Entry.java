@@ -34,7 +34,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
     public Long insulinId;
     public InsulinType insulinType;
 
-    private final static String TAG2 = Entry.class.getSimpleName();
+    private final static String TAG = Entry.class.getSimpleName();
 
     public Entry() {
         super();
@@ -133,7 +133,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
 
     @Override
     public String toString() {
-        return TAG2 + ": " + "id=" + databaseId + ", entrytype=" + entryType + ", date="
+        return TAG + ": " + "id=" + databaseId + ", entrytype=" + entryType + ", date="
                 + DateFormatUtils.formatDate(dateTime) + ", time="
                 + DateTimeUtils.formatDateTime(dateTime) + ", bg_mg/dL="
                 + bloodGlucose.mgDl + ", bg_mmol/L=" +
