@@ -71,9 +71,6 @@ public class SelectQuery
 
     }
 
-    new StringBuilder()
-    .append("Executing query\n: ").append(toString());
-
     return database.query(
                           this.tableName,
                           this.columns,

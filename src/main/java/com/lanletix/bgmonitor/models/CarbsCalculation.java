@@ -78,9 +78,8 @@ public class CarbsCalculation implements Parcelable {
      * Stores the caller's object itself, so later changes to it show in this list.
      */
     public final void setItem(CarbsCalculationItem item) {
-        CarbsCalculationItem itemCopy = item;
         items.clear();
-        items.add(itemCopy);
+        items.add(item);
     }
 
 }

@@ -305,9 +305,9 @@ public final class IntentHelper {
             if (uri != null) {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
                 if (extension != null) {
-                    CharSequence mimeTypeCandidate =
+                    String mimeTypeCandidate =
                             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    mimeType = mimeTypeCandidate != null ? (String) mimeTypeCandidate : mimeType;
+                    mimeType = mimeTypeCandidate != null ? mimeTypeCandidate : mimeType;
                 }
             }
             intent.setType(mimeType);
