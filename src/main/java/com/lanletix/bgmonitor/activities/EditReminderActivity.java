@@ -138,8 +138,8 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
 
         // Set up picker buttons to display relevant datetime information
         DateTime d = reminder.date;
-        pickDateButton.setText(DateFormatUtils.formatTime(d));
-        pickTimeButton.setText(DateTimeUtils.formatDateTime(d));
+        pickDateButton.setText(DateFormatUtils.formatShortDate(d));
+        pickTimeButton.setText(DateTimeUtils.formatTime(d));
         timeSpinnerHelper = new SpinnerController(this, this, (Spinner) findViewById(R.id.edit_reminder_spinner_time));
         updateTimeSpinner();
 
@@ -348,8 +348,8 @@ public class EditReminderActivity extends BaseActivity implements View.OnClickLi
                     // Set the time that this reminder should be scheduled, relative to the current time
                     DateTime scheduleTime = TimeUtils.now().plusMinutes(minutes[position]);
                     reminder.date = scheduleTime;
-                    pickDateButton.setText(DateFormatUtils.formatTime(scheduleTime));
-                    pickTimeButton.setText(DateTimeUtils.formatDateTime(scheduleTime));
+                    pickDateButton.setText(DateFormatUtils.formatShortDate(scheduleTime));
+                    pickTimeButton.setText(DateTimeUtils.formatTime(scheduleTime));
 
                     // Finally, collapse the item list
                     timeSpinnerHelper.truncateItems();

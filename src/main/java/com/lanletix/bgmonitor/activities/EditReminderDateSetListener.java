@@ -23,9 +23,9 @@ final class EditReminderDateSetListener implements DatePickerDialog.OnDateSetLis
         this.activity.reminder.date =
                 DateFormatUtils.setDateFields(currentDate, year, month, day);
         this.activity.pickDateButton.setText
-                (DateFormatUtils.formatTime(this.activity.reminder.date));
+                (DateFormatUtils.formatShortDate(this.activity.reminder.date));
         this.activity.pickTimeButton.setText
-                (DateTimeUtils.formatDateTime(this.activity.reminder.date));
+                (DateTimeUtils.formatTime(this.activity.reminder.date));
         // The spinner is refreshed after both buttons so that it reflects the new date.
         this.activity.updateTimeSpinner();
     }

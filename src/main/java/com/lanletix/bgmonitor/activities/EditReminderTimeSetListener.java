@@ -21,9 +21,9 @@ final class EditReminderTimeSetListener implements TimePickerDialog.OnTimeSetLis
         activity.reminder.date =
                 DateTimeUtils.withTimeOfDay(currentDate, hourOfDay, minute);
         activity.pickDateButton.setText
-                (DateFormatUtils.formatTime(activity.reminder.date));
+                (DateFormatUtils.formatShortDate(activity.reminder.date));
         activity.pickTimeButton.setText
-                (DateTimeUtils.formatDateTime(activity.reminder.date));
+                (DateTimeUtils.formatTime(activity.reminder.date));
         // The spinner is refreshed last so that it reflects the new time.
         activity.updateTimeSpinner();
     }

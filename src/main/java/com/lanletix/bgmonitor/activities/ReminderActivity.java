@@ -88,7 +88,7 @@ public class ReminderActivity extends BaseActivity {
             // Cancelable dialog with the app icon.
             builder.setCancelable(true);
             builder.setIcon(R.mipmap.ic_launcher);
-            builder.setTitle(DateTimeUtils.formatDateTime(reminder.date));
+            builder.setTitle(DateTimeUtils.formatTime(reminder.date));
 
             String notes = reminder.notes;
             if (!TextUtils.isEmpty(notes)) {

@@ -305,7 +305,7 @@ final class CsvReportWriter
 
                 writer.writeNext(new String[]{
                         DateFormatUtils.formatDate(dt),
-                        DateTimeUtils.formatDateTime(dt),
+                        DateTimeUtils.formatTime(dt),
                         String.valueOf(entry.bloodGlucose.mgDl),
                         String.valueOf(entry.bloodGlucose.mmolL),
                         String.valueOf(bgBolus),

@@ -22,8 +22,8 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // DatePicker months are zero-based
         org.joda.time.DateTime newValue = DateFormatUtils.setDateFields(this.fragment.entry.dateTime, year, month + 1, day);
         this.fragment.entry.dateTime = newValue;
-        this.fragment.pickDateButton.setText(DateFormatUtils.formatTime(newValue));
-        this.fragment.pickTimeButton.setText(DateTimeUtils.formatDateTime(newValue));
+        this.fragment.pickDateButton.setText(DateFormatUtils.formatShortDate(newValue));
+        this.fragment.pickTimeButton.setText(DateTimeUtils.formatTime(newValue));
         // A new date can change the automatic reminder.
         this.fragment.checkProStatus();
     }

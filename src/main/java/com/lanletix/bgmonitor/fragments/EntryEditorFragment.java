@@ -107,8 +107,8 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
         // Views must be bound before the entry's values are written into them.
         this.bindViews(v);
         org.joda.time.DateTime d = this.entry.dateTime;
-        this.pickDateButton.setText(DateFormatUtils.formatTime(d));
-        this.pickTimeButton.setText(DateTimeUtils.formatDateTime(d));
+        this.pickDateButton.setText(DateFormatUtils.formatShortDate(d));
+        this.pickTimeButton.setText(DateTimeUtils.formatTime(d));
         this.notesEdit.setText(this.entry.notes);
         // A previous suggestion load from an earlier view is cancelled so that only one sets the
         // notes adapter.
@@ -210,8 +210,8 @@ public abstract class EntryEditorFragment extends BaseFragment implements View.O
         this.showWarning = true;
         org.joda.time.DateTime newDate = DateTimeUtils.withTimeOfDay(this.entry.dateTime, hour, minute);
         this.entry.dateTime = newDate;
-        this.pickDateButton.setText(DateFormatUtils.formatTime(newDate));
-        this.pickTimeButton.setText(DateTimeUtils.formatDateTime(newDate));
+        this.pickDateButton.setText(DateFormatUtils.formatShortDate(newDate));
+        this.pickTimeButton.setText(DateTimeUtils.formatTime(newDate));
         this.checkProStatus();
     }
 

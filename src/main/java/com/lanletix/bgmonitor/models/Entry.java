@@ -135,7 +135,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
     public String toString() {
         return TAG + ": " + "id=" + databaseId + ", entrytype=" + entryType + ", date="
                 + DateFormatUtils.formatDate(dateTime) + ", time="
-                + DateTimeUtils.formatDateTime(dateTime) + ", bg_mg/dL="
+                + DateTimeUtils.formatTime(dateTime) + ", bg_mg/dL="
                 + bloodGlucose.mgDl + ", bg_mmol/L=" +
                 bloodGlucose.mmolL + ", gbolus="
                 + glucoseBolus + ", carbs=" + carbs + ", cbolus="

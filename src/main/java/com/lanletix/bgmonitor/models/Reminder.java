@@ -85,7 +85,7 @@ public class Reminder extends BaseEntity implements Parcelable, HasDate, Display
 
 	@Override
 	public String toString() {
-		return Reminder.class.getSimpleName() + ": id=" + databaseId + ", date=" + DateFormatUtils.formatDate(date) + ", time=" + DateTimeUtils.formatDateTime(date) + ", notes=" + notes + ", repeat=" +repeatDays + ", type=" + type;
+		return Reminder.class.getSimpleName() + ": id=" + databaseId + ", date=" + DateFormatUtils.formatDate(date) + ", time=" + DateTimeUtils.formatTime(date) + ", notes=" + notes + ", repeat=" +repeatDays + ", type=" + type;
 	}
 
 	//region Methods required for viewing (i.e. Displayable) -------------------------------------------

@@ -46,7 +46,7 @@ public final class DateFormatUtils {
      * @param dateTime Any time that includes a date field
      * @return Formatted date with weekday, or ""
      */
-    public static String formatDateTime(org.joda.time.DateTime dateTime) {
+    public static String formatDateWithWeekday(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
@@ -62,14 +62,14 @@ public final class DateFormatUtils {
         if (date == null) {
             return "";
         }
-        return formatDateTime(date.toDateTimeAtStartOfDay());
+        return formatDateWithWeekday(date.toDateTimeAtStartOfDay());
     }
 
     /**
      * @param dateTime Any time
      * @return Formatted date with abbreviated weekday and month, or ""
      */
-    public static String formatTime(org.joda.time.DateTime dateTime) {
+    public static String formatShortDate(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
@@ -82,11 +82,11 @@ public final class DateFormatUtils {
      * @param date Any union date
      * @return Formatted date with abbreviated weekday and month, or ""
      */
-    public static String formatDateTime(org.joda.time.LocalDate date) {
+    public static String formatShortDate(org.joda.time.LocalDate date) {
         if (date == null) {
             return "";
         }
-        return formatTime(date.toDateTimeAtStartOfDay());
+        return formatShortDate(date.toDateTimeAtStartOfDay());
     }
 
     /**

@@ -22,7 +22,7 @@ public final class DateTimeUtils {
      * null gives "". Only the time is shown, and noon and midnight appear as clock times rather
      * than words.
      */
-    public static String formatDateTime(org.joda.time.DateTime dateTime) {
+    public static String formatTime(org.joda.time.DateTime dateTime) {
         if (dateTime == null) {
             return "";
         }
@@ -38,7 +38,7 @@ public final class DateTimeUtils {
         }
 
         org.joda.time.DateTime dateTime = toDateTime(time);
-        return formatDateTime(dateTime);
+        return formatTime(dateTime);
     }
 
     public static String formatTimeAsDate(org.joda.time.LocalTime time) {

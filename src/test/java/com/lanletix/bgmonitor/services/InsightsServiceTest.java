@@ -195,8 +195,8 @@ public class InsightsServiceTest {
         assertEquals(app.getString(R.string.notification_insight_weekly_title),
                 notification.extras.getString(Notification.EXTRA_TITLE));
         List<String> card = insightCards(shadowOf(notification.contentIntent).getSavedIntent()).get(0);
-        assertTrue(card.toString(), card.contains(DateFormatUtils.formatDateTime(today.minusDays(1))));
-        assertTrue(card.toString(), card.contains(DateFormatUtils.formatDateTime(today.minusDays(2))));
+        assertTrue(card.toString(), card.contains(DateFormatUtils.formatShortDate(today.minusDays(1))));
+        assertTrue(card.toString(), card.contains(DateFormatUtils.formatShortDate(today.minusDays(2))));
         assertTrue(card.toString(), card.contains("100% in range"));
     }
 

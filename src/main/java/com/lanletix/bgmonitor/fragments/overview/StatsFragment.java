@@ -479,8 +479,8 @@ public final class StatsFragment extends OverviewBaseFragment implements View.On
             rangeSelector.addItem(itemText);
         }
 
-        this.fromDateButton.setText(DateFormatUtils.formatDateTime(this.fromDate));
-        this.toDateButton.setText(DateFormatUtils.formatDateTime(this.toDate));
+        this.fromDateButton.setText(DateFormatUtils.formatShortDate(this.fromDate));
+        this.toDateButton.setText(DateFormatUtils.formatShortDate(this.toDate));
 
         refreshTask = new StatsLoadTask(this, this).execute();
     }

@@ -21,8 +21,8 @@ public abstract class BolusInsight
     /** Human-readable subtitle from resources */
     @Override
     public String getSubtitle(final Context context) {
-        // Uses formatTime instead of the formatDateTime used by Insight.getSubtitle.
-        final String time = DateFormatUtils.formatTime(timestamp.toDateTime());
+        // Uses formatShortDate instead of the formatDateWithWeekday used by Insight.getSubtitle.
+        final String time = DateFormatUtils.formatShortDate(timestamp.toDateTime());
         final String bgTime = context.getString(R.string.insight_subtitle_bg);
         return String.format(bgTime, time);
     }

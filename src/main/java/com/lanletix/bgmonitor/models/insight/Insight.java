@@ -51,7 +51,7 @@ public abstract class Insight
     /** Human-readable subtitle from resources */
     public String getSubtitle(final Context context) {
         // Subclasses may replace this with a time-only or range subtitle.
-        return DateFormatUtils.formatDateTime(timestamp);
+        return DateFormatUtils.formatDateWithWeekday(timestamp);
     }
 
     public boolean hasTimestamp() {

@@ -22,7 +22,7 @@ public final class TimeBolusInsight
 
     @Override
     public String getSubtitle(final Context context) {
-        final String time = DateFormatUtils.formatTime(timestamp.toDateTime());
+        final String time = DateFormatUtils.formatShortDate(timestamp.toDateTime());
         final String title = context.getString(R.string.insight_subtitle_bg_time);
         // Arguments go in the order start, end, timestamp, and the resource placeholders must
         // match that order.

@@ -98,7 +98,7 @@ public class WeeklyInsightView extends BaseInsightView {
         // lowState fills the best-day row and highState fills the worst-day row.
         BolusInsightState lowState = data.bestDay;
         LocalDate lowDate = lowState.date;
-        bestDayText.setText(DateFormatUtils.formatDateTime(lowDate));
+        bestDayText.setText(DateFormatUtils.formatShortDate(lowDate));
         bestRanges.bindRanges(lowState.thresholds);
 
         BolusInsightState highState = data.worstDay;
@@ -114,7 +114,7 @@ public class WeeklyInsightView extends BaseInsightView {
             worstRanges.setVisibility(VISIBLE);
             worstDayText.setVisibility(VISIBLE);
             worstRanges.bindRanges(highState.thresholds);
-            worstDayText.setText(DateFormatUtils.formatDateTime(highDate));
+            worstDayText.setText(DateFormatUtils.formatShortDate(highDate));
         }
 
         super.bindInsight(n, l);
