@@ -33,22 +33,22 @@ public final class GlucoseStats {
         int rangeCount = 0;
         int lowCount = 0;
         int highCount = 0;
-        double ieTotal = 0;
-        double ieTotalTotal = 0;
-        double ieBgTotal = 0;
-        double ieCarbsTotal = 0;
+        double bgBolusTotal = 0;
+        double bolusTotal = 0;
+        double carbsBolusTotal = 0;
+        double otherBolusTotal = 0;
 
         Entry entry;
-        double carbsIE;
-        double correctIE;
-        double iobIE;
+        double bgBolus;
+        double carbsBolus;
+        double otherBolus;
         BloodGlucose glucose;
         double rangePercent = 0;
         double lowPercent = 0;
         double highPercent = 0;
-        int ieTotalPercent = 0;
-        int ieBgPercent = 0;
-        int ieCarbsPercent = 0;
+        int bgBolusPercent = 0;
+        int carbsBolusPercent = 0;
+        int otherBolusPercent = 0;
         double carbsTotal = 0;
         for (Iterator entryIterator = entries.iterator(); entryIterator.hasNext(); ) {
             entry = (Entry) entryIterator.next();
@@ -67,24 +67,23 @@ public final class GlucoseStats {
                 }
                 totalBgCount++;
 
-                carbsIE = entry.glucoseBolus;
-                correctIE = entry.getCorrectionBolus();
-                iobIE = entry.getInsulinAmount();
+                bgBolus = entry.glucoseBolus;
+                carbsBolus = entry.getCorrectionBolus();
+                otherBolus = entry.getInsulinAmount();
 
-                // Negative carb insulin is moved into the correction dose, so the total is
-                // unchanged. For example, carbs -1.5 and correction 4 become carbs 0 and
-                // correction 2.5.
-                if (carbsIE < 0) {
-                    correctIE += carbsIE;
-                    carbsIE = 0;
+                // Negative correction insulin is moved into the carbs dose, so the total is
+                // unchanged. For example, correction -1.5 and carbs 4 become correction 0 and
+                // carbs 2.5.
+                if (bgBolus < 0) {
+                    carbsBolus += bgBolus;
+                    bgBolus = 0;
                 }
 
-                // ieTotal accumulates carb insulin, ieBgTotal the correction dose, and
-                // ieCarbsTotal getInsulinAmount.
-                ieTotalTotal += (carbsIE + correctIE + iobIE);
-                ieTotal += carbsIE;
-                ieBgTotal += correctIE;
-                ieCarbsTotal += iobIE;
+                // The other boluses are the doses of insulin entries, from getInsulinAmount.
+                bolusTotal += (bgBolus + carbsBolus + otherBolus);
+                bgBolusTotal += bgBolus;
+                carbsBolusTotal += carbsBolus;
+                otherBolusTotal += otherBolus;
                 carbsTotal += entry.carbs;
             }
         }
@@ -98,15 +97,15 @@ public final class GlucoseStats {
         // Shares are truncated to int, so they can total below 100: three equal parts give 33
         // each, 99 in all. The totals are rounded to two decimals only afterwards, e.g. 1.234
         // becomes 1.23.
-        if (ieTotalTotal != 0) {
-            ieTotalPercent = (int) (ieTotal / ieTotalTotal * 100.0D);
-            ieBgPercent = (int) (ieBgTotal / ieTotalTotal * 100.0D);
-            ieCarbsPercent = (int) (ieCarbsTotal / ieTotalTotal * 100.0D);
+        if (bolusTotal != 0) {
+            bgBolusPercent = (int) (bgBolusTotal / bolusTotal * 100.0D);
+            carbsBolusPercent = (int) (carbsBolusTotal / bolusTotal * 100.0D);
+            otherBolusPercent = (int) (otherBolusTotal / bolusTotal * 100.0D);
 
-            ieTotalTotal = Math.round(100.0D * ieTotalTotal) / 100.0D;
-            ieTotal = Math.round(100.0D * ieTotal) / 100.0D;
-            ieBgTotal = Math.round(100.0D * ieBgTotal) / 100.0D;
-            ieCarbsTotal = Math.round(100.0D * ieCarbsTotal) / 100.0D;
+            bolusTotal = Math.round(100.0D * bolusTotal) / 100.0D;
+            bgBolusTotal = Math.round(100.0D * bgBolusTotal) / 100.0D;
+            carbsBolusTotal = Math.round(100.0D * carbsBolusTotal) / 100.0D;
+            otherBolusTotal = Math.round(100.0D * otherBolusTotal) / 100.0D;
         }
 
         BloodGlucose avgGlucose = averageGlucose(entries);
@@ -122,15 +121,15 @@ public final class GlucoseStats {
         stats.setLowPercent((int) lowPercent);
         stats.setHighCount(highCount);
         stats.setHighPercent((int) highPercent);
-        stats.setBgBolusPercent(ieTotalPercent);
-        stats.setCarbsBolusPercent(ieBgPercent);
+        stats.setBgBolusPercent(bgBolusPercent);
+        stats.setCarbsBolusPercent(carbsBolusPercent);
         stats.setCarbsGrams(carbsTotal);
         stats.setA1c(approxHbA1c);
-        stats.setBolusTotal(ieTotalTotal);
-        stats.setBgBolusTotal(ieTotal);
-        stats.setCarbsBolusTotal(ieBgTotal);
-        stats.setOtherBolusPercent(ieCarbsPercent);
-        stats.setOtherBolusTotal(ieCarbsTotal);
+        stats.setBolusTotal(bolusTotal);
+        stats.setBgBolusTotal(bgBolusTotal);
+        stats.setCarbsBolusTotal(carbsBolusTotal);
+        stats.setOtherBolusPercent(otherBolusPercent);
+        stats.setOtherBolusTotal(otherBolusTotal);
         stats.setBloodGlucose(avgGlucose);
         return stats;
     }
