@@ -122,7 +122,7 @@ final class EntryViewHolder extends EntryListItemHolder
         } // end else
 
         double carbs = aEntry.carbs;
-        double carbBolus = aEntry.getCorrectionBolus();
+        double carbBolus = aEntry.getCarbsBolus();
         if ((carbs != 0) || (carbBolus != 0))
         {
             // collect carbs and their bolus amount (if any)

@@ -281,7 +281,7 @@ public final class BackupManager {
                 NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_mmoll))));
         entry.glucoseBolus = NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_bgbolus));
         entry.setCarbs(NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_carbs)));
-        entry.setCorrectionBolus(NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_carbsbolus)));
+        entry.setCarbsBolus(NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_carbsbolus)));
         entry.setNotes(row.get(R.string.export_entries_notes));
         entry.setExerciseActivity(row.get(R.string.export_entries_exerciseactivity));
         entry.setExerciseAmount(NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_exerciseamount)));
@@ -292,10 +292,10 @@ public final class BackupManager {
         double totalBolus = NumberUtils.parseDoubleOrZero(row.get(R.string.export_entries_totalbolus));
         if (!TextUtils.isEmpty(entry.exerciseActivity)) {
             entry.entryType = 1;
-        } else if (totalBolus > entry.glucoseBolus + entry.correctionBolus + 0.005) {
+        } else if (totalBolus > entry.glucoseBolus + entry.carbsBolus + 0.005) {
             entry.entryType = 3;
             entry.glucoseBolus = 0;
-            entry.setCorrectionBolus(totalBolus);
+            entry.setCarbsBolus(totalBolus);
         }
 
         String insulinName = row.get(R.string.insulin_title);

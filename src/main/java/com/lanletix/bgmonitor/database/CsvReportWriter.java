@@ -277,7 +277,7 @@ final class CsvReportWriter
                 // All entries adhere to date constraint above
                 DateTime dt = entry.dateTime;
                 double bgBolus = entry.glucoseBolus;
-                double corBolus = entry.getCorrectionBolus();
+                double carbsBolus = entry.getCarbsBolus();
                 double totalBolus = entry.getInsulinAmount();
                 totalBolus = entry.getTotalBolus();
                 String totalBolusStr = GlucoseColors.roundToTwoDecimals(totalBolus);
@@ -310,7 +310,7 @@ final class CsvReportWriter
                         String.valueOf(entry.bloodGlucose.mmolL),
                         String.valueOf(bgBolus),
                         String.valueOf(entry.carbs),
-                        String.valueOf(corBolus),
+                        String.valueOf(carbsBolus),
                         totalBolusStr,
                         insulinLabel,
                         sb.toString(),

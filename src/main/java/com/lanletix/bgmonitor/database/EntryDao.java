@@ -136,7 +136,7 @@ public final class EntryDao {
                     entry.setCarbs(cursor.getDouble(i));
                     break;
                 case "cbolus":
-                    entry.setCorrectionBolus(cursor.getDouble(i));
+                    entry.setCarbsBolus(cursor.getDouble(i));
                     break;
                 case "notes":
                     entry.setNotes(cursor.getString(i));
@@ -201,7 +201,7 @@ public final class EntryDao {
             cv.put("mmoll_glucose", entry.bloodGlucose.mmolL);
             cv.put("gbolus", entry.glucoseBolus);
             cv.put("carbs", entry.carbs);
-            cv.put("cbolus", entry.getCorrectionBolus());
+            cv.put("cbolus", entry.getCarbsBolus());
             cv.put("insulin_id", entry.insulinId);
         } else if (entry.isExercise()) {
             cv.put("exerciseactivity", entry.exerciseActivity);

@@ -53,11 +53,11 @@ public final class EntryManager
                     if (e.isMeal())
                     {
                         // Any one of these fields is enough. The glucose bolus only has to be
-                        // non-zero, while carbs and the correction bolus must be positive.
+                        // non-zero, while carbs and the carbs bolus must be positive.
                         if (e.bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) > 0
                                 || e.glucoseBolus != 0
                                 || e.carbs > 0
-                                || e.correctionBolus > 0
+                                || e.carbsBolus > 0
                                 || !TextUtils.isEmpty(e.notes))
                         {
                             valid = true;

@@ -125,8 +125,8 @@ public class EntryFragment extends EntryEditorFragment {
         if (this.entry.carbs != 0.0) {
             this.carbsEdit.setText(NumberUtils.formatDecimal(this.entry.carbs));
         }
-        if (this.entry.correctionBolus != 0.0) {
-            this.carbsBolusEdit.setText(NumberUtils.formatDecimal(this.entry.correctionBolus));
+        if (this.entry.carbsBolus != 0.0) {
+            this.carbsBolusEdit.setText(NumberUtils.formatDecimal(this.entry.carbsBolus));
         }
         collapse(this, this.panel, false);
         // Set last so that only edits made after the fields are filled reach onSearchTextChanged.
@@ -169,7 +169,7 @@ public class EntryFragment extends EntryEditorFragment {
                 NumberUtils.parseDoubleOrZero(this.bgEdit.getText().toString()), units));
         this.entry.glucoseBolus = NumberUtils.parseDoubleOrZero(this.bgBolusEdit.getText().toString());
         this.entry.setCarbs(NumberUtils.parseDoubleOrZero(this.carbsEdit.getText().toString()));
-        this.entry.setCorrectionBolus(NumberUtils.parseDoubleOrZero(this.carbsBolusEdit.getText().toString()));
+        this.entry.setCarbsBolus(NumberUtils.parseDoubleOrZero(this.carbsBolusEdit.getText().toString()));
     }
 
     /**

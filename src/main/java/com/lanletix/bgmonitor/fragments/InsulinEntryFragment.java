@@ -11,7 +11,7 @@ import com.lanletix.bgmonitor.models.InsulinType;
 import com.lanletix.bgmonitor.views.SpinnerController;
 
 /**
- * Edit screen for an insulin entry. The amount field is stored as the entry's correction bolus.
+ * Edit screen for an insulin entry. The amount field is stored as the entry's carbs bolus.
  */
 public class InsulinEntryFragment extends EntryEditorFragment {
   SpinnerController insulinSpinner;
@@ -71,7 +71,7 @@ public class InsulinEntryFragment extends EntryEditorFragment {
           (InsulinType) insulinTypes.get(insulinSpinner.spinner.getSelectedItemPosition());
       entry.insulinId = selected.getDatabaseId();
     }
-    entry.setCorrectionBolusText(amountEdit.getText().toString());
+    entry.setCarbsBolusText(amountEdit.getText().toString());
 
     return super.buildEntry();
   }

@@ -17,7 +17,7 @@ import com.lanletix.bgmonitor.util.TimeUtils;
 
 /**
  * One log entry of any of four kinds that share these fields. Insulin entries (type 3) keep their
- * dose in correctionBolus.
+ * dose in carbsBolus.
  */
 public class Entry extends ImageModel implements Parcelable, HasDate {
 
@@ -26,7 +26,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
     public BloodGlucose bloodGlucose; //blood glucose reading
     public double glucoseBolus; //insulin for glucose bolus
     public double carbs; //number of carbs
-    public double correctionBolus; //insulin for correction bolus
+    public double carbsBolus; //insulin for carbs bolus
     public String notes; //user notes
     public double exerciseAmount; //exercise amount
     public String exerciseActivity;
@@ -43,7 +43,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         bloodGlucose = new BloodGlucose();
         glucoseBolus = 0;
         carbs = 0;
-        correctionBolus = 0;
+        carbsBolus = 0;
         notes = "";
         exerciseAmount = 0;
         exerciseActivity = "";
@@ -63,7 +63,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         this.bloodGlucose = new BloodGlucose(other.bloodGlucose);
         this.glucoseBolus = other.glucoseBolus;
         this.carbs = other.carbs;
-        this.correctionBolus = other.correctionBolus;
+        this.carbsBolus = other.carbsBolus;
         this.notes = (other.notes != null) ? other.notes : "";
         this.exerciseActivity = (other.exerciseActivity != null) ? other.exerciseActivity : "";
         this.exerciseAmount = other.exerciseAmount;
@@ -84,7 +84,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         this.bloodGlucose = new BloodGlucose((BloodGlucose) in.readParcelable(BloodGlucose.class.getClassLoader()));
         this.glucoseBolus = in.readDouble();
         this.carbs = in.readDouble();
-        this.correctionBolus = in.readDouble();
+        this.carbsBolus = in.readDouble();
         this.notes = in.readString();
         this.exerciseAmount = in.readDouble();
         this.exerciseActivity = in.readString();
@@ -111,7 +111,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         dest.writeParcelable(this.bloodGlucose,0);
         dest.writeDouble(this.glucoseBolus);
         dest.writeDouble(this.carbs);
-        dest.writeDouble(this.correctionBolus);
+        dest.writeDouble(this.carbsBolus);
         dest.writeString(this.notes);
         dest.writeDouble(this.exerciseAmount);
         dest.writeString(this.exerciseActivity);
@@ -139,7 +139,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
                 + bloodGlucose.mgDl + ", bg_mmol/L=" +
                 bloodGlucose.mmolL + ", gbolus="
                 + glucoseBolus + ", carbs=" + carbs + ", cbolus="
-                + correctionBolus + ", notes=" + notes + ", image=" + (hasImage() ? "yes" : "no") + ", exercise activity=" + exerciseActivity + ", ex.amount=" + exerciseAmount + ", ex.units=" + exerciseUnits
+                + carbsBolus + ", notes=" + notes + ", image=" + (hasImage() ? "yes" : "no") + ", exercise activity=" + exerciseActivity + ", ex.amount=" + exerciseAmount + ", ex.units=" + exerciseUnits
                 + ", insulinId=" + insulinId
                 + ", insulinType=" + insulinType;
     }
@@ -174,7 +174,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
             details += "\n" + bloodGlucose.displayString()
                     + "\n" + context.getString(R.string.separator_suffix_gcarbs, NumberUtils.formatDecimal(carbs));
             details += "\n" + context.getString(R.string.separator_suffix_insulin_units, String.valueOf(glucoseBolus)) + " + "
-                        + context.getString(R.string.separator_suffix_insulin_units, String.valueOf(correctionBolus)) + " = "
+                        + context.getString(R.string.separator_suffix_insulin_units, String.valueOf(carbsBolus)) + " = "
                         + GlucoseColors.roundToTwoDecimals(getTotalBolus()) + context.getString(R.string.edit_bolustotal_label);
         }
         else if (isExercise() && (!TextUtils.isEmpty(exerciseActivity) && !TextUtils.isEmpty(exerciseUnits))) {
@@ -208,7 +208,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
                 && DateTimeUtils.isSameTime(dateTime, entry.dateTime) && (bloodGlucose.mgDl == entry.bloodGlucose.mgDl)
                 && (bloodGlucose.mmolL == entry.bloodGlucose.mmolL)
                 && (glucoseBolus == entry.glucoseBolus)
-                && (carbs == entry.carbs) && (correctionBolus == entry.correctionBolus)
+                && (carbs == entry.carbs) && (carbsBolus == entry.carbsBolus)
                 && exerciseActivity.equals(entry.exerciseActivity) && (exerciseAmount == entry.exerciseAmount) && exerciseUnits.equals(entry.exerciseUnits)
                 && notes.equals(entry.notes)
                 && (((insulinId == null) && (entry.insulinId == null))
@@ -230,7 +230,7 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
             result = ((bloodGlucose.valueForUnit(AppPreferences.getBgUnits()) != 0)
                         || (glucoseBolus != 0)
                         || (carbs != 0)
-                        || (correctionBolus != 0));
+                        || (carbsBolus != 0));
         else if (isExercise())
             result = (!TextUtils.isEmpty(exerciseActivity)
                     || (exerciseAmount != 0)
@@ -280,20 +280,20 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         carbs = Math.max(0,value);
     }
 
-    public final double getCorrectionBolus() {
-        // Insulin entries report no correction because correctionBolus holds their dose. With
+    public final double getCarbsBolus() {
+        // Insulin entries report no carbs bolus because carbsBolus holds their dose. With
         // getInsulinAmount, the field is counted exactly once in getTotalBolus.
-        double result = isInsulin() ? 0 : correctionBolus;
+        double result = isInsulin() ? 0 : carbsBolus;
         return result;
     }
 
-    public final void setCorrectionBolus(double value) {
-        correctionBolus = Math.max(0,value);
+    public final void setCarbsBolus(double value) {
+        carbsBolus = Math.max(0,value);
     }
 
-    public final void setCorrectionBolusText(String value) {
-        // setCorrectionBolus clamps any negative result to 0.
-        setCorrectionBolus(NumberUtils.parseDoubleOrZero(value));
+    public final void setCarbsBolusText(String value) {
+        // setCarbsBolus clamps any negative result to 0.
+        setCarbsBolus(NumberUtils.parseDoubleOrZero(value));
     }
 
     public final void setNotes(String value) {
@@ -313,16 +313,16 @@ public class Entry extends ImageModel implements Parcelable, HasDate {
         exerciseUnits = (value != null) ? value.trim() : "";
     }
 
-    // insulin entries keep their amount in the correction bolus field
+    // insulin entries keep their amount in the carbs bolus field
     public final double getInsulinAmount() {
-        double result = !isInsulin() ? 0 : correctionBolus;
+        double result = !isInsulin() ? 0 : carbsBolus;
         return result;
     }
 
     public final double getTotalBolus() {
         // A meal with 2.0 + 1.5 gives 3.5. An insulin entry with dose 4 gives 0 + 0 + 4.
         // glucoseBolus is public and unclamped, hence the outer max.
-        return Math.max(0, glucoseBolus + getCorrectionBolus() + getInsulinAmount());
+        return Math.max(0, glucoseBolus + getCarbsBolus() + getInsulinAmount());
     }
 
     public final org.joda.time.DateTime getInsulinEndTime() {

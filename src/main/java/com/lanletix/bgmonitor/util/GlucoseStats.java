@@ -68,7 +68,7 @@ public final class GlucoseStats {
                 totalBgCount++;
 
                 bgBolus = entry.glucoseBolus;
-                carbsBolus = entry.getCorrectionBolus();
+                carbsBolus = entry.getCarbsBolus();
                 otherBolus = entry.getInsulinAmount();
 
                 // Negative correction insulin is moved into the carbs dose, so the total is

@@ -111,8 +111,8 @@ public final class Statistics {
                     continue;
                 }
                 // The earlier reading is kept, so the tally describes glucose before the
-                // correction bolus, not after it.
-                if (secondEntry.getCorrectionBolus() > 0.0) {
+                // carbs bolus, not after it.
+                if (secondEntry.getCarbsBolus() > 0.0) {
                     filteredEntries.add(firstEntry);
                 }
             }

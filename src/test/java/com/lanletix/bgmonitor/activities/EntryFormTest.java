@@ -62,7 +62,7 @@ public class EntryFormTest {
         editor.onBackPressed();
         Entry saved = EntryManager.getEntry(1L);
         assertEquals(45.0, saved.carbs, 0.0);
-        assertEquals(3.0, saved.correctionBolus, 0.0);
+        assertEquals(3.0, saved.carbsBolus, 0.0);
 
         prefs.putBoolean(AppPreferences.bolusAutoCalcKey, false).commit();
         editor = start(EditEntryActivity.class, null);

@@ -104,7 +104,7 @@ public class FiltersActivityTest {
         assertTrue(EntryManager.saveEntry(run, null));
         Entry basal = meal(at(2, 8), 0, "basal");
         basal.entryType = 3;
-        basal.setCorrectionBolus(4);
+        basal.setCarbsBolus(4);
         assertTrue(EntryManager.saveEntry(basal, null));
 
         OverviewTestSupport.queueAsyncTasks();

@@ -126,7 +126,7 @@ public class InsulinActivityTest {
         Entry dose = new Entry();
         dose.entryType = 3;
         dose.insulinId = rapid.getDatabaseId();
-        dose.correctionBolus = 4;
+        dose.carbsBolus = 4;
         assertTrue(EntryManager.saveEntry(dose, null));
         InsulinActivity screen = start(InsulinActivity.class, null);
 

@@ -60,7 +60,7 @@ public class EntryFilterQueryTest {
         walk.setExerciseUnits("km");
         EntryManager.saveEntry(walk, null);
         Entry basal = entry(3, new DateTime(2024, 3, 9, 8, 0), 0, "basal");
-        basal.setCorrectionBolus(4);
+        basal.setCarbsBolus(4);
         EntryManager.saveEntry(basal, tagged);
     }
 

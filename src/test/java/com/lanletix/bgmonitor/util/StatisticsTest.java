@@ -28,7 +28,7 @@ public class StatisticsTest {
         Entry entry = new Entry();
         entry.dateTime = at;
         entry.setBloodGlucose(BloodGlucose.fromMgDl(mgDl));
-        entry.setCorrectionBolus(correction);
+        entry.setCarbsBolus(correction);
         return entry;
     }
 

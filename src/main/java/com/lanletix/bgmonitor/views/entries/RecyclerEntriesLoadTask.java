@@ -109,7 +109,7 @@ final class RecyclerEntriesLoadTask extends ProgressTask {
               thisGlucose.valueForUnit(AppPreferences.getBgUnits()) != 0;
           BloodGlucose        prevGlucose = lastEntry.bloodGlucose;
           boolean             hasGlucoseBolus  = lastEntry.glucoseBolus > 0;
-          boolean             hasCarbsBolus    = lastEntry.getCorrectionBolus() > 0;
+          boolean             hasCarbsBolus    = lastEntry.getCarbsBolus() > 0;
           boolean             hasTotalBolus    = lastEntry.getTotalBolus() > 0;
           Long                lastInsulinId    = lastEntry.insulinId;
 

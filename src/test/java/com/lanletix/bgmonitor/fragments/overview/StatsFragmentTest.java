@@ -33,7 +33,7 @@ public class StatsFragmentTest {
     private static void save(DateTime at, int mgDl, double glucoseBolus, double carbsBolus) {
         Entry entry = new Entry();
         entry.glucoseBolus = glucoseBolus;
-        entry.setCorrectionBolus(carbsBolus);
+        entry.setCarbsBolus(carbsBolus);
         entry.dateTime = at;
         entry.setBloodGlucose(BloodGlucose.fromMgDl(mgDl));
         entry.setCarbs(10);
