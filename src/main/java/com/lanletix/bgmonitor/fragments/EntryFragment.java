@@ -207,7 +207,7 @@ public class EntryFragment extends EntryEditorFragment {
             int category = RangeUtils.getMealCategory(this.entry.dateTime.toLocalTime());
             double ratio = getCarbRatio(category);
             if (ratio != 0.0) {
-                double dose = roundDose(GlucoseCalculator.calculateRatio(carbs, ratio));
+                double dose = roundDose(GlucoseCalculator.calculateCarbsDose(carbs, ratio));
                 text = NumberUtils.formatDecimal(dose);
                 this.carbsCalculation = getString(R.string.edit_entry_calculation_carbs,
                         NumberUtils.formatDecimal(carbs), NumberUtils.formatDecimal(ratio), text);

@@ -22,7 +22,7 @@ public final class GlucoseCalculator {
     /**
      * Insulin units for the carbs, carbRatio being grams of carbs covered by one unit.
      */
-    public static double calculateRatio(double carbs, double carbRatio) {
+    public static double calculateCarbsDose(double carbs, double carbRatio) {
         if (carbRatio == 0) {
             return 0;
         }

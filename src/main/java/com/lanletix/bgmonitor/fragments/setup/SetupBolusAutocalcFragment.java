@@ -200,7 +200,7 @@ public final class SetupBolusAutocalcFragment extends SetupFragment
         double carbs = NumberUtils.parseDoubleOrZero(carbsBolusEdit.getText().toString());
         // 70 is the fixed carb amount used for the worked example in the message, and it is passed
         // as argument 2 so the text matches.
-        double ratio = GlucoseCalculator.calculateRatio(70.0d, carbs);
+        double ratio = GlucoseCalculator.calculateCarbsDose(70.0d, carbs);
 
         String carbsBolusDecimal = NumberUtils.formatDecimal(carbs);
         String carbsConversionString =
