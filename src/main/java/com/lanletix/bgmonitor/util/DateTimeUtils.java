@@ -167,18 +167,18 @@ public final class DateTimeUtils {
      * from TimeUtils.defaultZone() instead.
      */
     public static org.joda.time.LocalTime currentTime() {
-        org.joda.time.LocalTime vrmTime;
+        org.joda.time.LocalTime time;
         try {
             Calendar now = Calendar.getInstance();
             int hrs = now.get(Calendar.HOUR_OF_DAY);
             int mins = now.get(Calendar.MINUTE);
             int secs = now.get(Calendar.SECOND);
-            vrmTime = new org.joda.time.LocalTime(hrs, mins, secs);
+            time = new org.joda.time.LocalTime(hrs, mins, secs);
         } catch (IllegalArgumentException e) {
-            vrmTime = new org.joda.time.LocalTime(TimeUtils.defaultZone());
+            time = new org.joda.time.LocalTime(TimeUtils.defaultZone());
         }
 
-        return vrmTime;
+        return time;
     }
 
     /**
@@ -225,8 +225,8 @@ public final class DateTimeUtils {
             return baseDate;
         }
 
-        org.joda.time.LocalTime vrmTime = parseTime(timeString);
-        baseDate = DateTimeUtils.withTimeOfDay(baseDate, vrmTime.getHourOfDay(), vrmTime.getMinuteOfHour());
+        org.joda.time.LocalTime time = parseTime(timeString);
+        baseDate = DateTimeUtils.withTimeOfDay(baseDate, time.getHourOfDay(), time.getMinuteOfHour());
         return baseDate;
     }
 
